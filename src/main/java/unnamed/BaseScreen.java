@@ -1,0 +1,370 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.Game;
+import game.GameData;
+import game.SaveData;
+
+/**
+ * Base gameplay screen. It owns the grid, board, player state and effects, and lets subclasses
+ * hook setup, onEnter, onNewGame, onReady, onPause and isOver.
+ */
+public abstract class BaseScreen {
+   protected Progress grid;
+   protected Board controller;
+   protected PlayerState phaseManager;
+   private Effects effects;
+   private AnimatedSprite iconSprite;
+   private AnimatedSprite badgeSprite;
+   private AnimatedSprite popupSprite;
+   private AnimatedSprite scoreSprite;
+   private AnimatedSprite flashSprite;
+   private AnimatedSprite messageSprite;
+   private int result;
+   private boolean stageEnded;
+   private int countdown;
+   protected int visibleCount;
+   protected int itemCount;
+
+   public BaseScreen() {
+      Game.register(this);
+      // setup runs from the constructor, before phaseManager and effects exist and before subclass
+      // field initializers, so overrides must not use them.
+      this.setup();
+      this.phaseManager = new PlayerState();
+      Game.register(this.phaseManager);
+      this.effects = new Effects();
+      Game.register(this.effects);
+      this.stageEnded = false;
+      this.iconSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(1), 2);
+      this.iconSprite.setSpeed(0);
+      this.badgeSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(0), 2);
+      this.badgeSprite.setSpeed(0);
+      this.scoreSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(7), 2);
+      this.scoreSprite.setPosition(65, 31);
+      BaseScreen screen = this;
+      System.gc();
+      // initialize must come after phaseManager and effects are created, since it calls
+      // phaseManager.init and effects.clear.
+      screen.initialize(GameData.isGameOver);
+   }
+
+   public final void reloadImages() {
+      this.iconSprite.applyTo(ImageCache.getEffectAnimation(1));
+      this.badgeSprite.applyTo(ImageCache.getEffectAnimation(0));
+      this.scoreSprite.applyTo(ImageCache.getEffectAnimation(7));
+      this.grid.reloadImages();
+      this.controller.reloadImages();
+   }
+
+   public void setup() {
+   }
+
+   public void onEnter() {
+   }
+
+   public void onReady() {
+   }
+
+   /**
+    * With cooldown active, bonus 14 is added and the message sprite shown. Otherwise the stage
+    * ends.
+    */
+   public final void begin() {
+      if (this.phaseManager.isCooldownActive()) {
+         Game.getActivePlayer().addBonus(14);
+         this.messageSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(4), 1);
+         this.messageSprite.setPosition(147, 320);
+         this.messageSprite.setSpeed(0);
+         this.phaseManager.addBonus();
+      } else {
+         this.endStage();
+      }
+   }
+
+   public final boolean isCountdownActive() {
+      if (this.countdown > 0) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   /**
+    * Each call builds a fresh grid and board. A new game runs onNewGame and pickStage inside one
+    * SaveData session and clears both flags.
+    */
+   private void initialize(boolean newGame) {
+      this.grid = new Progress(8, 6);
+      Game.register(this.grid);
+      // Centers the grid in a 240x320 area, 31 px lower. Example: width 200, height 150 gives (20,
+      // 116).
+      this.grid.setPosition((240 - this.grid.getWidth()) / 2, (320 - this.grid.getHeight()) / 2 + 31);
+      this.controller = new Board(this.grid);
+      Game.register(this.controller);
+      this.phaseManager.init(this.grid, this.controller);
+      this.effects.clear();
+      this.onEnter();
+      if (newGame) {
+         SaveData.beginSession();
+         this.onNewGame();
+         this.phaseManager.pickStage();
+         GameData.isGameOver = false;
+         GameData.isRetrying = false;
+         SaveData.endSession();
+      } else {
+         // A retry starts no new session here, but the session still open is closed.
+         if (GameData.isRetrying) {
+            GameData.isRetrying = false;
+            SaveData.endSession();
+         }
+
+         this.onReady();
+      }
+
+      // stageEnded is cleared before every call of initialize, so this only runs if a hook above
+      // called endStage.
+      if (this.stageEnded) {
+         this.grid.centerOn(this.controller.getX(), this.controller.getY());
+         this.countdown = 84;
+      }
+
+   }
+
+   public void onNewGame() {
+   }
+
+   public void onPause() {
+   }
+
+   /**
+    * Freezes the board and pauses player state for 84 frames. update undoes both when the
+    * countdown reaches zero.
+    */
+   public final void endStage() {
+      this.phaseManager.checkCooldown();
+      this.onPause();
+      this.stageEnded = true;
+      this.controller.setInteractive(false);
+      this.controller.start();
+      this.phaseManager.setPaused(true);
+      this.grid.centerOn(this.controller.getX(), this.controller.getY());
+      // Over the 84 frames, the grid renders animated for all of them. The badge advances and
+      // draws only while above 48, which is the first 36 frames.
+      this.countdown = 84;
+      this.flashSprite = new AnimatedSprite(0, 1, ImageCache.getEffectAnimation(4), 1);
+      this.flashSprite.setPosition(88, 15);
+      this.flashSprite.setSpeed(0);
+   }
+
+   /**
+    * Registers a new PlayerState and re-enters with initialize(false), so no session is opened and
+    * pickStage is not called.
+    */
+   public final void restart() {
+      System.gc();
+      this.phaseManager = new PlayerState();
+      this.stageEnded = false;
+      Game.register(this.phaseManager);
+      Settings.reset();
+      Sounds.setTrack(Sounds.menuTrack);
+      this.initialize(false);
+   }
+
+   public final void handleInput() {
+      if (!this.controller.isFinished()) {
+         if (ControlButtons.canUndo()) {
+            this.grid.undo();
+         } else if (ControlButtons.canPause()) {
+            this.grid.pause();
+         } else if (ControlButtons.canHint()) {
+            this.grid.hint();
+         } else if (ControlButtons.canSkip()) {
+            this.grid.skip();
+         } else if (ControlButtons.canAdvance()) {
+            this.grid.advance();
+         }
+      }
+
+   }
+
+   public boolean isOver() {
+      return false;
+   }
+
+   public final void updatePopup() {
+      if (this.popupSprite != null) {
+         if (this.popupSprite.isFinished()) {
+            this.popupSprite = null;
+            // The counter drops only after the popup animation finishes, so renderHud draws that
+            // slot as the animation until then.
+            --this.visibleCount;
+         } else {
+            this.popupSprite.advance();
+         }
+      }
+
+   }
+
+   public final void updateMessage() {
+      if (this.messageSprite != null) {
+         this.messageSprite.advance();
+      }
+
+   }
+
+   public boolean update() {
+      this.grid.step();
+      this.controller.update();
+      this.phaseManager.tick();
+      this.effects.update();
+      this.scoreSprite.advance();
+      if (this.countdown > 0) {
+         if (this.countdown > 48) {
+            this.badgeSprite.advance();
+         }
+
+         --this.countdown;
+         if (this.countdown == 0) {
+            this.controller.setInteractive(true);
+            this.controller.resume();
+            this.phaseManager.setPaused(false);
+         }
+      }
+
+      this.updatePopup();
+      if (this.flashSprite != null) {
+         this.flashSprite.advance();
+      }
+
+      if (this.phaseManager.hasTimer()) {
+         this.iconSprite.advance();
+      }
+
+      // The board-finished check comes first, so result 2 takes priority over a completed grid and
+      // isWon then reports false.
+      if (this.controller.isFinished()) {
+         this.result = 2;
+         return true;
+      } else if (this.grid.isComplete() && this.controller.isReady() && this.effects.isIdle() && this.controller.isSolved()) {
+         // The popup is created before isOver is consulted, so it also plays when the screen keeps
+         // running.
+         this.popupSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(5), 1);
+         this.popupSprite.setSpeed(0);
+         if (!this.isOver()) {
+            this.result = 1;
+            return true;
+         } else {
+            return false;
+         }
+      } else {
+         // The next piece is spawned only while the grid is idle and the board ready.
+         if (!this.grid.isBusy() && this.controller.isReady()) {
+            this.grid.spawnNext();
+         }
+
+         return false;
+      }
+   }
+
+   /**
+    * After release, update, render and input handling would dereference null fields.
+    */
+   public final void release() {
+      this.grid = null;
+      this.controller = null;
+      this.phaseManager = null;
+      System.gc();
+   }
+
+   public final void renderMessage(Graphics2 graphics) {
+      if (this.messageSprite != null) {
+         this.messageSprite.draw(graphics, ImageCache.getEffectAnimation(4));
+      }
+
+   }
+
+   public final void renderHud(Graphics2 graphics) {
+      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(5), 0, 0, this.phaseManager.scaleTimer(154), 5, 0, 69, 278, 0);
+      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(4), 0, 10, this.phaseManager.displayAngleFor(360), 10, 0, 0, 38, 0);
+      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(4), 0, 0, this.phaseManager.targetAngleFor(360), 10, 0, 0, 38, 0);
+
+      int i;
+      // Energy scaled to 0..20 draws one 14 px icon per two units and a half icon for an odd
+      // remainder. Example: 7 gives full icons at 68, 82 and 96 and a half icon at 109.
+      for(i = 0; i < this.phaseManager.scaleEnergy(20) / 2; ++i) {
+         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(7), 68 + i * 14, 290, 3);
+      }
+
+      if (this.phaseManager.scaleEnergy(20) % 2 == 1) {
+         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(6), 68 + 14 * (this.phaseManager.scaleEnergy(20) / 2) - 1, 290, 3);
+      }
+
+      // The timer icon is hidden during cooldown and during the stage-end countdown.
+      if (this.phaseManager.hasTimer() && !this.phaseManager.isCooldownActive() && this.countdown == 0) {
+         ScreenRenderer.renderWidget(graphics, this.iconSprite, ImageCache.getEffectAnimation(1), 69 + this.phaseManager.scaleTimer(104), 280);
+      }
+
+      Graphics2 target = graphics;
+      BaseScreen screen = this;
+      // while a popup plays, the last counter icon is drawn as that animation
+      if (this.popupSprite == null) {
+         for(i = 0; i < this.visibleCount; ++i) {
+            // Spacing is 8 px from 5 items up, otherwise 10 px, starting at 32 minus half the row
+            // width. Example: itemCount 3 gives x 22, 32, 42.
+            ScreenRenderer.drawImage(target, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
+         }
+      } else {
+         for(i = 0; i < this.visibleCount - 1; ++i) {
+            ScreenRenderer.drawImage(target, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
+         }
+
+         ScreenRenderer.renderWidget(target, this.popupSprite, ImageCache.getEffectAnimation(5), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + (this.visibleCount - 1) * (this.itemCount >= 5 ? 8 : 10), 21);
+      }
+
+      if (screen.flashSprite != null) {
+         ScreenRenderer.renderWidgetFull(target, screen.flashSprite, ImageCache.getEffectAnimation(4));
+      }
+
+      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), new StringBuffer().append("").append(this.controller.getMoves()).toString(), 90, 11, 3);
+      ScreenRenderer.drawStatusIcons(graphics, ImageCache.getNumberImage(1), Settings.getVolume(), 156, 3, 20);
+      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), new StringBuffer().append("").append(this.phaseManager.getScore()).toString(), 160, 307, 10);
+      ScreenRenderer.renderWidgetFull(graphics, this.scoreSprite, ImageCache.getEffectAnimation(7));
+   }
+
+   public final void render(Graphics2 graphics) {
+      this.renderHud(graphics);
+      this.renderGrid(graphics);
+      this.renderController(graphics);
+      this.renderParticles(graphics);
+   }
+
+   public final void renderParticles(Graphics2 graphics) {
+      this.effects.render(graphics);
+   }
+
+   public final void renderGrid(Graphics2 graphics) {
+      if (this.countdown > 0) {
+         this.grid.renderAnimated(graphics, this.countdown, 48);
+      } else {
+         this.grid.render(graphics);
+      }
+
+   }
+
+   public final void renderController(Graphics2 graphics) {
+      this.controller.draw(graphics);
+      if (this.countdown > 48) {
+         ScreenRenderer.renderWidget(graphics, this.badgeSprite, ImageCache.getEffectAnimation(0), this.controller.getX() + 42, this.controller.getY() + 46);
+      }
+
+   }
+
+   public final boolean isWon() {
+      if (this.result == 1) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+}

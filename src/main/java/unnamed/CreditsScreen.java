@@ -1,0 +1,168 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.GameData;
+import game.SaveData;
+
+/**
+ * Score viewer. focusRow 0 switches between the two tables via menuIndex, and row 1 moves within
+ * the selected table.
+ */
+public class CreditsScreen extends Screen {
+   private int menuIndex;
+   private int subIndex;
+   private int difficultyIndex;
+   private int focusRow;
+   private int leftArrowTimer;
+   private int rightArrowTimer;
+
+   public CreditsScreen() {
+      this.reset();
+   }
+
+   public void reset() {
+      this.menuIndex = 0;
+      this.subIndex = 0;
+      this.focusRow = 0;
+      // difficultyIndex is not cleared here and keeps its previous value.
+      GameData.setBannerValues(-1, 3);
+   }
+
+   public final boolean acceptsKey(int key) {
+      return true;
+   }
+
+   public void handleInput() {
+      if (ControlButtons.canUndo()) {
+         this.focusRow = 0;
+      } else if (ControlButtons.canPause()) {
+         this.focusRow = 1;
+      } else if (ControlButtons.canHint()) {
+         // A nonzero timer draws the pressed arrow image for 8 frames.
+         this.leftArrowTimer = 8;
+         if (this.focusRow == 0) {
+            --this.menuIndex;
+            if (this.menuIndex == -1) {
+               this.menuIndex = 1;
+            }
+         } else if (this.menuIndex == 1) {
+            --this.subIndex;
+            if (this.subIndex == -1) {
+               // subIndex wraps over 0..GameData.level.
+               this.subIndex = GameData.level;
+            }
+         } else {
+            --this.difficultyIndex;
+            if (this.difficultyIndex == -1) {
+               // difficultyIndex wraps over (cursorCol/2)*2+2 values. Example: cursorCol 5 gives
+               // 0..5, and left from 0 jumps to 5.
+               this.difficultyIndex = (GameData.cursorCol / 2 << 1) + 1;
+            }
+         }
+      } else if (ControlButtons.canSkip()) {
+         this.rightArrowTimer = 8;
+         if (this.focusRow == 0) {
+            ++this.menuIndex;
+            if (this.menuIndex == 2) {
+               this.menuIndex = 0;
+            }
+         } else if (this.menuIndex == 1) {
+            ++this.subIndex;
+            if (this.subIndex == GameData.level + 1) {
+               this.subIndex = 0;
+            }
+         } else {
+            ++this.difficultyIndex;
+            if (this.difficultyIndex == (GameData.cursorCol / 2 << 1) + 2) {
+               this.difficultyIndex = 0;
+            }
+         }
+      }
+
+      // Retry is checked apart from the chain above, so it works in the same frame as an arrow
+      // press.
+      if (ControlButtons.canRetry()) {
+         this.exitCode = 2;
+      }
+
+   }
+
+   public boolean update() {
+      this.handleInput();
+      GameData.advanceCycle();
+      if (this.leftArrowTimer > 0) {
+         --this.leftArrowTimer;
+      }
+
+      if (this.rightArrowTimer > 0) {
+         --this.rightArrowTimer;
+      }
+
+      if (this.exitCode == 2) {
+         return true;
+      } else {
+         return false;
+      }
+   }
+
+   public Screen nextScene() {
+      return new MainMenu(3);
+   }
+
+   public void render(Graphics2 graphics) {
+      ScreenRenderer.drawImage(graphics, ImageCache.getScreenImage(2), 0, 0, 0);
+      GameData.drawHeader(graphics);
+      ScreenRenderer.drawImage(graphics, ImageCache.getMenuImage(4), 120, 172, 3);
+      ScreenRenderer.drawImage(graphics, ImageCache.getScreenImage(8), 120, 50, 3);
+      ScreenRenderer.drawImageTile(graphics, ImageCache.getMenuImage(7), 0, this.menuIndex, 1, 2, 0, 120, 108, 3);
+      if (this.menuIndex == 0) {
+         // difficultyIndex is split into a 6-row tile from /2 and a 2-row tile from %2.
+         ScreenRenderer.drawImageTile(graphics, ImageCache.getMenuImage(8), 0, this.difficultyIndex / 2, 1, 6, 0, 129, 131, 10);
+         ScreenRenderer.drawImageTile(graphics, ImageCache.getMenuImage(10), 0, this.difficultyIndex % 2, 1, 2, 0, 131, 131, 6);
+      } else {
+         ScreenRenderer.drawImageTile(graphics, ImageCache.getMenuImage(9), 0, this.subIndex, 1, 3, 0, 120, 131, 3);
+      }
+
+      for(int row = 0; row < 5; ++row) {
+         ScreenRenderer.drawImageTile(graphics, ImageCache.getScreenImage(13), 0, row, 1, 5, 0, 26, 156 + row * 20, 20);
+         if (this.menuIndex == 0) {
+            // Each entry has five rows. Column 0 is drawn with the "连击" suffix and column 1 as a
+            // plain number.
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append(SaveData.getScores()[this.difficultyIndex][row][0]).append("连击").toString(), 146, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append("").append(SaveData.getScores()[this.difficultyIndex][row][1]).toString(), 216, 156 + row * 20, 24);
+         } else {
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append(SaveData.getBestScores()[this.subIndex][row][0]).append("连击").toString(), 146, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append("").append(SaveData.getBestScores()[this.subIndex][row][1]).toString(), 216, 156 + row * 20, 24);
+         }
+      }
+
+      ScreenRenderer.drawImage(graphics, ImageCache.getScreenImage(9), 74, 154, 3);
+      // Arrows sit at y 110 for the table row and y 132 for the entry row.
+      if (this.focusRow == 0) {
+         if (this.leftArrowTimer > 0) {
+            ScreenRenderer.drawImage(graphics, ImageCache.getMenuImage(11), 68, 110, 3);
+         } else {
+            ScreenRenderer.drawImage(graphics, ImageCache.getMenuImage(12), 68, 110, 3);
+         }
+
+         if (this.rightArrowTimer > 0) {
+            ScreenRenderer.drawImageAnchored(graphics, ImageCache.getMenuImage(11), 172, 110, 3);
+         } else {
+            ScreenRenderer.drawImageAnchored(graphics, ImageCache.getMenuImage(12), 172, 110, 3);
+         }
+      } else {
+         if (this.leftArrowTimer > 0) {
+            ScreenRenderer.drawImage(graphics, ImageCache.getMenuImage(11), 68, 132, 3);
+         } else {
+            ScreenRenderer.drawImage(graphics, ImageCache.getMenuImage(12), 68, 132, 3);
+         }
+
+         if (this.rightArrowTimer > 0) {
+            ScreenRenderer.drawImageAnchored(graphics, ImageCache.getMenuImage(11), 172, 132, 3);
+         } else {
+            ScreenRenderer.drawImageAnchored(graphics, ImageCache.getMenuImage(12), 172, 132, 3);
+         }
+      }
+
+   }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.GameData;
+
+public final class ExitScreen extends Screen {
+    public ExitScreen() {
+        ImageCache.releaseFlashImages();
+        ControlButtons.layoutButtons(true);
+    }
+
+    public final boolean acceptsKey(final int n) {
+        return true;
+    }
+
+    /**
+     * Finishes when the menu returns 0. isDemo is set before confirming.
+     */
+    public final boolean update() {
+        if (ControlButtons.canAdvance()) {
+            GameData.isDemo = true;
+            SplashScreen2.pressConfirm();
+        }
+        else if (ControlButtons.canRetry()) {
+            SplashScreen2.pressCancel();
+        }
+        return SplashScreen2.updateMenu(true) == 0;
+    }
+
+    public final void render(final Canvas2 canvas2) {
+        SplashScreen2.renderAbout(canvas2, 360, 640);
+    }
+
+    /**
+     * No following scene.
+     */
+    public final Screen nextScene() {
+        return null;
+    }
+
+    public final String toString() {
+        return "MoreGame";
+    }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import com.calvotor.mobile.framework.MFMain;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Forwards platform events to AppController. Key events take the game loop's lock, so key state
+ * never changes in the middle of an update.
+ */
+final class GameCanvas extends Canvas {
+    public final void hideNotify() {
+        AppController.pause();
+    }
+
+    public final void showNotify() {
+    }
+
+    public final void keyPressed(final int n) {
+        synchronized (AppController.gameLoop) {
+            KeyInput.press(n);
+        }
+    }
+
+    public final void keyReleased(final int n) {
+        synchronized (AppController.gameLoop) {
+            KeyInput.release(n);
+        }
+    }
+
+    public final void pointerPressed(final int n, final int n2) {
+        // Touch is ignored in landscape.
+        if (AppController.isLandscape()) {
+            return;
+        }
+        for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
+            ((Updatable) AppController.getUpdatables().elementAt(i)).onPress(n, n2);
+        }
+    }
+
+    public final void pointerReleased(final int n, final int n2) {
+        if (AppController.isLandscape()) {
+            return;
+        }
+        for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
+            ((Updatable) AppController.getUpdatables().elementAt(i)).onRelease(n, n2);
+        }
+    }
+
+    public final void pointerDragged(final int n, final int n2) {
+        if (AppController.isLandscape()) {
+            return;
+        }
+        for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
+            ((Updatable) AppController.getUpdatables().elementAt(i)).onHover(n, n2);
+        }
+    }
+
+    public final void paint(final Graphics graphics) {
+        synchronized (AppController.gameLoop) {
+            // The painter is rebuilt whenever the platform hands over a different Graphics, always
+            // at the logical 360x640 size.
+            if (AppController.getPainter() == null || AppController.getPainter().graphics == null || AppController.getPainter().graphics != graphics) {
+                AppController.setPainter(Canvas2.create(graphics, 360, 640));
+            }
+            // In landscape the framework draws the whole rotated screen itself.
+            if (AppController.isLandscape()) {
+                graphics.setClip(0, 0, this.getWidth(), this.getHeight());
+                MFMain.getInstance().drawDeviceRotated(graphics, this.getWidth(), this.getHeight());
+            }
+        }
+    }
+}

@@ -1,0 +1,606 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.Game;
+import game.GameData;
+
+public final class LevelScene extends BoardScene {
+    /**
+     * Frames waited before each wave of phase 9 starts, and again after a wave finishes before the
+     * next one may begin.
+     */
+    private static int roundDelay = 80;
+    /**
+     * Length of the pause after a wave's result, counted down in sub-state 3 of phase 9.
+     */
+    private static int pauseTicks = 80;
+    /**
+     * Cells cleared by a wave vanish once the pause has run this many frames, here at 80 - 40 = 40
+     * frames left.
+     */
+    private static int revealTicks = 40;
+    /**
+     * Frames spent on each step of a wave's cell sequence; a three-step wave lasts 3 * 15 = 45
+     * frames.
+     */
+    private static int ticksPerCell = 15;
+    private byte[] tileFlags;
+    private byte[][] tileRows;
+    private Cell[] cells;
+    /**
+     * Column and row pairs per wave, indexed by wave and then step. Wave 0 is never stepped
+     * through, since phase 9 shows its result at once.
+     */
+    private int[][][] cellSequences;
+    private int stepCount;
+    private int phase;
+    private int phaseTimer;
+    private TextBox dialog;
+    private int playerX;
+    private int playerY;
+    private int subState;
+    private int wave;
+    /**
+     * Flat column and row pairs: 3,4 then 4,4 and so on. Phase 5 reads the pair at index
+     * (phaseTimer / 12) * 2.
+     */
+    private int[] pathCoords;
+    private AnimatedSprite sprite;
+    private ListData[] lanes;
+
+    /**
+     * The banner is set before any level state exists, so it shows from the first frame.
+     */
+    public LevelScene() {
+        GameData.setBannerValues(0, 4);
+    }
+
+    /**
+     * Builds the fixed tutorial board. Indexes in cellData are what the blink and remove lists in
+     * updateLevel refer to, so reordering entries changes which cells clear in each wave.
+     */
+    public final void initLevel() {
+        tileFlags = new byte[]{4, 0, 0, 0, 4, 0};
+        tileRows = new byte[][]{{0, 0, 0, 0, 0, 0}};
+        pathCoords = new int[]{3, 4, 4, 4, 5, 4, 6, 4, 6, 3, 6, 2};
+        cellSequences = new int[][][]{{{0, 0}}, {{1, 1}, {6, 1}}, {{1, 1}, {2, 1}, {2, 2}}, {{1, 1}, {1, 2}}, {{1, 1}, {2, 1}, {3, 1}, {3, 6}, {3, 5}}};
+        // each entry: type, column, row
+        int[][] cellData = {{7, 2, 1}, {6, 6, 1}, {1, 7, 1}, {0, 8, 1}, {8, 1, 2}, {9, 2, 2}, {6, 3, 2}, {8, 4, 2}, {8, 5, 2}, {5, 6, 2}, {7, 7, 2}, {8, 8, 2}, {2, 1, 3}, {8, 2, 3}, {5, 3, 3}, {2, 4, 3}, {7, 6, 3}, {5, 7, 3}, {1, 8, 3}, {4, 3, 4}, {8, 4, 4}, {9, 5, 4}, {6, 7, 4}, {0, 1, 5}, {1, 2, 5}, {6, 3, 5}, {4, 5, 5}, {0, 6, 5}, {1, 7, 5}, {4, 8, 5}, {7, 2, 6}, {5, 3, 6}, {0, 6, 6}};
+        board.loadFlags(tileFlags);
+        piece.setLayout(tileRows);
+        piece.setControllable(false);
+        dialog = new TextBox(GameData.tutorialTexts[phase], 240);
+        GameData.difficulty = 1;
+        piece.setRow(6);
+        playerY = piece.getY() + 10;
+        lanes = new ListData[5];
+        for (int i = 0; i < 5; ++i) {
+            // There is one lane per wave from 0 to 4, and the wave value indexes it directly.
+            lanes[i] = new ListData(GameData.skillDescriptions[i], 140, 2);
+        }
+        cells = new Cell[cellData.length];
+        for (int i = 0; i < cells.length; ++i) {
+            cells[i] = new Cell();
+            cells[i].setColumn(cellData[i][1]);
+            cells[i].setRow(cellData[i][2]);
+            cells[i].setType(cellData[i][0]);
+            // Cells take their pixel position from the board once, so the board must be loaded
+            // before this loop runs.
+            cells[i].setPosition(board.cellAt(cells[i].getColumn(), cells[i].getRow()).getX(), board.cellAt(cells[i].getColumn(), cells[i].getRow()).getY());
+        }
+    }
+
+    /**
+     * Handles a press of the advance key. The first press completes a text box that is still
+     * typing. Later presses step to the next phase, but only once its timer and any pending action
+     * have finished.
+     */
+    public final void advancePhase() {
+        // The dialog text is finished first, so one press never both reveals text and skips the
+        // phase.
+        if (dialog != null && !dialog.isComplete()) {
+            dialog.complete();
+        } else if (phase != 11 || subState != 2 || sprite.isFinished()) {
+            // phases 3, 5 and 11 wait until their action has finished
+            if (phaseTimer != 0 || (phase == 3 || phase == 5 || phase == 11) && subState != 2) {
+                return;
+            }
+            // Phase 9 ends only from updateLevel, once all five waves have run.
+            if (phase == 9 && wave < 5) {
+                return;
+            }
+            ++phase;
+            subState = 0;
+            // Phase 14 has no text and makes updateLevel report the scene as done.
+            if (phase != 14) {
+                dialog = new TextBox(GameData.tutorialTexts[phase], 240);
+                switch (phase) {
+                    case 1:
+                        phaseTimer = 50;
+                        break;
+                    case 2:
+                        phaseTimer = 50;
+                        break;
+                    case 3:
+                        energyBar.setLevel(30);
+                        piece.setControllable(true);
+                        piece.setImageIndex(36);
+                        phaseTimer = 50;
+                        break;
+                    case 4:
+                    default:
+                        break;
+                    case 5:
+                        // With 12 coordinates the timer starts at 60. Render reads pair
+                        // (phaseTimer / 12) * 2, which moves along the path as the timer counts
+                        // down and stays inside the array, because 60 / 12 = 5 gives index 10.
+                        phaseTimer = pathCoords.length * 5;
+                        piece.setControllable(true);
+                        break;
+                    case 6:
+                        piece.setControllable(false);
+                        GameData.setBannerValues(2, 4);
+                        break;
+                    case 7:
+                        break;
+                    case 8:
+                        wave = 0;
+                        GameData.setBannerValues(0, 4);
+                        break;
+                    case 9:
+                        energyBar.setLevel(100);
+                        phaseTimer = roundDelay;
+                        break;
+                    case 10:
+                        // Only the lane for wave 4 is restarted, since the HUD in phase 10 shows
+                        // wave 4.
+                        wave = 4;
+                        lanes[wave].restart();
+                        break;
+                    case 11:
+                        Sounds.playMusic(Sounds.bonusMusic);
+                        piece.setControllable(true);
+                        phaseTimer = 50;
+                        break;
+                    case 12:
+                        Sounds.playMusic(Sounds.tutorialMusic);
+                }
+            }
+        }
+    }
+
+    /**
+     * Advances one frame of the scripted tutorial and returns true once phase 14 is reached.
+     */
+    public final boolean updateLevel() {
+        super.updateLevel();
+        // Updated before the phase logic, so wave must always stay within 0 to 4. When wave
+        // reaches 5, advancePhase runs in the same frame and phase 10 resets it to 4.
+        lanes[wave].update();
+        if (phaseTimer > 0) {
+            --phaseTimer;
+        }
+        if (dialog != null) {
+            dialog.update();
+        }
+        // The player drawing follows the piece until an action locks it in place; in phase 5 it
+        // always follows.
+        if (subState == 0 || phase == 5) {
+            playerX = piece.getX() + 60;
+            playerY = piece.getY() + 10;
+        }
+        if (phase == 3) {
+            if (subState == 1) {
+                playerY += 5;
+                // The piece drops 5 pixels per frame and is clamped to the target row, so it
+                // cannot overshoot.
+                if (playerY >= board.cellAt(3, 4).getY()) {
+                    playerY = board.cellAt(3, 4).getY();
+                    piece.setImageIndex(35);
+                    subState = 2;
+                }
+            }
+            // the piece's horizontal span covers the target cell
+            if (subState == 0 && phaseTimer == 0 && (piece.getX() + 20 - piece.getWidth() - board.cellAt(3, 4).getX()) * (piece.getX() + 20 - board.cellAt(3, 4).getX()) <= 0) {
+                playerX = board.cellAt(3, 4).getCenterX();
+                piece.setControllable(false);
+                piece.setRow(7);
+                subState = 1;
+            }
+        } else if (phase == 5) {
+            if (subState == 0 && phaseTimer == 0) {
+                Sounds.playEffect(Sounds.moveSound);
+                subState = 1;
+                // The pixel path is three x,y points. The phase waits for the animator to finish,
+                // not for a timer.
+                Game.getPathAnimator().start(new int[]{157, 152, 157, 204, 81, 204}, null, 1, 6);
+            }
+            if (subState == 1 && Game.getPathAnimator().isFinished()) {
+                subState = 2;
+            }
+        } else if (phase == 9) {
+            // Sub-states in phase 9: 0 waits for input, 1 steps through the cell sequence, 2 shows
+            // the result, and 3 pauses before the next wave.
+            if (phaseTimer == 0 && subState == 0 && ControlButtons.canAdvance()) {
+                if (wave == 0) {
+                    Sounds.playEffect(Sounds.clearSound);
+                    subState = 2;
+                    // Wave 0 has no cell sequence, so it goes straight to the result.
+                    phaseTimer = 50;
+                } else {
+                    subState = 1;
+                    // For wave 4 this is 15 * 5 = 75 frames.
+                    phaseTimer = ticksPerCell * cellSequences[wave].length;
+                }
+                stepCount = 0;
+            } else if (phaseTimer > 0 && subState == 1) {
+                // stepCount rises each time the timer crosses a multiple of 15. Render indexes
+                // cellSequences with it; with 45 frames and 3 steps it reaches at most 2.
+                if (phaseTimer % ticksPerCell == 0) {
+                    ++stepCount;
+                }
+            } else if (phaseTimer == 0 && subState == 1) {
+                Sounds.playEffect(Sounds.clearSound);
+                subState = 2;
+                // The energy bar drops by the cost of this wave's item for the result display.
+                this.energyBar.setLevel(100 - GameData.energyCosts[wave]);
+                phaseTimer = 50;
+                // The blink list for each wave must match the remove list below, so cells that
+                // blink are the ones that later vanish.
+                switch (wave) {
+                    case 1:
+                        cells[2].setBlinking(true);
+                        cells[9].setBlinking(true);
+                        cells[10].setBlinking(true);
+                        cells[16].setBlinking(true);
+                        cells[17].setBlinking(true);
+                        cells[18].setBlinking(true);
+                        break;
+                    case 2:
+                        cells[5].setBlinking(true);
+                        cells[21].setBlinking(true);
+                        break;
+                    case 3:
+                        cells[4].setBlinking(true);
+                        cells[7].setBlinking(true);
+                        cells[13].setBlinking(true);
+                        cells[20].setBlinking(true);
+                        break;
+                    case 4:
+                        cells[6].setBlinking(true);
+                        cells[14].setBlinking(true);
+                        cells[19].setBlinking(true);
+                        cells[23].setBlinking(true);
+                        cells[24].setBlinking(true);
+                        cells[25].setBlinking(true);
+                        cells[26].setBlinking(true);
+                        cells[27].setBlinking(true);
+                        cells[28].setBlinking(true);
+                        cells[31].setBlinking(true);
+                }
+            } else if (phaseTimer == 0 && subState == 2) {
+                // The result banner takes 50 frames, after which the pause starts.
+                subState = 3;
+                phaseTimer = pauseTicks;
+            } else if (phaseTimer == 0 && subState == 3) {
+                subState = 0;
+                ++wave;
+                if (wave == 5) {
+                    // Advancing here moves on to phase 10, which resets wave so the lanes array is
+                    // not indexed at 5.
+                    advancePhase();
+                } else {
+                    lanes[wave].restart();
+                    this.energyBar.setLevel(100);
+                    phaseTimer = roundDelay;
+                }
+            } else if (phaseTimer == pauseTicks - revealTicks && subState == 3) {
+                switch (wave) {
+                    case 1:
+                        cells[2].setRemoved(true);
+                        cells[9].setRemoved(true);
+                        cells[10].setRemoved(true);
+                        cells[16].setRemoved(true);
+                        cells[17].setRemoved(true);
+                        cells[18].setRemoved(true);
+                        break;
+                    case 2:
+                        cells[5].setRemoved(true);
+                        cells[21].setRemoved(true);
+                        break;
+                    case 3:
+                        cells[4].setRemoved(true);
+                        cells[7].setRemoved(true);
+                        cells[13].setRemoved(true);
+                        cells[20].setRemoved(true);
+                        break;
+                    case 4:
+                        cells[6].setRemoved(true);
+                        cells[14].setRemoved(true);
+                        cells[19].setRemoved(true);
+                        cells[23].setRemoved(true);
+                        cells[24].setRemoved(true);
+                        cells[25].setRemoved(true);
+                        cells[26].setRemoved(true);
+                        cells[27].setRemoved(true);
+                        cells[28].setRemoved(true);
+                        cells[31].setRemoved(true);
+                }
+            }
+        } else if (phase == 11) {
+            if (subState == 1) {
+                playerY += 5;
+                if (playerY >= board.cellAt(3, 2).getY()) {
+                    playerY = board.cellAt(3, 2).getY();
+                    subState = 2;
+                    sprite = new AnimatedSprite(0, 0, ImageCache.animationFrames(6), 0);
+                }
+            }
+            if (subState == 0 && phaseTimer == 0 && (piece.getX() + 20 - piece.getWidth() - board.cellAt(3, 2).getX()) * (piece.getX() + 20 - board.cellAt(3, 2).getX()) <= 0) {
+                playerX = board.cellAt(3, 2).getCenterX();
+                piece.setControllable(false);
+                piece.setRow(7);
+                subState = 1;
+            }
+            if (subState == 2) {
+                sprite.update();
+            }
+        }
+        if (phase == 14) {
+            return true;
+        }
+        return false;
+    }
+
+    private void drawTopBanner(Graphics2 graphics) {
+        Draw.drawImage(graphics, ImageCache.hintImage(4), 120, 46, 17);
+        Draw.drawText(graphics, 9993034, dialog.getText(), 45, 64, 6);
+    }
+
+    private void drawBottomBanner(Graphics2 graphics) {
+        Draw.drawImage(graphics, ImageCache.hintImage(4), 120, 318, 33);
+        Draw.drawText(graphics, 9993034, dialog.getText(), 48, 264, 6);
+    }
+
+    private void drawTile(Graphics2 graphics, int image, int col, int row) {
+        Draw.drawImage(graphics, ImageCache.pieceImage(image), board.cellAt(col, row).getX(), board.cellAt(col, row).getY(), 0);
+    }
+
+    private void drawPlayer(Graphics2 graphics, int role) {
+        if (piece.isVisible()) {
+            // In phases 3 and 11 the resting image is shown once the drop has landed.
+            if (subState == 2 && (phase == 3 || phase == 11)) {
+                Draw.drawImage(graphics, ImageCache.pieceImage(role), playerX, playerY, 17);
+            } else {
+                Draw.drawImage(graphics, ImageCache.movingPieceImage(role), playerX, playerY, 17);
+            }
+        }
+    }
+
+    private static void drawSignPair(Graphics2 graphics, int x, int y) {
+        Draw.drawImage(graphics, ImageCache.hintImage(0), x, y + 10, 3);
+        Draw.drawImage(graphics, ImageCache.hintImage(0), x, y, 3);
+    }
+
+    private static void drawSignPairBelow(Graphics2 graphics, int x, int y) {
+        Draw.drawImageFlipped(graphics, ImageCache.hintImage(0), x, y - 10, 3);
+        Draw.drawImageFlipped(graphics, ImageCache.hintImage(0), x, y, 3);
+    }
+
+    private void drawHud(Graphics2 graphics) {
+        Draw.drawImage(graphics, ImageCache.uiImage(9), 120, 160, 3);
+        Draw.drawImage(graphics, ImageCache.itemImage(wave), 120, 135, 3);
+        if (phase == 10) {
+            Draw.drawText(graphics, 8947848, GameData.itemNames[wave], 120, 180, 3);
+        } else {
+            Draw.drawText(graphics, 0, GameData.itemNames[wave], 120, 180, 3);
+        }
+        // Blinks with a 1.2 second period, 600 ms on and 600 ms off.
+        if (phase == 10 && System.currentTimeMillis() / 600L % 2L == 0L) {
+            Draw.drawImage(graphics, ImageCache.uiImage(10), 140, 152, 3);
+        }
+        Draw.drawText(graphics, 9993034, lanes[wave], 120, 190, 17);
+    }
+
+    public final void render(Graphics2 graphics) {
+        switch (phase) {
+            case 0:
+                if (System.currentTimeMillis() / 400L % 2L == 0L) {
+                    int startX = board.cellAt(3, 2).getCenterX();
+                    int startY = board.cellAt(3, 2).getCenterY();
+                    int x = startX;
+                    Graphics2 graphics2 = graphics;
+                    Draw.drawImage(graphics, ImageCache.hintImage(0), x, startY - 24, 3);
+                    Draw.drawImageTransformed(graphics2, ImageCache.hintImage(0), 5, x + 24, startY, 3);
+                    Draw.drawImageTransformed(graphics2, ImageCache.hintImage(0), 3, x, startY + 24, 3);
+                    Draw.drawImageTransformed(graphics2, ImageCache.hintImage(0), 6, x - 24, startY, 3);
+                }
+                Progress.drawMarker(graphics, board.cellAt(3, 2));
+                this.drawBottomBanner(graphics);
+                return;
+            case 1:
+                // The tiles flash every 200 ms and then stay lit for the last 20 frames of the
+                // timer.
+                if (System.currentTimeMillis() / 200L % 2L == 0L || this.phaseTimer <= 20) {
+                    this.drawTile(graphics, 0, 6, 1);
+                    this.drawTile(graphics, 0, 6, 5);
+                }
+                this.drawTile(graphics, 1, 5, 4);
+                this.drawTile(graphics, 2, 6, 4);
+                this.drawTile(graphics, 3, 7, 4);
+                if (System.currentTimeMillis() / 200L % 2L == 0L && this.phaseTimer <= 20 || this.phaseTimer == 0) {
+                    Draw.drawImage(graphics, ImageCache.hintImage(1), 95, 238, 33);
+                }
+                this.drawBottomBanner(graphics);
+                return;
+            case 2:
+                this.drawTile(graphics, 0, 6, 1);
+                this.drawTile(graphics, 0, 6, 5);
+                this.drawTile(graphics, 1, 5, 5);
+                this.drawTile(graphics, 2, 6, 4);
+                this.drawTile(graphics, 3, 7, 5);
+                if (System.currentTimeMillis() / 200L % 2L == 0L || this.phaseTimer == 0) {
+                    Draw.drawImage(graphics, ImageCache.hintImage(1), 95, 238, 33);
+                }
+                if (this.phaseTimer == 0 && System.currentTimeMillis() / 400L % 2L == 0L) {
+                    Draw.drawImage(graphics, ImageCache.hintImage(2), 126, 246, 33);
+                }
+                this.drawBottomBanner(graphics);
+                return;
+            case 3:
+                this.drawTile(graphics, 1, 3, 2);
+                this.drawTile(graphics, 0, 6, 2);
+                this.drawPlayer(graphics, 0);
+                if (System.currentTimeMillis() / 400L % 2L == 0L) {
+                    LevelScene.drawSignPair(graphics, 82, 26);
+                }
+                this.drawBottomBanner(graphics);
+                return;
+            case 4:
+                this.drawTile(graphics, 1, 3, 2);
+                this.drawTile(graphics, 0, 6, 2);
+                this.drawTile(graphics, 0, 3, 4);
+                if (System.currentTimeMillis() / 400L % 2L == 0L) {
+                    LevelScene.drawSignPair(graphics, 32, 45);
+                }
+                this.drawBottomBanner(graphics);
+                return;
+            case 5:
+                this.drawTile(graphics, 1, 3, 2);
+                if (subState == 0 || subState == 1 && System.currentTimeMillis() / 100L % 2L == 0L) {
+                    this.drawTile(graphics, 0, 6, 2);
+                    this.drawTile(graphics, 0, 3, 4);
+                }
+                if (subState == 0) {
+                    // This marker walks the path as phaseTimer counts down. It is read only in
+                    // sub-state 0, while the timer is still set from phase entry.
+                    Progress.drawMarker(graphics, board.cellAt(pathCoords[this.phaseTimer / 12 << 1], pathCoords[(this.phaseTimer / 12 << 1) + 1]));
+                    board.drawTarget(graphics, board.cellAt(6, 2));
+                }
+                this.drawPlayer(graphics, 2);
+                if (System.currentTimeMillis() / 400L % 2L == 0L) {
+                    Draw.drawImage(graphics, ImageCache.hintImage(3), 120, 41, 3);
+                }
+                this.drawEffects(graphics);
+                this.drawBottomBanner(graphics);
+                return;
+            case 6:
+                this.drawTile(graphics, 1, 3, 2);
+                if (System.currentTimeMillis() / 400L % 2L == 0L) {
+                    LevelScene.drawSignPairBelow(graphics, 85, 268);
+                }
+                this.drawPlayer(graphics, 2);
+                this.drawTopBanner(graphics);
+                return;
+            case 7:
+                this.drawTile(graphics, 1, 3, 2);
+                if (System.currentTimeMillis() / 400L % 2L == 0L) {
+                    LevelScene.drawSignPairBelow(graphics, 22, 278);
+                }
+                this.drawPlayer(graphics, 2);
+                this.drawTopBanner(graphics);
+                return;
+            case 8:
+                this.drawPlayer(graphics, 2);
+                this.drawHud(graphics);
+                this.drawBottomBanner(graphics);
+                return;
+            case 9:
+                this.drawPlayer(graphics, 2);
+                for (int index = 0; index < this.cells.length; ++index) {
+                    Cell cell = this.cells[index];
+                    Graphics2 graphics2 = graphics;
+                    if (!cell.isRemoved() && (!cell.isBlinking() || System.currentTimeMillis() / 100L % 2L == 0L)) {
+                        Draw.drawImage(graphics2, ImageCache.pieceImage(cell.getType()), cell.getX(), cell.getY(), 0);
+                    }
+                }
+                if (this.subState == 0) {
+                    this.drawHud(graphics);
+                }
+                if (this.phaseTimer > 0 && this.subState == 2) {
+                    Graphics2 graphics2 = graphics;
+                    LevelScene level = this;
+                    if (this.phaseTimer > 40) {
+                        // For the first 10 frames of the 50-frame result, the images slide in
+                        // linearly. For example, at phaseTimer 45 the first one is at x = 240 -
+                        // 225 * 5 / 10 = 128, and at 40 it would reach the resting x of 15.
+                        Draw.drawImage(graphics2, ImageCache.uiImage(12), 240 + -225 * (50 - level.phaseTimer) / 10, 275, 36);
+                        Draw.drawImage(graphics2, ImageCache.numberImage(GameData.turnCount), -120 + 120 * (50 - level.phaseTimer) / 10, 275, 36);
+                        Draw.drawImage(graphics2, ImageCache.itemLabelImage(level.wave), 109, -50 + 310 * (50 - level.phaseTimer) / 10, 36);
+                    } else {
+                        Draw.drawImage(graphics2, ImageCache.uiImage(12), 15, 275, 36);
+                        Draw.drawImage(graphics2, ImageCache.numberImage(GameData.turnCount), 0, 275, 36);
+                        Draw.drawImage(graphics2, ImageCache.itemLabelImage(level.wave), 109, 260, 36);
+                    }
+                }
+                if (this.subState == 3 && this.wave == 0) {
+                    Graphics2 graphics2 = graphics;
+                    LevelScene level = this;
+                    Draw.drawFrame(graphics2, ImageCache.uiImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[1].getX() - 2, level.cells[1].getY() - 2, 0);
+                    Draw.drawFrame(graphics2, ImageCache.uiImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[6].getX() - 2, level.cells[6].getY() - 2, 0);
+                }
+                if (this.subState == 1) {
+                    switch (this.wave) {
+                        case 1: {
+                            // stepCount indexes the current wave's sequence and stays below its
+                            // length while sub-state 1 lasts.
+                            Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
+                            Graphics2 graphics3 = graphics;
+                            Draw.drawImage(graphics3, ImageCache.uiImage(15), cell.getX() - 2, cell.getY() - 2, 0);
+                            break;
+                        }
+                        case 2:
+                        case 3: {
+                            Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
+                            Graphics2 graphics4 = graphics;
+                            Draw.drawFrame(graphics4, ImageCache.uiImage(0), (int) (System.currentTimeMillis() / 300L % 2L), 0, 2, 1, 0, cell.getX() - 4, cell.getY() - 4, 0);
+                            break;
+                        }
+                        case 4: {
+                            Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
+                            Graphics2 graphics5 = graphics;
+                            LevelScene level2 = this;
+                            // Wave 4 marks the whole row and column of the current step by drawing
+                            // at column 1 and row 1 of the board.
+                            Draw.drawImage(graphics5, ImageCache.uiImage(14), level2.board.cellAt(1, cell.getRow()).getX() - 2, level2.board.cellAt(1, cell.getRow()).getY() - 2, 0);
+                            Draw.drawImage(graphics5, ImageCache.uiImage(13), level2.board.cellAt(cell.getColumn(), 1).getX() - 2, level2.board.cellAt(cell.getColumn(), 1).getY() - 2, 0);
+                        }
+                    }
+                }
+                break;
+            case 10:
+                this.drawPlayer(graphics, 2);
+                this.drawHud(graphics);
+                this.drawBottomBanner(graphics);
+                return;
+            case 11:
+                this.drawTile(graphics, 1, 3, 2);
+                if (this.subState <= 1) {
+                    this.board.drawGoal(graphics, this.board.cellAt(3, 2));
+                }
+                this.drawPlayer(graphics, 2);
+                this.drawBottomBanner(graphics);
+                if (this.subState <= 1) {
+                    // The countdown reads "1" until 10 frames are left, then "0".
+                    if (this.phaseTimer > 10) {
+                        Draw.drawBitmapText(graphics, ImageCache.fontImage(3), "1", 120, 80, 3);
+                    } else {
+                        Draw.drawBitmapText(graphics, ImageCache.fontImage(3), "0", 120, 80, 3);
+                    }
+                } else {
+                    Draw.drawAnimation(graphics, this.sprite, ImageCache.animationFrames(6), this.board.cellAt(3, 2).getCenterX(), this.board.cellAt(3, 2).getCenterY());
+                }
+                return;
+            case 12:
+                Draw.drawAnimation(graphics, sprite, ImageCache.animationFrames(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
+                if (System.currentTimeMillis() / 400L % 2L == 0L) {
+                    LevelScene.drawSignPair(graphics, 196, 26);
+                }
+                this.drawBottomBanner(graphics);
+                return;
+            case 13:
+                Draw.drawAnimation(graphics, sprite, ImageCache.animationFrames(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
+                this.drawBottomBanner(graphics);
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.GameData;
+import game.SaveData;
+
+public final class SaveSlotScreen extends Screen {
+    private int cursor;
+    private int chosenOption;
+    private int confirmLeftFlash;
+    private int confirmRightFlash;
+    private TitleScreen dialog;
+
+    public SaveSlotScreen() {
+        GameData.setBannerValues(0, 3);
+    }
+
+    @Override
+    public final boolean handleCommand(int command) {
+        return true;
+    }
+
+    @Override
+    public final boolean update() {
+        if (dialog == null) {
+            if (ControlButtons.canHint()) {
+                if (cursor == 0) {
+                    confirmLeftFlash = 8;
+                    // The level cycles 3, 2, 1, 0 and wraps; its value indexes levelNames and sets
+                    // the sound level.
+                    if (--GameData.bonus == -1) {
+                        GameData.bonus = 3;
+                    }
+                    Sounds.setSoundLevel(GameData.bonus);
+                }
+            } else if (ControlButtons.canSkip()) {
+                if (cursor == 0) {
+                    confirmRightFlash = 8;
+                    // Upward it wraps 3 to 0, keeping bonus within 0 to 3.
+                    if (++GameData.bonus == 4) {
+                        GameData.bonus = 0;
+                    }
+                    Sounds.setSoundLevel(GameData.bonus);
+                }
+            } else if (ControlButtons.canUndo()) {
+                cursor--;
+                if (cursor < 0) {
+                    cursor = 1;
+                }
+            } else if (ControlButtons.canPause()) {
+                cursor++;
+                if (cursor >= 2) {
+                    cursor = 0;
+                }
+            } else if (ControlButtons.canAdvance()) {
+                // Only option 1 acts on confirm, by asking before the save is cleared; option 0 is
+                // changed with the hint and skip keys.
+                chosenOption = cursor;
+                if (chosenOption == 1) {
+                    dialog = new TitleScreen("\u5220\u9664\u5b58\u6863\uff1f");
+                }
+            } else if (ControlButtons.canRetry()) {
+                exitCode = 2;
+            }
+        } else {
+            dialog.handleInput();
+        }
+        // The save is cleared only when the dialog reports done; any answer closes the dialog.
+        if (dialog != null && dialog.isActive()) {
+            if (dialog.isDone()) {
+                SaveData.clearSave();
+            }
+            dialog = null;
+        }
+        if (confirmLeftFlash > 0) {
+            confirmLeftFlash--;
+        }
+        if (confirmRightFlash > 0) {
+            confirmRightFlash--;
+        }
+        GameData.advanceCycle();
+        if (exitCode == 2) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final Screen nextScreen() {
+        // Returns to the main menu with its cursor on entry 2, the entry that opens this screen.
+        return new MainMenu(2);
+    }
+
+    @Override
+    public final void render(Canvas2 canvas) {
+        Draw.drawImage(canvas, ImageCache.getScreenImage(1), 0, 0, 0);
+        GameData.drawHeader(canvas);
+        Draw.drawImage(canvas, ImageCache.getMenuImage(3), 120, 160, 3);
+        Draw.drawImage(canvas, ImageCache.getScreenImage(7), 120, 62, 3);
+        Draw.drawFrame(canvas, ImageCache.getScreenImage(10), 0, 2, 1, 7, 0, 120, 58, 3);
+        Canvas2 canvas2 = canvas;
+        for (int i = 0; i < GameData.optionNames.length; i++) {
+            if (i == cursor) {
+                // Selected option in red, others in the normal text colour, one 40 pixel row each.
+                Draw.drawString(canvas2, 16711680, GameData.optionNames[i], 45, 140 + i * 40, 6);
+            } else {
+                Draw.drawString(canvas2, 9993034, GameData.optionNames[i], 45, 140 + i * 40, 6);
+            }
+            if (i == 0) {
+                Draw.drawString(canvas2, 9993034, GameData.levelNames[GameData.bonus], 150, 140 + i * 40, 3);
+            }
+        }
+        if (confirmLeftFlash > 0) {
+            Draw.drawImage(canvas2, ImageCache.getMenuImage(11), 120, 140, 3);
+        } else {
+            Draw.drawImage(canvas2, ImageCache.getMenuImage(12), 120, 140, 3);
+        }
+        if (confirmRightFlash > 0) {
+            Draw.drawImageMirrored(canvas2, ImageCache.getMenuImage(11), 180, 140, 3);
+        } else {
+            Draw.drawImageMirrored(canvas2, ImageCache.getMenuImage(12), 180, 140, 3);
+        }
+        if (dialog != null) {
+            dialog.render(canvas);
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.GameData;
+
+public final class TextPager {
+    private int pageIndex;
+    private String[] lines;
+    private int pageCount;
+    private int charsPerPage;
+    private int leftHint;
+    private int rightHint;
+
+    public TextPager(final String s, final int n, final int n2) {
+        // Despite its name this is the number of lines per page, and it shrinks as sessionSeed
+        // grows.
+        this.charsPerPage = 135 / GameData.sessionSeed;
+        this.lines = GameData.wrapTextColumns(s, 255, this.charsPerPage);
+        // Ceiling division: 10 lines at 4 per page gives 3 pages.
+        if (this.lines.length % this.charsPerPage == 0) {
+            this.pageCount = this.lines.length / this.charsPerPage;
+        }
+        else {
+            this.pageCount = this.lines.length / this.charsPerPage + 1;
+        }
+        this.pageIndex = 0;
+        GameData.setBannerValues(-1, 3);
+    }
+
+    public final void tick() {
+        // Back wraps from the first page to the last and forward wraps to the first. The pressed
+        // arrow stays highlighted for 8 ticks.
+        if (ControlButtons.canHint() || ControlButtons.canUndo()) {
+            this.leftHint = 8;
+            --this.pageIndex;
+            if (this.pageIndex == -1) {
+                this.pageIndex = this.pageCount - 1;
+            }
+        }
+        else if (ControlButtons.canSkip() || ControlButtons.canPause()) {
+            this.rightHint = 8;
+            ++this.pageIndex;
+            if (this.pageIndex == this.pageCount) {
+                this.pageIndex = 0;
+            }
+        }
+        if (this.leftHint > 0) {
+            --this.leftHint;
+        }
+        if (this.rightHint > 0) {
+            --this.rightHint;
+        }
+    }
+
+    private void renderPageControls(final Canvas2 canvas2) {
+        ScreenRenderer.drawColoredText(canvas2, 9993034, (this.pageIndex + 1) + "/" + this.pageCount, 120, 223, 3);
+        if (this.leftHint > 0) {
+            ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(11), 86, 223, 3);
+        }
+        else {
+            ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(12), 86, 223, 3);
+        }
+        if (this.rightHint > 0) {
+            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(11), 154, 223, 3);
+        }
+        else {
+            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(12), 154, 223, 3);
+        }
+    }
+
+    public final void render(final Canvas2 canvas2) {
+        ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.charsPerPage, this.charsPerPage, 38, 100, 6);
+        this.renderPageControls(canvas2);
+    }
+
+    /**
+     * Same as render except for the final drawScrollingList argument.
+     */
+    public final void renderAlt(final Canvas2 canvas2) {
+        ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.charsPerPage, this.charsPerPage, 38, 100, 3);
+        this.renderPageControls(canvas2);
+    }
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.GameData;
+import game.SaveData;
+
+public final class TutorialScreen extends Screen {
+    private LevelScene level;
+    private TitleScreen dialog;
+    private boolean introShown;
+
+    /**
+     * Tutorial images and bones must be loaded before LevelScene is built, since its constructor
+     * and later drawing use them.
+     */
+    public TutorialScreen() {
+        TutorialScreen self = this;
+        Settings.reset();
+        Settings.setInterval(600);
+        ImageCache.loadTutorialImages();
+        ImageCache.loadBones();
+        self.level = new LevelScene();
+    }
+
+    /**
+     * Loads resources in numbered steps. Command 10 also reloads the level's images once the game
+     * images exist. It always returns false.
+     */
+    public final boolean handleCommand(int command) {
+        switch (command) {
+            case 0:
+                ImageCache.releaseMenuImages();
+                break;
+            case 2:
+                ImageCache.loadItemImages();
+                break;
+            case 4:
+                ImageCache.loadEffectAnimations();
+                break;
+            case 5:
+                ImageCache.loadEffectImages();
+                break;
+            case 6:
+                ImageCache.loadAmbientImages();
+                break;
+            case 7:
+                ImageCache.loadRivalAnimation();
+                break;
+            case 9:
+                ImageCache.loadNumberImages();
+                break;
+            case 10:
+                ImageCache.loadGameImages();
+                this.level.reloadImages();
+        }
+        return false;
+    }
+
+    public final boolean update() {
+        boolean result = false;
+        if (!this.introShown) {
+            this.introShown = true;
+            Sounds.playMusic(Sounds.tutorialMusic);
+        }
+        // While the exit prompt is open, the level is frozen: it neither updates nor takes input.
+        if (this.dialog == null) {
+            TutorialScreen self = this;
+            if (ControlButtons.canAdvance()) {
+                self.level.advancePhase();
+            } else if (ControlButtons.canRetry()) {
+                self.dialog = new TitleScreen("\u786e\u5b9a\u9000\u51fa\u6559\u7a0b\uff1f");
+            }
+            result = this.level.updateLevel();
+        } else {
+            this.dialog.handleInput();
+        }
+        // Any active prompt is closed this frame. If it was confirmed, state 2 ends the screen.
+        if (this.dialog != null && this.dialog.isActive()) {
+            if (this.dialog.isDone()) {
+                state = 2;
+            }
+            this.dialog = null;
+        }
+        if (state == 2) {
+            return true;
+        }
+        return result;
+    }
+
+    public final void render(Graphics2 graphics) {
+        Draw.drawImage(graphics, ImageCache.uiImage(1), 0, 0, 20);
+        Draw.drawImage(graphics, ImageCache.backgroundImage(GameData.cursorRow), 0, 46, 20);
+        Draw.drawImage(graphics, ImageCache.uiImage(2), 0, 320, 36);
+        this.level.drawBackground(graphics);
+        this.level.drawBoard(graphics);
+        Draw.drawImage(graphics, ImageCache.uiImage(20), 32, 21, 3);
+        GameData.drawHeader(graphics);
+        this.level.render(graphics);
+        if (this.dialog != null) {
+            this.dialog.render(graphics);
+        }
+    }
+
+    /**
+     * Runs when the tutorial ends. It saves the shown-help flag before leaving, and only a first
+     * run with itemsUsed at 0 goes to StageScreen.
+     */
+    public final Screen nextScreen() {
+        ImageCache.releaseTutorialImages();
+        GameData.showHelp = true;
+        SaveData.save();
+        Sounds.stopAll();
+        if (GameData.itemsUsed == 0) {
+            return new StageScreen();
+        }
+        return new LevelResultScreen();
+    }
+}

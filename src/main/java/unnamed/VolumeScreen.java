@@ -1,0 +1,114 @@
+package unnamed;
+
+import game.ControlButtons;
+import game.GameData;
+
+public final class VolumeScreen extends Screen {
+
+    private int leftTimer;
+    private int rightTimer;
+
+    public VolumeScreen() {
+        GameData.setBannerValues(0, 3);
+        // hintsUsed is kept even and steps by 2 per page. cursorCol 5 gives 4, which is page 2.
+        // Pages run from 0 to cursorCol / 2.
+        GameData.hintsUsed = GameData.cursorCol / 2 << 1;
+    }
+
+    public boolean acceptsKey(int keyCode) {
+        // Each key code runs one loading step. Code 0 frees the previous images, and 9 also starts
+        // track 0. Always returns false.
+        switch (keyCode) {
+            case 0:
+                ImageCache.releaseGameImages();
+                break;
+            case 9:
+                ImageCache.loadScreenImages();
+                Sounds.playTrack(0);
+                break;
+            case 2:
+                ImageCache.loadRoleSprites();
+                break;
+            case 6:
+                ImageCache.loadStageImages();
+                break;
+            case 8:
+                ImageCache.loadNameImages();
+                break;
+            case 4:
+                ImageCache.loadRoleImages();
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Retry goes back to the menu; otherwise music stops before the dialog starts.
+     */
+    public Screen nextScene() {
+        if (exitCode == 2) {
+            return new MainMenu();
+        }
+        Sounds.stopMusic();
+        return new TransitionScreen(new DialogScene());
+    }
+
+    public boolean update() {
+        if (ControlButtons.canUndo()) {
+            leftTimer = 8;
+            // Left stops at page 0 and right stops at the last page.
+            if (GameData.hintsUsed / 2 != 0) {
+                GameData.hintsUsed -= 2;
+            }
+        } else if (ControlButtons.canPause()) {
+            rightTimer = 8;
+            if (GameData.hintsUsed / 2 != GameData.cursorCol / 2) {
+                GameData.hintsUsed += 2;
+            }
+        } else if (ControlButtons.canAdvance()) {
+            exitCode = 1;
+        } else if (ControlButtons.canRetry()) {
+            exitCode = 2;
+        }
+        GameData.advanceCycle();
+        if (leftTimer > 0) {
+            leftTimer--;
+        }
+        if (rightTimer > 0) {
+            rightTimer--;
+        }
+        if (exitCode != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void render(Graphics2 g2) {
+        ScreenRenderer.drawImage(g2, ImageCache.getScreenImage(2), 0, 0, 0);
+        GameData.drawHeader(g2);
+        ScreenRenderer.drawImage(g2, ImageCache.getStageImage(0), 120, 20, 3);
+        ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(1), 120, 160, 3);
+        ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(4), GameData.hintsUsed / 2, 120, 160, 3);
+        // The current page is drawn in the middle. The previous page above and the next page below
+        // appear only if they exist, each with its arrow.
+        if (GameData.hintsUsed / 2 != 0) {
+            ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(2), 120, 80, 3);
+            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.hintsUsed / 2 - 1, 120, 80, 3);
+            if (leftTimer > 0) {
+                ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 1, 0, 2, 1, 0, 120, 80 + 42, 3);
+            } else {
+                ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 0, 0, 2, 1, 0, 120, 80 + 42, 3);
+            }
+        }
+        if (GameData.hintsUsed / 2 != GameData.cursorCol / 2) {
+            ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(2), 120, 160 + 80, 3);
+            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.hintsUsed / 2 + 1, 120, 240, 3);
+            if (rightTimer > 0) {
+                ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 1, 0, 2, 1, 3, 120, 198, 3);
+            } else {
+                ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 0, 0, 2, 1, 3, 120, 198, 3);
+            }
+        }
+    }
+}
