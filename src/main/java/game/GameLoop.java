@@ -10,9 +10,8 @@ import unnamed.Sounds;
 
 import com.calvotor.mobile.framework.GameState;
 
-import unnamed.Bootstrap;
-import unnamed.StartScreen;
-import unnamed.GameConfig;
+import unnamed.StandardMode;
+import unnamed.SplashScreen2;
 
 /**
  * The same update path is driven either by run() on its own thread or by the framework through
@@ -26,8 +25,8 @@ public final class GameLoop implements GameState, Runnable {
         ControlButtons.initButtons();
         GameData.resetSeed();
         SaveData.load();
-        Sounds.init();
-        currentState = new StartScreen();
+        Sounds.reset();
+        currentState = new StandardMode();
     }
 
     private void updateGame() {
@@ -36,22 +35,22 @@ public final class GameLoop implements GameState, Runnable {
         if (GameData.paused) {
             if (ControlButtons.canAdvance()) {
                 GameData.paused = false;
-                Sounds.resume();
+                Sounds.resumeIfAllowed();
                 Settings.resume();
             }
             return;
         }
 
         GameData.tickCount++;
-        if (currentState.isFinished()) {
+        if (currentState.update()) {
             // A null next screen ends the loop: progress is saved first, then either the demo URL
             // opens or a URL request is flagged.
-            currentState = currentState.nextScreen();
+            currentState = currentState.nextScene();
             if (currentState == null) {
                 SaveData.save();
                 finished = true;
                 if (GameData.isDemo) {
-                    AppController.openUrl(GameConfig.getUrl(), true);
+                    AppController.openUrl(SplashScreen2.getMoreGamesUrl(), true);
                 } else {
                     AppController.flagUrlRequest();
                 }
@@ -63,7 +62,6 @@ public final class GameLoop implements GameState, Runnable {
         // The returned time is discarded.
         System.currentTimeMillis();
         GameData.tickCount = 0;
-        Bootstrap.init();
     }
 
     public final void run() {
@@ -86,7 +84,7 @@ public final class GameLoop implements GameState, Runnable {
         if (!GameData.paused) {
             GameData.paused = true;
             Settings.pause();
-            Sounds.pause();
+            Sounds.toggleMusic();
         }
     }
 
@@ -106,7 +104,7 @@ public final class GameLoop implements GameState, Runnable {
             g.drawImage(ImageCache.getFlashImage(6), 0, 480, 36);
             ControlButtons.drawButtons(g);
         } else if (currentState != null) {
-            currentState.draw(g);
+            currentState.render(g);
         }
 
         g.setColor(255);

@@ -14,8 +14,8 @@ public final class AppController {
     private static boolean paused;
     private static long frameTime;
     private static boolean platformRequestPending;
-    private static com.calvotor.mobile.framework.a pendingState;
-    private static com.calvotor.mobile.framework.a entryState;
+    private static com.calvotor.mobile.framework.GameState pendingState;
+    private static com.calvotor.mobile.framework.GameState entryState;
     private static Vector updatables;
     private static boolean inputLocked;
     private static int tickCounter;
@@ -67,7 +67,7 @@ public final class AppController {
                 KeyInput.reset();
                 SoundManager.suspend();
                 if (pendingState != null) {
-                    pendingState.c();
+                    pendingState.pause();
                 }
                 paused = true;
             }
@@ -166,15 +166,15 @@ public final class AppController {
         return paused;
     }
 
-    static com.calvotor.mobile.framework.a getEntryState() {
+    static com.calvotor.mobile.framework.GameState getEntryState() {
         return entryState;
     }
 
-    static com.calvotor.mobile.framework.a getPendingState() {
+    static com.calvotor.mobile.framework.GameState getPendingState() {
         return pendingState;
     }
 
-    static void setPendingState(com.calvotor.mobile.framework.a state) {
+    static void setPendingState(com.calvotor.mobile.framework.GameState state) {
         pendingState = state;
     }
 

@@ -72,7 +72,7 @@ public abstract class BaseScreen {
     */
    public final void begin() {
       if (this.phaseManager.isCooldownActive()) {
-         Game.getActivePlayer().addBonus(14);
+         Game.getActivePlayer().setSlot(14);
          this.messageSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(4), 1);
          this.messageSprite.setPosition(147, 320);
          this.messageSprite.setSpeed(0);
@@ -167,7 +167,7 @@ public abstract class BaseScreen {
       this.stageEnded = false;
       Game.register(this.phaseManager);
       Settings.reset();
-      Sounds.setTrack(Sounds.menuTrack);
+      Sounds.setTrack(Sounds.SOUND_LEVEL_3);
       this.initialize(false);
    }
 
@@ -326,8 +326,8 @@ public abstract class BaseScreen {
          ScreenRenderer.renderWidgetFull(target, screen.flashSprite, ImageCache.getEffectAnimation(4));
       }
 
-      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), new StringBuffer().append("").append(this.controller.getMoves()).toString(), 90, 11, 3);
-      ScreenRenderer.drawStatusIcons(graphics, ImageCache.getNumberImage(1), Settings.getVolume(), 156, 3, 20);
+      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), new StringBuffer().append("").append(this.controller.getNextCount()).toString(), 90, 11, 3);
+      ScreenRenderer.drawClockText(graphics, ImageCache.getNumberImage(1), Settings.getVolume(), 156, 3, 20);
       ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), new StringBuffer().append("").append(this.phaseManager.getScore()).toString(), 160, 307, 10);
       ScreenRenderer.renderWidgetFull(graphics, this.scoreSprite, ImageCache.getEffectAnimation(7));
    }
@@ -358,6 +358,10 @@ public abstract class BaseScreen {
          ScreenRenderer.renderWidget(graphics, this.badgeSprite, ImageCache.getEffectAnimation(0), this.controller.getX() + 42, this.controller.getY() + 46);
       }
 
+   }
+
+   // 中断时保存回合
+   public final void store() {
    }
 
    public final boolean isWon() {

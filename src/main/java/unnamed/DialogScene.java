@@ -60,7 +60,7 @@ public final class DialogScene extends Screen {
     public boolean acceptsKey(int keyCode) {
         switch (keyCode) {
             case 0:
-                ImageCache.releaseMenuImages();
+                ImageCache.releaseGameImages();
                 break;
             case 2:
                 ImageCache.loadItemImages();
@@ -168,7 +168,7 @@ public final class DialogScene extends Screen {
                 skipAllowed = true;
             } else if (script[scriptIndex].charAt(0) == 71) {
                 // The sound is queued rather than played; update plays it on its next call.
-                pendingSound = Sounds.trackBase + script[scriptIndex].charAt(1) - 48;
+                pendingSound = Sounds.SOUND_LEVEL_1 + script[scriptIndex].charAt(1) - 48;
             } else {
                 done = true;
                 if (speakerSide == 0) {
@@ -217,7 +217,7 @@ public final class DialogScene extends Screen {
             }
         }
         if (fadeOverlay != null) {
-            fadeOverlay.tick();
+            fadeOverlay.advance();
             if (fadeOverlay.isFinished()) {
                 waitTimer = 15;
                 phase = 1;
@@ -225,22 +225,22 @@ public final class DialogScene extends Screen {
             }
         }
         if (leftPortrait != null) {
-            leftPortrait.tick();
+            leftPortrait.advance();
             // Text types only after the side has slid in and its portrait animation has finished.
             // The title sprite animates only while text is still typing.
             if (leftText != null && leftPortrait.isFinished() && leftSlide == 3) {
                 leftText.typeNext();
                 if (!leftText.isComplete()) {
-                    leftTitle.tick();
+                    leftTitle.advance();
                 }
             }
         }
         if (rightPortrait != null) {
-            rightPortrait.tick();
+            rightPortrait.advance();
             if (rightText != null && rightPortrait.isFinished() && rightSlide == 3) {
                 rightText.typeNext();
                 if (!rightText.isComplete()) {
-                    rightTitle.tick();
+                    rightTitle.advance();
                 }
             }
         }
@@ -262,7 +262,7 @@ public final class DialogScene extends Screen {
         // not seen.
         if (rightSlide == 2) {
             if (rightPortrait != null) {
-                rightPortrait.tick();
+                rightPortrait.advance();
             }
             rightX -= 10;
             if (rightX <= -149) {
@@ -311,13 +311,13 @@ public final class DialogScene extends Screen {
             ScreenRenderer.renderWidget(g2, leftPortrait, ImageCache.getDialogAnimation(0), 240 >> 1, leftY);
             // Text shows only once the side is in place, the same condition under which it types.
             if (leftText != null && leftSlide == 3 && leftPortrait.isFinished()) {
-                ScreenRenderer.drawColoredText(g2, 9993034, leftText.getVisibleText(), 26, leftY - 18, 6);
+                ScreenRenderer.drawTextLines(g2, 9993034, leftText.getVisibleText(), 26, leftY - 18, 6);
             }
         }
         if (rightPortrait != null) {
             ScreenRenderer.renderWidget(g2, rightPortrait, ImageCache.getDialogAnimation(0), 240 >> 1, rightY);
             if (rightText != null && rightSlide == 3 && rightPortrait.isFinished()) {
-                ScreenRenderer.drawColoredText(g2, 9993034, rightText.getVisibleText(), 118, rightY - 18, 6);
+                ScreenRenderer.drawTextLines(g2, 9993034, rightText.getVisibleText(), 118, rightY - 18, 6);
             }
         }
         // Title sprites are drawn at the slide x in every non-zero slide state, so they move in

@@ -24,11 +24,11 @@ public final class ExitScreen extends Screen {
         else if (ControlButtons.canRetry()) {
             SplashScreen2.pressCancel();
         }
-        return SplashScreen2.updateMenu(true) == 0;
+        return SplashScreen2.updateExit(true) == 0;
     }
 
-    public final void render(final Canvas2 canvas2) {
-        SplashScreen2.renderAbout(canvas2, 360, 640);
+    public final void render(final Graphics2 canvas2) {
+        SplashScreen2.paintExit(canvas2, 360, 640);
     }
 
     /**

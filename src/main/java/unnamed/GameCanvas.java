@@ -35,7 +35,7 @@ final class GameCanvas extends Canvas {
             return;
         }
         for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
-            ((Updatable) AppController.getUpdatables().elementAt(i)).onPress(n, n2);
+            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onPress(n, n2);
         }
     }
 
@@ -44,7 +44,7 @@ final class GameCanvas extends Canvas {
             return;
         }
         for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
-            ((Updatable) AppController.getUpdatables().elementAt(i)).onRelease(n, n2);
+            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onRelease(n, n2);
         }
     }
 
@@ -53,7 +53,7 @@ final class GameCanvas extends Canvas {
             return;
         }
         for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
-            ((Updatable) AppController.getUpdatables().elementAt(i)).onHover(n, n2);
+            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onHover(n, n2);
         }
     }
 
@@ -62,7 +62,7 @@ final class GameCanvas extends Canvas {
             // The painter is rebuilt whenever the platform hands over a different Graphics, always
             // at the logical 360x640 size.
             if (AppController.getPainter() == null || AppController.getPainter().graphics == null || AppController.getPainter().graphics != graphics) {
-                AppController.setPainter(Canvas2.create(graphics, 360, 640));
+                AppController.setPainter(Graphics2.create(graphics, 360, 640));
             }
             // In landscape the framework draws the whole rotated screen itself.
             if (AppController.isLandscape()) {

@@ -8,7 +8,7 @@ import game.SaveData;
 // 游戏主流程控制
 
 public abstract class GameFlow extends Screen {
-	protected Scene scene;
+	protected BaseScreen scene;
 	private int state;
 	private int returnState;
 	private int previousState;
@@ -25,15 +25,16 @@ public abstract class GameFlow extends Screen {
 	protected AnimatedSprite sprite;
 	private AnimatedSprite avatar;
 	protected int nextMode;
-	private Panel helpScreen;
+	private TextPager helpScreen;
 	protected int totalScore;
 	private ListData[] slots;
 	private int stageIndex;
 	private int slotIndex;
 	private int[] pendingSlots;
 	private boolean skipScroll;
-	private StoryText storyPage;
+	private TextBlock storyPage;
 	private TitleScreen dialog;
+	private int dialogMode;
 	private String[] credits;
 	protected boolean hasNext;
 	private boolean introShown;
@@ -50,11 +51,11 @@ public abstract class GameFlow extends Screen {
 			setState(0);
 		}
 
-		ImageCache.loadCommon();
-		Sounds.preload(Sounds.EFFECTS);
+		ImageCache.loadMenuImages();
+		Sounds.setTrack(Sounds.SOUND_LEVEL_3);
 		initScene();
 		ImageCache.loadGameImages();
-		ImageCache.loadBackgrounds();
+		ImageCache.reloadAmbientImages();
 
 		slots = new ListData[5];
 		for(int i = 0; i < 5; i++)
@@ -65,29 +66,29 @@ public abstract class GameFlow extends Screen {
 
 	public void initScene() {
 		if(GameData.itemsUsed == 0) {
-			scene = new StoryScene();
+			scene = new GameplayScene();
 		} else {
-			scene = new FreeScene();
+			scene = new PlayScene();
 		}
 	}
 
-	public final boolean handleAction(int action) {
+	public final boolean acceptsKey(int action) {
 		switch(action) {
-		case 0: ImageCache.loadBase(); break;
-		case 2: ImageCache.loadBoard(); break;
-		case 4: ImageCache.loadMenus(); break;
-		case 5: ImageCache.loadItems(); break;
-		case 6: ImageCache.loadDigits(); break;
-		case 7: ImageCache.loadPortraits(); break;
-		case 9: ImageCache.loadEnemies(); break;
+		case 0: ImageCache.releaseGameImages(); break;
+		case 2: ImageCache.loadItemImages(); break;
+		case 4: ImageCache.loadEffectAnimations(); break;
+		case 5: ImageCache.loadEffectImages(); break;
+		case 6: ImageCache.loadAmbientImages(); break;
+		case 7: ImageCache.loadRivalAnimation(); break;
+		case 9: ImageCache.loadNumberImages(); break;
 		case 10:
-			ImageCache.loadSprites();
+			ImageCache.loadGameImages();
 			// Sprite data is reloaded here, so the existing sprite is pointed at the new data
 			// instead of being rebuilt; the index matches the mode chosen in initScene.
 			if(GameData.itemsUsed == 0) {
-				sprite.applyTo(ImageCache.spriteData(10));
+				sprite.applyTo(ImageCache.getEffectAnimation(10));
 			} else {
-				sprite.applyTo(ImageCache.spriteData(2));
+				sprite.applyTo(ImageCache.getEffectAnimation(2));
 			}
 			scene.reloadImages();
 			break;
@@ -102,17 +103,17 @@ public abstract class GameFlow extends Screen {
 	 * back to the main menu.
 	 */
 	public final Screen nextScene() {
-		scene.dispose();
-		Sounds.stop();
+		scene.release();
+		Sounds.stopMusic();
 
 		if(nextMode == 1) {
 			return new TransitionScreen(new MainMenu());
 		} else if(nextMode == 2) {
-			return new TransitionScreen(new ContinueScreen());
+			return new TransitionScreen(new VolumeScreen());
 		} else if(nextMode == 3) {
 			return new StageScreen();
 		} else if(nextMode == 4) {
-			return new BonusScreen();
+			return new ComboResultScreen();
 		} else {
 			return new MainMenu();
 		}
@@ -145,10 +146,10 @@ public abstract class GameFlow extends Screen {
 			state = newState;
 			// On the first entry the start sound is deferred to update(), which plays it once and
 			// sets introShown; later entries play it here.
-			if(introShown) Sounds.play(Sounds.START);
+			if(introShown) Sounds.playEffect(Sounds.CUE_1);
 			sprite = new AnimatedSprite(
 				0, 0,
-				ImageCache.spriteData(2),
+				ImageCache.getEffectAnimation(2),
 				1
 			);
 			sprite.setPosition(120, 160);
@@ -165,13 +166,13 @@ public abstract class GameFlow extends Screen {
 			state = newState;
 			menuChoice = -1;
 			Settings.pause();
-			Sounds.pause();
+			Sounds.pauseMusic();
 			GameData.setBannerValues(0, 3);
 			break;
 
 		case 3:
 			state = newState;
-			helpScreen = new Panel(
+			helpScreen = new TextPager(
 				"#\u6e38\u620f\u5185\u5bb9" +
 				"|\u8fd9\u662f\u4e00\u6b3e\u4ece\u684c\u9762\u4e0a\u6240\u5217\u724c\u4e2d\uff0c\u6d88\u9664\u80fd\u7528\u4e09\u6761\u6216\u4e09\u6761\u4ee5\u5185\u7684\u76f4\u7ebf\u8fde\u63a5\u8d77\u6765\u7684\u76f8\u540c\u56fe\u6848\u724c\u7684\u6e38\u620f\u3002|\u9664\u4e86\u684c\u9762\u4e0a\u539f\u6709\u7684\u724c\u4e4b\u5916\uff0c\u753b\u9762\u4e0a\u65b9\u7684\u654c\u4eba\u8fd8\u4f1a\u6254\u724c\u5165\u684c\u3002\u6e38\u620f\u76ee\u6807\u5c31\u662f\u628a\u6240\u6709\u724c\u90fd\u6d88\u9664\u3002$#" +
 				"\u8981\u7d20\u89e3\u9501|\u6545\u4e8b\u6a21\u5f0f\u7684\u6700\u9ad8\u5206\u88ab\u5237\u65b0\u540e\u4f1a\u89e3\u9501\u65b0\u7684\u89d2\u8272\u6216\u96be\u5ea6\u3002$#" +
@@ -186,15 +187,15 @@ public abstract class GameFlow extends Screen {
 		case 4:
 			state = newState;
 			Settings.pause();
-			Sounds.stop();
-			Sounds.play(Sounds.CLEAR);
+			Sounds.stopMusic();
+			Sounds.playEffect(Sounds.CUE_3);
 			// The total includes clearScore, which the subtotal row in drawStats leaves out.
-			totalScore = Game.stats().clearScore() + Settings.timeBonus() + Game.stats().momentum() + Game.stats().comboScore();
+			totalScore = Game.stats().getScore() + Settings.timeBonus() + Game.stats().getPoints() + Game.stats().squaredBestCombo();
 			Game.opponent().onDefeat();
 			Game.player().setRunning(false);
 			sprite = new AnimatedSprite(
 				2, 0,
-				ImageCache.spriteData(2),
+				ImageCache.getEffectAnimation(2),
 				0
 			);
 			sprite.setPosition(120, 160);
@@ -220,7 +221,7 @@ public abstract class GameFlow extends Screen {
 			break;
 
 		case 7:
-			Sounds.stop();
+			Sounds.stopMusic();
 			state = newState;
 			timer = 80;
 			break;
@@ -236,10 +237,10 @@ public abstract class GameFlow extends Screen {
 			Settings.pause();
 			selectedIndex = 0;
 			chosenIndex = -1;
-			slots[selectedIndex].reset();
+			slots[selectedIndex].resetOffset();
 			// canSelect is recomputed every time the selection changes, so the greyed name and
 			// blinking mark always match the item shown.
-			if(Game.stats().momentumScaled(100) >= GameData.energyCosts[selectedIndex]) {
+			if(Game.stats().scaleEnergy(100) >= GameData.energyCosts[selectedIndex]) {
 				canSelect = true;
 			} else {
 				canSelect = false;
@@ -254,8 +255,8 @@ public abstract class GameFlow extends Screen {
 			break;
 
 		case 11:
-			slots[selectedIndex].reset();
-			Sounds.play(Sounds.ITEM);
+			slots[selectedIndex].resetOffset();
+			Sounds.playEffect(Sounds.CUE_4);
 			state = newState;
 			timer = 50;
 			break;
@@ -273,12 +274,12 @@ public abstract class GameFlow extends Screen {
 
 		case 14:
 			state = newState;
-			ImageCache.loadStoryImages();
+			ImageCache.loadEndingImages();
 			timer = 80;
 			stageIndex = 0;
-			storyPage = new StoryText(GameData.hintMessages[stageIndex], 240);
+			storyPage = new TextBlock(GameData.hintMessages[stageIndex], 240);
 			GameData.setBannerValues(0, -1);
-			Sounds.loop(Sounds.STORY);
+			Sounds.playTrack(Sounds.SOUND_LEVEL_4);
 			break;
 
 		case 15:
@@ -290,12 +291,12 @@ public abstract class GameFlow extends Screen {
 
 		case 16:
 			state = newState;
-			Sounds.stop();
+			Sounds.stopMusic();
 			timer = 80;
 			Game.opponent().onTimeUp();
 			sprite = new AnimatedSprite(
 				3, 0,
-				ImageCache.spriteData(2),
+				ImageCache.getEffectAnimation(2),
 				0
 			);
 			sprite.setPosition(120, 160);
@@ -307,7 +308,7 @@ public abstract class GameFlow extends Screen {
 			GameData.setBannerValues(-1, -1);
 			sprite = new AnimatedSprite(
 				0, 0,
-				ImageCache.spriteData(10),
+				ImageCache.getEffectAnimation(10),
 				1
 			);
 			sprite.setPosition(120, 160);
@@ -316,7 +317,7 @@ public abstract class GameFlow extends Screen {
 
 		case 18:
 			state = newState;
-			ImageCache.loadCreditImages();
+			ImageCache.releaseEndingImages();
 			credits = GameData.wrapText(
 				"\u5168\u4f53\u5236\u4f5c\u4eba\u5458|\u795d\u60a8|f\u6109\u5feb\u6311\u6218\u9690\u85cf\u5173|||||r\u7b56  \u5212|\u5c71\u7530\u592a\u90ce|\u738b\u5c0f\u660e||r\u7a0b  \u5e8f|\u674e\u6653\u534e||r\u7f8e  \u672f|\u8d75  \u4f1f||r\u97f3  \u4e50|\u5218  \u6d0b|\u661f\u5149\u5de5\u4f5c\u5ba4||r\u6d4b  \u8bd5|\u5b59  \u6770|||||\u00a9NORTHWIND|\u00a92010 BLUEFIELD|GAMEWORKS CO"
 				, 180);
@@ -325,7 +326,7 @@ public abstract class GameFlow extends Screen {
 			timer = (credits.length + 8) * (GameData.sessionSeed - 2);
 			scrollLimit = timer;
 			GameData.setBannerValues(-1, 4);
-			Sounds.loop(Sounds.CREDITS);
+			Sounds.playTrack(Sounds.SOUND_LEVEL_6);
 			break;
 		}
 	}
@@ -343,16 +344,16 @@ public abstract class GameFlow extends Screen {
 
 			case 1:
 				if(ControlButtons.isFlagSet(1) || ControlButtons.isOkPressed()) {
-					if(!scene.isBusy()) {
+					if(!scene.isCountdownActive()) {
 						setState(9);
 					}
 				} else if(ControlButtons.isFlagSet(2) || ControlButtons.isBackPressed()) {
-					if(!scene.isBusy()) {
+					if(!scene.isCountdownActive()) {
 						menuCursor = 0;
 						setState(2);
 					}
 				} else {
-					if(!scene.isBusy()) {
+					if(!scene.isCountdownActive()) {
 						scene.handleInput();
 					}
 				}
@@ -396,7 +397,7 @@ public abstract class GameFlow extends Screen {
 					} else if(menuChoice == 3) {
 						dialog = new TitleScreen("\u91cd\u6765\u672c\u5173\uff1f");
 					} else if(menuChoice == 2) {
-						Sounds.setVolume(GameData.bonus);
+						Sounds.setSoundMode(GameData.bonus);
 						Game.savedGame().store();
 						SaveData.beginSave();
 						GameData.isRetrying = true;
@@ -417,12 +418,12 @@ public abstract class GameFlow extends Screen {
 						RecordStorage.write("record", recordData);
 						SaveData.importRecord(RecordStorage.read("record"));
 
-						Sounds.stop();
+						Sounds.stopMusic();
 						nextMode = 1;
 					}
 				} else if(ControlButtons.canRetry()) {
-					Sounds.setVolume(GameData.bonus);
-					Sounds.resume();
+					Sounds.setSoundMode(GameData.bonus);
+					Sounds.restoreMusic();
 					setState(1);
 				}
 				break;
@@ -471,8 +472,8 @@ public abstract class GameFlow extends Screen {
 					if(selectedIndex < 0) {
 						selectedIndex = 4;
 					}
-					slots[selectedIndex].reset();
-					if(Game.stats().momentumScaled(100) >= GameData.energyCosts[selectedIndex]) {
+					slots[selectedIndex].resetOffset();
+					if(Game.stats().scaleEnergy(100) >= GameData.energyCosts[selectedIndex]) {
 						canSelect = true;
 					} else {
 						canSelect = false;
@@ -483,15 +484,15 @@ public abstract class GameFlow extends Screen {
 					if(selectedIndex >= 5) {
 						selectedIndex = 0;
 					}
-					slots[selectedIndex].reset();
-					if(Game.stats().momentumScaled(100) >= GameData.energyCosts[selectedIndex]) {
+					slots[selectedIndex].resetOffset();
+					if(Game.stats().scaleEnergy(100) >= GameData.energyCosts[selectedIndex]) {
 						canSelect = true;
 					} else {
 						canSelect = false;
 					}
 				} else if(canSelect && ControlButtons.canAdvance()) {
 					chosenIndex = selectedIndex;
-					Game.opponent().setRunning(false);
+					Game.opponent().setInteractive(false);
 					Game.player().useItem(chosenIndex);
 					// Item 0 plays the slide-in animation of state 11 and then resumes play; every
 					// other item goes to state 10, where the scene keeps taking input until it is
@@ -502,7 +503,7 @@ public abstract class GameFlow extends Screen {
 						setState(10);
 					}
 				} else if(ControlButtons.canRetry()) {
-					Game.opponent().setRunning(true);
+					Game.opponent().setInteractive(true);
 					setState(1);
 				}
 				break;
@@ -519,7 +520,7 @@ public abstract class GameFlow extends Screen {
 					if(storyPage == null || storyPage.isComplete()) {
 						stageIndex++;
 						if(stageIndex == GameData.hintMessages.length) {
-							Sounds.stop();
+							Sounds.stopMusic();
 							// hasNext is used once: it sends the flow to mode 4 and is cleared,
 							// otherwise mode 2 follows.
 							if(hasNext) {
@@ -529,17 +530,17 @@ public abstract class GameFlow extends Screen {
 								nextMode = 2;
 							}
 						} else {
-							storyPage = new StoryText(GameData.hintMessages[stageIndex], 240);
+							storyPage = new TextBlock(GameData.hintMessages[stageIndex], 240);
 						}
 					} else {
-						storyPage.skip();
+						storyPage.showAll();
 					}
 				}
 				break;
 
 			case 18:
 				if(ControlButtons.canRetry()) {
-					Sounds.stop();
+					Sounds.stopMusic();
 					if(hasNext) {
 						nextMode = 4;
 						hasNext = false;
@@ -560,13 +561,13 @@ public abstract class GameFlow extends Screen {
 		case 0:
 			if(!introShown) {
 				introShown = true;
-				Sounds.play(Sounds.START);
+				Sounds.playEffect(Sounds.CUE_1);
 			}
 			Game.opponent().update();
 			sprite.advance();
 			if(sprite.isFinished()) {
 				Game.opponent().begin();
-				Sounds.startMusic();
+				Sounds.resumeMusic();
 				setState(1);
 			}
 			break;
@@ -582,8 +583,8 @@ public abstract class GameFlow extends Screen {
 		case 1:
 			Settings.tick();
 			sprite.advance();
-			if(scene.step()) {
-				if(scene.isCleared()) {
+			if(scene.update()) {
+				if(scene.isWon()) {
 					setState(4);
 				} else {
 					setState(7);
@@ -597,7 +598,7 @@ public abstract class GameFlow extends Screen {
 					slotIndex = i;
 					avatar = new AnimatedSprite(
 						0, pendingSlots[slotIndex] - 1,
-						ImageCache.spriteData(8),
+						ImageCache.getEffectAnimation(8),
 						2
 					);
 					hasNew = true;
@@ -613,15 +614,15 @@ public abstract class GameFlow extends Screen {
 			break;
 
 		case 2:
-			if(dialog != null && dialog.isClosed()) {
-				if(dialog.isConfirmed()) {
+			if(dialog != null && dialog.isActive()) {
+				if(dialog.isDone()) {
 					if(dialogMode == 2) {
-						Sounds.setVolume(GameData.bonus);
-						Sounds.stop();
+						Sounds.setSoundMode(GameData.bonus);
+						Sounds.stopMusic();
 						nextMode = 1;
 					} else {
-						Sounds.setVolume(GameData.bonus);
-						Sounds.stop();
+						Sounds.setSoundMode(GameData.bonus);
+						Sounds.stopMusic();
 						scene.restart();
 						setState(0);
 					}
@@ -638,19 +639,19 @@ public abstract class GameFlow extends Screen {
 			break;
 
 		case 3:
-			helpScreen.update();
+			helpScreen.tick();
 			break;
 
 		case 4:
 			Game.opponent().update();
-			scene.updateEffects();
+			scene.updatePopup();
 			sprite.advance();
 			// The mode check makes the follow-up looping sprite get created once, not every frame
 			// after the first animation ends.
 			if(sprite.isFinished() && sprite.getMode() != 2) {
 				sprite = new AnimatedSprite(
 					2, 1,
-					ImageCache.spriteData(2),
+					ImageCache.getEffectAnimation(2),
 					2
 				);
 				sprite.setPosition(120, 160);
@@ -677,7 +678,7 @@ public abstract class GameFlow extends Screen {
 				if(timer == 0) {
 					sprite = new AnimatedSprite(
 						1, 0,
-						ImageCache.spriteData(2),
+						ImageCache.getEffectAnimation(2),
 						0
 					);
 					sprite.setPosition(120, 160);
@@ -707,7 +708,7 @@ public abstract class GameFlow extends Screen {
 				timer--;
 			}
 			if(storyPage != null && timer == 0) {
-				storyPage.update();
+				storyPage.typeNext();
 			}
 			break;
 
@@ -715,7 +716,7 @@ public abstract class GameFlow extends Screen {
 			timer--;
 			if(timer == 0) {
 				Game.player().finishItem();
-				Game.opponent().setRunning(true);
+				Game.opponent().setInteractive(true);
 				setState(1);
 			}
 			break;
@@ -725,7 +726,7 @@ public abstract class GameFlow extends Screen {
 			if(timer == 0) {
 				if(chosenIndex == 0) {
 					Game.player().finishItem();
-					Game.opponent().setRunning(true);
+					Game.opponent().setInteractive(true);
 					setState(1);
 				} else {
 					// Only a non-zero chosenIndex gets the 30-frame state 12 wait before the item
@@ -742,17 +743,17 @@ public abstract class GameFlow extends Screen {
 			if(rightArrowTimer > 0) {
 				rightArrowTimer--;
 			}
-			slots[selectedIndex].scroll();
+			slots[selectedIndex].advance();
 			break;
 
 		case 10:
-			scene.step();
+			scene.update();
 			break;
 
 		case 15:
 			avatar.advance();
-			scene.updateEffects();
-			scene.updateEnemy();
+			scene.updatePopup();
+			scene.updateMessage();
 			if(timer > 0) {
 				timer--;
 				if(timer == 0) {
@@ -773,7 +774,7 @@ public abstract class GameFlow extends Screen {
 						// every queued popup has played; all slots are then cleared so state 1
 						// does not pick them up again.
 						if(pendingSlots[1] == 14) {
-							scene.applyBonus();
+							scene.endStage();
 						}
 						for(int i = 0; i < pendingSlots.length; i++) {
 							pendingSlots[i] = 0;
@@ -782,7 +783,7 @@ public abstract class GameFlow extends Screen {
 					} else {
 						avatar = new AnimatedSprite(
 							0, pendingSlots[slotIndex] - 1,
-							ImageCache.spriteData(8),
+							ImageCache.getEffectAnimation(8),
 							2
 						);
 					}
@@ -805,7 +806,7 @@ public abstract class GameFlow extends Screen {
 			if(sprite.isFinished()) {
 				sprite = new AnimatedSprite(
 					3, 1,
-					ImageCache.spriteData(2),
+					ImageCache.getEffectAnimation(2),
 					2
 				);
 				sprite.setPosition(120, 160);
@@ -852,82 +853,82 @@ public abstract class GameFlow extends Screen {
 	}
 
 	private void drawTitle(Graphics2 canvas) {
-		ScreenRenderer.setClip(canvas, 0, 45, 240, 231);
+		ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
 		// Shutter images slide apart by 4 pixels per remaining timer frame; in state 8, timer runs
 		// 50 to 0, so they start 200 pixels off their rest positions (45 and 276) and close as
 		// timer reaches 0.
-		ScreenRenderer.drawImage(canvas, ImageCache.image(17), 120, 45 - timer * 4, 17);
-		ScreenRenderer.drawImage(canvas, ImageCache.image(18), 120, 276 + timer * 4, 33);
-		ScreenRenderer.setClip(canvas, 0, 0, 240, 320);
+		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(17), 120, 45 - timer * 4, 17);
+		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(18), 120, 276 + timer * 4, 33);
+		ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
 	}
 
 	private void drawGame(Graphics2 canvas) {
-		ScreenRenderer.setClip(canvas, 0, 45, 240, 231);
-		scene.drawBoard(canvas);
-		ScreenRenderer.setClip(canvas, 0, 0, 240, 320);
+		ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
+		scene.renderController(canvas);
+		ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
 	}
 
 	public void drawStats(Graphics2 canvas) {
-		ScreenRenderer.drawImage(canvas, ImageCache.uiImage(4), 120, 160, 3);
-		ScreenRenderer.drawImage(canvas, ImageCache.image(16), 120, 46, 3);
-		ScreenRenderer.drawFrame(canvas, ImageCache.uiImage(7), 0, GameData.itemsUsed, 1, 2, 0, 120, 96, 3);
+		ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(4), 120, 160, 3);
+		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(16), 120, 46, 3);
+		ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(7), 0, GameData.itemsUsed, 1, 2, 0, 120, 96, 3);
 		if(GameData.itemsUsed == 0) {
-			ScreenRenderer.drawFrame(canvas, ImageCache.uiImage(8), 0, GameData.hintsUsed / 2, 1, 6, 0, 129, 118, 10);
-			ScreenRenderer.drawFrame(canvas, ImageCache.uiImage(10), 0, GameData.hintsUsed % 2, 1, 2, 0, 131, 118, 6);
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(8), 0, GameData.hintsUsed / 2, 1, 6, 0, 129, 118, 10);
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(10), 0, GameData.hintsUsed % 2, 1, 2, 0, 131, 118, 6);
 		} else {
-			ScreenRenderer.drawFrame(canvas, ImageCache.uiImage(9), 0, GameData.moves, 1, 3, 0, 120, 118, 3);
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(9), 0, GameData.moves, 1, 3, 0, 120, 118, 3);
 		}
-		ScreenRenderer.drawImage(canvas, ImageCache.image(19), 120, 206, 3);
+		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(19), 120, 206, 3);
 		// Rows appear one per 20 frames as timer falls from 120 in state 5: the first at timer 99,
 		// the total at 19 and below. Setting timer to 0 shows every row at once.
 		if(timer / 20 <= 4) {
-			ScreenRenderer.drawString(canvas, ImageCache.font(), "\u82b1\u8d39\u65f6\u95f4",
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(), "\u82b1\u8d39\u65f6\u95f4",
 				56, 140, 3);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
 				Settings.timeText(), 152, 140, 10);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
 				Integer.toString(Settings.timeBonus()), 210, 140, 10);
 		}
 		if(timer / 20 <= 3) {
-			ScreenRenderer.drawString(canvas, ImageCache.font(), "\u83b7\u5f97\u6c14\u52bf",
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(), "\u83b7\u5f97\u6c14\u52bf",
 				56, 165, 3);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
-				Integer.toString(Game.stats().momentum()),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
+				Integer.toString(Game.stats().getPoints()),
 				152, 165, 10);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
-				Integer.toString(Game.stats().momentum()),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
+				Integer.toString(Game.stats().getPoints()),
 				210, 165, 10);
 		}
 		if(timer / 20 <= 2) {
-			ScreenRenderer.drawString(canvas, ImageCache.font(), "\u6700\u5927\u8fde\u51fb",
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(), "\u6700\u5927\u8fde\u51fb",
 				56, 190, 3);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
-				Integer.toString(Game.stats().maxCombo()),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
+				Integer.toString(Game.stats().getBestCombo()),
 				152, 190, 10);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
-				Integer.toString(Game.stats().comboScore()),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
+				Integer.toString(Game.stats().squaredBestCombo()),
 				210, 190, 10);
 		}
 		if(timer / 20 <= 1) {
-			ScreenRenderer.drawString(canvas, ImageCache.font(), "\u5c0f\u8ba1",
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(), "\u5c0f\u8ba1",
 				56, 218, 3);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
-				Integer.toString(Settings.timeBonus() + Game.stats().momentum() + Game.stats().comboScore()),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
+				Integer.toString(Settings.timeBonus() + Game.stats().getPoints() + Game.stats().squaredBestCombo()),
 				210, 218, 10);
 		}
 		if(timer / 20 <= 0) {
-			ScreenRenderer.drawString(canvas, ImageCache.font(), "\u5408\u8ba1",
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(), "\u5408\u8ba1",
 				56, 242, 3);
-			ScreenRenderer.drawString(canvas, ImageCache.font(),
+			ScreenRenderer.drawFontText(canvas, ImageCache.getFont(),
 				Integer.toString(totalScore),
 				210, 242, 10);
 		}
 	}
 
 	public final void render(Graphics2 canvas) {
-		ScreenRenderer.drawImage(canvas, ImageCache.image(1), 0, 0, 20);
-		ScreenRenderer.drawImage(canvas, ImageCache.background(GameData.cursorRow), 0, 46, 20);
-		ScreenRenderer.drawImage(canvas, ImageCache.image(2), 0, 320, 36);
+		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(1), 0, 0, 20);
+		ScreenRenderer.drawImage(canvas, ImageCache.getAmbientImage(GameData.cursorRow), 0, 46, 20);
+		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(2), 0, 320, 36);
 
 		int renderState = state;
 
@@ -940,44 +941,44 @@ public abstract class GameFlow extends Screen {
 		switch(renderState) {
 
 		case 1:
-			scene.draw(canvas);
+			scene.render(canvas);
 			break;
 
 		case 0:
-			scene.draw(canvas);
+			scene.render(canvas);
 			if(sprite != null) {
-				ScreenRenderer.drawSprite(canvas, sprite, ImageCache.spriteData(2));
+				ScreenRenderer.renderWidgetFull(canvas, sprite, ImageCache.getEffectAnimation(2));
 			}
 			break;
 
 		case 2:
-			scene.drawBackground(canvas);
-			ScreenRenderer.drawImage(canvas, ImageCache.uiImage(3), 120, 160, 3);
+			scene.renderHud(canvas);
+			ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(3), 120, 160, 3);
 			for(int i = 0; i < GameData.pauseMenuItems.length; i++) {
 				if(i == menuCursor) {
-					ScreenRenderer.drawText(canvas,
+					ScreenRenderer.drawColoredText(canvas,
 						0x00FF0000, GameData.pauseMenuItems[i],
 						50, 110 + 25 * i, 6);
 				} else {
-					ScreenRenderer.drawText(canvas,
+					ScreenRenderer.drawColoredText(canvas,
 						0x00987B4A, GameData.pauseMenuItems[i],
 						50, 110 + 25 * i, 6);
 				}
 				if(i == 0) {
-					ScreenRenderer.drawText(canvas,
+					ScreenRenderer.drawColoredText(canvas,
 						0x00987B4A, GameData.levelNames[GameData.bonus],
 						150, 110 + 25 * i, 3);
 				}
 			}
 			if(leftArrowTimer > 0) {
-				ScreenRenderer.drawImage(canvas, ImageCache.uiImage(11), 120, 110, 3);
+				ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(11), 120, 110, 3);
 			} else {
-				ScreenRenderer.drawImage(canvas, ImageCache.uiImage(12), 120, 110, 3);
+				ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(12), 120, 110, 3);
 			}
 			if(rightArrowTimer > 0) {
-				ScreenRenderer.drawImageFlipped(canvas, ImageCache.uiImage(11), 180, 110, 3);
+				ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(11), 180, 110, 3);
 			} else {
-				ScreenRenderer.drawImageFlipped(canvas, ImageCache.uiImage(12), 180, 110, 3);
+				ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(12), 180, 110, 3);
 			}
 			if(dialog != null) {
 				dialog.render(canvas);
@@ -985,160 +986,160 @@ public abstract class GameFlow extends Screen {
 			break;
 
 		case 3:
-			scene.drawBackground(canvas);
-			ScreenRenderer.drawImage(canvas, ImageCache.uiImage(3), 120, 160, 3);
-			helpScreen.draw(canvas);
+			scene.renderHud(canvas);
+			ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(3), 120, 160, 3);
+			helpScreen.render(canvas);
 			break;
 
 		case 4:
-			scene.draw(canvas);
-			ScreenRenderer.drawSprite(canvas, sprite, ImageCache.spriteData(2));
+			scene.render(canvas);
+			ScreenRenderer.renderWidgetFull(canvas, sprite, ImageCache.getEffectAnimation(2));
 			break;
 
 		case 5:
-			scene.drawBackground(canvas);
+			scene.renderHud(canvas);
 			drawStats(canvas);
 			break;
 
 		case 6:
-			scene.draw(canvas);
+			scene.render(canvas);
 			break;
 
 		case 7:
-			scene.draw(canvas);
+			scene.render(canvas);
 			break;
 
 		case 8:
-			scene.drawBackground(canvas);
-			scene.drawTiles(canvas);
+			scene.renderHud(canvas);
+			scene.renderGrid(canvas);
 			drawGame(canvas);
 			drawTitle(canvas);
-			ScreenRenderer.drawSprite(canvas, sprite, ImageCache.spriteData(2));
+			ScreenRenderer.renderWidgetFull(canvas, sprite, ImageCache.getEffectAnimation(2));
 			break;
 
 		case 10:
-			scene.draw(canvas);
+			scene.render(canvas);
 			break;
 
 		case 13:
-			scene.drawBackground(canvas);
-			scene.drawTiles(canvas);
+			scene.renderHud(canvas);
+			scene.renderGrid(canvas);
 			drawGame(canvas);
 			drawTitle(canvas);
 			break;
 
 		case 14:
-			ScreenRenderer.drawImage(canvas, ImageCache.storyImage(stageIndex),
+			ScreenRenderer.drawImage(canvas, ImageCache.getEndingImage(stageIndex),
 				120, 45, 17);
 			if(storyPage != null) {
-				ScreenRenderer.drawOutlinedText(canvas, 0, 0xFFFFFF, storyPage.text(),
+				ScreenRenderer.drawOutlinedLines(canvas, 0, 0xFFFFFF, storyPage.getVisibleText(),
 					40, 240, 6);
 			}
-			ScreenRenderer.setClip(canvas, 0, 45, 240, 231);
+			ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
 			if(timer < 50) {
 				// The shutters open over the last 50 frames of the 80-frame timer, ending 200
 				// pixels apart when timer reaches 0; the story text only updates after that.
-				ScreenRenderer.drawImage(canvas, ImageCache.image(17), 120, 45 - 4 * (50 - timer), 17);
-				ScreenRenderer.drawImage(canvas, ImageCache.image(18), 120, 276 + 4 * (50 - timer), 33);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(17), 120, 45 - 4 * (50 - timer), 17);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(18), 120, 276 + 4 * (50 - timer), 33);
 			} else {
-				ScreenRenderer.drawImage(canvas, ImageCache.image(17), 120, 45, 17);
-				ScreenRenderer.drawImage(canvas, ImageCache.image(18), 120, 276, 33);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(17), 120, 45, 17);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(18), 120, 276, 33);
 			}
-			ScreenRenderer.setClip(canvas, 0, 0, 240, 320);
+			ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
 			break;
 
 		case 16:
-			scene.draw(canvas);
-			ScreenRenderer.drawSprite(canvas, sprite, ImageCache.spriteData(2));
+			scene.render(canvas);
+			ScreenRenderer.renderWidgetFull(canvas, sprite, ImageCache.getEffectAnimation(2));
 			break;
 
 		case 17:
-			scene.drawBackground(canvas);
-			ScreenRenderer.drawFrame(canvas, ImageCache.image(21), 0, GameData.flashTimer, 1, 2, 0, 120, 160, 3);
+			scene.renderHud(canvas);
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getGameImage(21), 0, GameData.flashTimer, 1, 2, 0, 120, 160, 3);
 			if(sprite != null) {
-				ScreenRenderer.drawSprite(canvas, sprite, ImageCache.spriteData(10));
+				ScreenRenderer.renderWidgetFull(canvas, sprite, ImageCache.getEffectAnimation(10));
 			}
 			break;
 
 		case 11:
-			scene.draw(canvas);
+			scene.render(canvas);
 			if(timer > 40) {
 				// Over the first 10 of 50 frames the pieces slide in. At timer 45: 240 - 225*5/10
 				// = 128, and they settle at 15, 0 and 260 when timer reaches 40.
-				ScreenRenderer.drawImage(canvas, ImageCache.image(12), 240 + (-225 * (50 - timer) / 10), 275, 36);
-				ScreenRenderer.drawImage(canvas, ImageCache.portrait(GameData.turnCount), -120 + (120 * (50 - timer) / 10), 275, 36);
-				ScreenRenderer.drawImage(canvas, ImageCache.itemEffect(chosenIndex), 109, -50 + (310 * (50 - timer) / 10), 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(12), 240 + (-225 * (50 - timer) / 10), 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), -120 + (120 * (50 - timer) / 10), 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getItemWordImage(chosenIndex), 109, -50 + (310 * (50 - timer) / 10), 36);
 			} else {
-				ScreenRenderer.drawImage(canvas, ImageCache.image(12), 15, 275, 36);
-				ScreenRenderer.drawImage(canvas, ImageCache.portrait(GameData.turnCount), 0, 275, 36);
-				ScreenRenderer.drawImage(canvas, ImageCache.itemEffect(chosenIndex), 109, 260, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(12), 15, 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), 0, 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getItemWordImage(chosenIndex), 109, 260, 36);
 			}
 			break;
 
 		case 12:
-			scene.draw(canvas);
+			scene.render(canvas);
 			break;
 
 		case 9:
-			scene.drawBackground(canvas);
-			ScreenRenderer.drawImage(canvas, ImageCache.image(9), 120, 160, 3);
-			ScreenRenderer.drawImage(canvas, ImageCache.itemIcon(selectedIndex), 120, 135, 3);
+			scene.renderHud(canvas);
+			ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(9), 120, 160, 3);
+			ScreenRenderer.drawImage(canvas, ImageCache.getItemImage(selectedIndex), 120, 135, 3);
 			if(leftArrowTimer > 0) {
-				ScreenRenderer.drawImage(canvas, ImageCache.image(11), 75, 135, 3);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(11), 75, 135, 3);
 			}
 			if(rightArrowTimer > 0) {
-				ScreenRenderer.drawImageFlipped(canvas, ImageCache.image(11), 165, 135, 3);
+				ScreenRenderer.drawImageAnchored(canvas, ImageCache.getGameImage(11), 165, 135, 3);
 			}
 			if(canSelect) {
-				ScreenRenderer.drawText(canvas, 0x000000, GameData.itemNames[selectedIndex], 120, 180, 3);
+				ScreenRenderer.drawColoredText(canvas, 0x000000, GameData.itemNames[selectedIndex], 120, 180, 3);
 			} else {
-				ScreenRenderer.drawText(canvas, 0x888888, GameData.itemNames[selectedIndex], 120, 180, 3);
+				ScreenRenderer.drawColoredText(canvas, 0x888888, GameData.itemNames[selectedIndex], 120, 180, 3);
 			}
 			// While the item cannot be afforded, the mark blinks with a 1.2-second period taken
 			// from the wall clock rather than the frame count.
 			if(!canSelect && System.currentTimeMillis() / 600 % 2 == 0) {
-				ScreenRenderer.drawImage(canvas, ImageCache.image(10), 140, 152, 3);
+				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(10), 140, 152, 3);
 			}
-			ScreenRenderer.drawList(canvas, 0x00987B4A, slots[selectedIndex], 120, 190, 17);
+			ScreenRenderer.drawHeaderPanel(canvas, 0x00987B4A, slots[selectedIndex], 120, 190, 17);
 			break;
 
 		case 15:
-			scene.draw(canvas);
+			scene.render(canvas);
 			if(timer > 20 && !skipScroll) {
 				// Over 10 frames (timer 30 to 20) the portrait slides from x = -120 to 15 and the
 				// avatar rises from y = 360 to 230. At timer 25 the portrait is at -120 + 675/10 =
 				// -53 (integer division).
-				ScreenRenderer.drawImage(canvas, ImageCache.portrait(GameData.turnCount), -120 + (135 * (30 - timer) / 10), 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), -120 + (135 * (30 - timer) / 10), 275, 36);
 			} else {
-				ScreenRenderer.drawImage(canvas, ImageCache.portrait(GameData.turnCount), 15, 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), 15, 275, 36);
 			}
 			if(timer > 20) {
-				ScreenRenderer.drawSpriteAt(canvas, avatar, ImageCache.spriteData(8), 166, 360 + (-130 * (30 - timer) / 10));
+				ScreenRenderer.renderWidget(canvas, avatar, ImageCache.getEffectAnimation(8), 166, 360 + (-130 * (30 - timer) / 10));
 			} else {
-				ScreenRenderer.drawSpriteAt(canvas, avatar, ImageCache.spriteData(8), 166, 230);
+				ScreenRenderer.renderWidget(canvas, avatar, ImageCache.getEffectAnimation(8), 166, 230);
 			}
-			scene.drawHud(canvas);
+			scene.renderMessage(canvas);
 			break;
 
 		case 18:
-			ScreenRenderer.setClip(canvas, 0, 45, 240, 231);
-			ScreenRenderer.fillRect(canvas, 0, 0, 45, 240, 231);
+			ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
+			ScreenRenderer.fillRectangle(canvas, 0, 0, 45, 240, 231);
 			// For the first 136 frames the lines appear in place, one more every 12 frames (after
 			// 36 frames, 3 lines); after that the block scrolls up one pixel per frame from y =
 			// 280.
 			if(timer > (scrollLimit - 136)) {
-				ScreenRenderer.drawLines(canvas, 0xFFFFFF, credits, 120, 144, 3, (scrollLimit - timer) / 12);
+				ScreenRenderer.drawMenuItems(canvas, 0xFFFFFF, credits, 120, 144, 3, (scrollLimit - timer) / 12);
 			} else {
-				ScreenRenderer.drawScrollingLines(canvas, 0xFFFFFF, credits, 120, 280 - (scrollLimit - timer), 3);
+				ScreenRenderer.drawSelectableItems(canvas, 0xFFFFFF, credits, 120, 280 - (scrollLimit - timer), 3);
 			}
-			ScreenRenderer.setClip(canvas, 0, 0, 240, 320);
+			ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
 			break;
 
 		default: break;
 		}
 
 		// The banner is hidden while the scene is busy.
-		if(!scene.isBusy()) {
+		if(!scene.isCountdownActive()) {
 			GameData.drawBanner(canvas);
 		}
 	}

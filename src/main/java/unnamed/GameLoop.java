@@ -19,7 +19,7 @@ final class GameLoop implements Runnable {
         // create the painter before the loop starts.
         AppController.gameCanvas.repaint();
         AppController.gameCanvas.serviceRepaints();
-        Canvas2.init();
+        Graphics2.init();
         SoundManager.init();
         KeyInput.reset();
         AppController.setUpdatables(new Vector());
@@ -32,7 +32,7 @@ final class GameLoop implements Runnable {
                 synchronized (AppController.gameLoop) {
                     KeyInput.poll();
                     for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
-                        ((Updatable) AppController.getUpdatables().elementAt(i)).update();
+                        ((ClickRegion) AppController.getUpdatables().elementAt(i)).update();
                     }
                 }
                 SoundManager.tick();
@@ -69,7 +69,7 @@ final class GameLoop implements Runnable {
                         AppController.getPendingState().update();
                     }
                     if (AppController.getPainter() != null) {
-                        AppController.getPendingState().render(AppController.getPainter());
+                        AppController.getPendingState().draw(AppController.getPainter());
                     }
                 }
                 if (!AppController.isPlatformRequestPending()) {

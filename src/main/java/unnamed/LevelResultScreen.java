@@ -13,14 +13,14 @@ public final class LevelResultScreen extends GameFlow {
 
     public final void initScene() {
         this.scene = new PlayScene();
-        GameData.cursorRow = GameData.menuSpeeds[GameData.moves];
-        ImageCache.loadBonesFor(GameData.defaultFlags[GameData.moves]);
+        GameData.cursorRow = GameData.difficultyFactors[GameData.moves];
+        ImageCache.loadBonesFor(GameData.difficultyFlags[GameData.moves]);
     }
 
     public final void requestExit() {
         // The next mode depends on whether the result was submitted; the data is saved in both
         // cases.
-        if (SaveData.submitResult(GameData.itemsUsed, GameData.moves, Game.getSession().getTime(), this.totalScore)) {
+        if (SaveData.submitResult(GameData.itemsUsed, GameData.moves, Game.getPlayer().getBestCombo(), this.totalScore)) {
             this.nextMode = 4;
         } else {
             this.nextMode = 1;

@@ -35,7 +35,7 @@ public final class LevelScene extends BoardScene {
     private int stepCount;
     private int phase;
     private int phaseTimer;
-    private TextBox dialog;
+    private TextBlock dialog;
     private int playerX;
     private int playerY;
     private int subState;
@@ -68,10 +68,10 @@ public final class LevelScene extends BoardScene {
         int[][] cellData = {{7, 2, 1}, {6, 6, 1}, {1, 7, 1}, {0, 8, 1}, {8, 1, 2}, {9, 2, 2}, {6, 3, 2}, {8, 4, 2}, {8, 5, 2}, {5, 6, 2}, {7, 7, 2}, {8, 8, 2}, {2, 1, 3}, {8, 2, 3}, {5, 3, 3}, {2, 4, 3}, {7, 6, 3}, {5, 7, 3}, {1, 8, 3}, {4, 3, 4}, {8, 4, 4}, {9, 5, 4}, {6, 7, 4}, {0, 1, 5}, {1, 2, 5}, {6, 3, 5}, {4, 5, 5}, {0, 6, 5}, {1, 7, 5}, {4, 8, 5}, {7, 2, 6}, {5, 3, 6}, {0, 6, 6}};
         board.loadFlags(tileFlags);
         piece.setLayout(tileRows);
-        piece.setControllable(false);
-        dialog = new TextBox(GameData.tutorialTexts[phase], 240);
+        piece.setInteractive(false);
+        dialog = new TextBlock(GameData.tutorialTexts[phase], 240);
         GameData.difficulty = 1;
-        piece.setRow(6);
+        piece.setBoardState(6);
         playerY = piece.getY() + 10;
         lanes = new ListData[5];
         for (int i = 0; i < 5; ++i) {
@@ -99,7 +99,7 @@ public final class LevelScene extends BoardScene {
         // The dialog text is finished first, so one press never both reveals text and skips the
         // phase.
         if (dialog != null && !dialog.isComplete()) {
-            dialog.complete();
+            dialog.showAll();
         } else if (phase != 11 || subState != 2 || sprite.isFinished()) {
             // phases 3, 5 and 11 wait until their action has finished
             if (phaseTimer != 0 || (phase == 3 || phase == 5 || phase == 11) && subState != 2) {
@@ -113,7 +113,7 @@ public final class LevelScene extends BoardScene {
             subState = 0;
             // Phase 14 has no text and makes updateLevel report the scene as done.
             if (phase != 14) {
-                dialog = new TextBox(GameData.tutorialTexts[phase], 240);
+                dialog = new TextBlock(GameData.tutorialTexts[phase], 240);
                 switch (phase) {
                     case 1:
                         phaseTimer = 50;
@@ -122,9 +122,9 @@ public final class LevelScene extends BoardScene {
                         phaseTimer = 50;
                         break;
                     case 3:
-                        energyBar.setLevel(30);
-                        piece.setControllable(true);
-                        piece.setImageIndex(36);
+                        energyBar.setEnergy(30);
+                        piece.setInteractive(true);
+                        piece.setNextCount(36);
                         phaseTimer = 50;
                         break;
                     case 4:
@@ -135,10 +135,10 @@ public final class LevelScene extends BoardScene {
                         // (phaseTimer / 12) * 2, which moves along the path as the timer counts
                         // down and stays inside the array, because 60 / 12 = 5 gives index 10.
                         phaseTimer = pathCoords.length * 5;
-                        piece.setControllable(true);
+                        piece.setInteractive(true);
                         break;
                     case 6:
-                        piece.setControllable(false);
+                        piece.setInteractive(false);
                         GameData.setBannerValues(2, 4);
                         break;
                     case 7:
@@ -148,22 +148,22 @@ public final class LevelScene extends BoardScene {
                         GameData.setBannerValues(0, 4);
                         break;
                     case 9:
-                        energyBar.setLevel(100);
+                        energyBar.setEnergy(100);
                         phaseTimer = roundDelay;
                         break;
                     case 10:
                         // Only the lane for wave 4 is restarted, since the HUD in phase 10 shows
                         // wave 4.
                         wave = 4;
-                        lanes[wave].restart();
+                        lanes[wave].resetOffset();
                         break;
                     case 11:
-                        Sounds.playMusic(Sounds.bonusMusic);
-                        piece.setControllable(true);
+                        Sounds.playTrack(Sounds.SOUND_LEVEL_5);
+                        piece.setInteractive(true);
                         phaseTimer = 50;
                         break;
                     case 12:
-                        Sounds.playMusic(Sounds.tutorialMusic);
+                        Sounds.playTrack(Sounds.SOUND_LEVEL_3);
                 }
             }
         }
@@ -176,12 +176,12 @@ public final class LevelScene extends BoardScene {
         super.updateLevel();
         // Updated before the phase logic, so wave must always stay within 0 to 4. When wave
         // reaches 5, advancePhase runs in the same frame and phase 10 resets it to 4.
-        lanes[wave].update();
+        lanes[wave].advance();
         if (phaseTimer > 0) {
             --phaseTimer;
         }
         if (dialog != null) {
-            dialog.update();
+            dialog.typeNext();
         }
         // The player drawing follows the piece until an action locks it in place; in phase 5 it
         // always follows.
@@ -196,26 +196,26 @@ public final class LevelScene extends BoardScene {
                 // cannot overshoot.
                 if (playerY >= board.cellAt(3, 4).getY()) {
                     playerY = board.cellAt(3, 4).getY();
-                    piece.setImageIndex(35);
+                    piece.setNextCount(35);
                     subState = 2;
                 }
             }
             // the piece's horizontal span covers the target cell
             if (subState == 0 && phaseTimer == 0 && (piece.getX() + 20 - piece.getWidth() - board.cellAt(3, 4).getX()) * (piece.getX() + 20 - board.cellAt(3, 4).getX()) <= 0) {
                 playerX = board.cellAt(3, 4).getCenterX();
-                piece.setControllable(false);
-                piece.setRow(7);
+                piece.setInteractive(false);
+                piece.setBoardState(7);
                 subState = 1;
             }
         } else if (phase == 5) {
             if (subState == 0 && phaseTimer == 0) {
-                Sounds.playEffect(Sounds.moveSound);
+                Sounds.playEffect(Sounds.CUE_2);
                 subState = 1;
                 // The pixel path is three x,y points. The phase waits for the animator to finish,
                 // not for a timer.
                 Game.getPathAnimator().start(new int[]{157, 152, 157, 204, 81, 204}, null, 1, 6);
             }
-            if (subState == 1 && Game.getPathAnimator().isFinished()) {
+            if (subState == 1 && Game.getPathAnimator().isIdle()) {
                 subState = 2;
             }
         } else if (phase == 9) {
@@ -223,7 +223,7 @@ public final class LevelScene extends BoardScene {
             // the result, and 3 pauses before the next wave.
             if (phaseTimer == 0 && subState == 0 && ControlButtons.canAdvance()) {
                 if (wave == 0) {
-                    Sounds.playEffect(Sounds.clearSound);
+                    Sounds.playEffect(Sounds.CUE_4);
                     subState = 2;
                     // Wave 0 has no cell sequence, so it goes straight to the result.
                     phaseTimer = 50;
@@ -240,10 +240,10 @@ public final class LevelScene extends BoardScene {
                     ++stepCount;
                 }
             } else if (phaseTimer == 0 && subState == 1) {
-                Sounds.playEffect(Sounds.clearSound);
+                Sounds.playEffect(Sounds.CUE_4);
                 subState = 2;
                 // The energy bar drops by the cost of this wave's item for the result display.
-                this.energyBar.setLevel(100 - GameData.energyCosts[wave]);
+                this.energyBar.setEnergy(100 - GameData.energyCosts[wave]);
                 phaseTimer = 50;
                 // The blink list for each wave must match the remove list below, so cells that
                 // blink are the ones that later vanish.
@@ -290,8 +290,8 @@ public final class LevelScene extends BoardScene {
                     // not indexed at 5.
                     advancePhase();
                 } else {
-                    lanes[wave].restart();
-                    this.energyBar.setLevel(100);
+                    lanes[wave].resetOffset();
+                    this.energyBar.setEnergy(100);
                     phaseTimer = roundDelay;
                 }
             } else if (phaseTimer == pauseTicks - revealTicks && subState == 3) {
@@ -333,17 +333,17 @@ public final class LevelScene extends BoardScene {
                 if (playerY >= board.cellAt(3, 2).getY()) {
                     playerY = board.cellAt(3, 2).getY();
                     subState = 2;
-                    sprite = new AnimatedSprite(0, 0, ImageCache.animationFrames(6), 0);
+                    sprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(6), 0);
                 }
             }
             if (subState == 0 && phaseTimer == 0 && (piece.getX() + 20 - piece.getWidth() - board.cellAt(3, 2).getX()) * (piece.getX() + 20 - board.cellAt(3, 2).getX()) <= 0) {
                 playerX = board.cellAt(3, 2).getCenterX();
-                piece.setControllable(false);
-                piece.setRow(7);
+                piece.setInteractive(false);
+                piece.setBoardState(7);
                 subState = 1;
             }
             if (subState == 2) {
-                sprite.update();
+                sprite.advance();
             }
         }
         if (phase == 14) {
@@ -353,53 +353,53 @@ public final class LevelScene extends BoardScene {
     }
 
     private void drawTopBanner(Graphics2 graphics) {
-        Draw.drawImage(graphics, ImageCache.hintImage(4), 120, 46, 17);
-        Draw.drawText(graphics, 9993034, dialog.getText(), 45, 64, 6);
+        ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(4), 120, 46, 17);
+        ScreenRenderer.drawTextLines(graphics, 9993034, dialog.getVisibleText(), 45, 64, 6);
     }
 
     private void drawBottomBanner(Graphics2 graphics) {
-        Draw.drawImage(graphics, ImageCache.hintImage(4), 120, 318, 33);
-        Draw.drawText(graphics, 9993034, dialog.getText(), 48, 264, 6);
+        ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(4), 120, 318, 33);
+        ScreenRenderer.drawTextLines(graphics, 9993034, dialog.getVisibleText(), 48, 264, 6);
     }
 
     private void drawTile(Graphics2 graphics, int image, int col, int row) {
-        Draw.drawImage(graphics, ImageCache.pieceImage(image), board.cellAt(col, row).getX(), board.cellAt(col, row).getY(), 0);
+        ScreenRenderer.drawImage(graphics, ImageCache.getSmallBone(image), board.cellAt(col, row).getX(), board.cellAt(col, row).getY(), 0);
     }
 
     private void drawPlayer(Graphics2 graphics, int role) {
         if (piece.isVisible()) {
             // In phases 3 and 11 the resting image is shown once the drop has landed.
             if (subState == 2 && (phase == 3 || phase == 11)) {
-                Draw.drawImage(graphics, ImageCache.pieceImage(role), playerX, playerY, 17);
+                ScreenRenderer.drawImage(graphics, ImageCache.getSmallBone(role), playerX, playerY, 17);
             } else {
-                Draw.drawImage(graphics, ImageCache.movingPieceImage(role), playerX, playerY, 17);
+                ScreenRenderer.drawImage(graphics, ImageCache.getLargeBone(role), playerX, playerY, 17);
             }
         }
     }
 
     private static void drawSignPair(Graphics2 graphics, int x, int y) {
-        Draw.drawImage(graphics, ImageCache.hintImage(0), x, y + 10, 3);
-        Draw.drawImage(graphics, ImageCache.hintImage(0), x, y, 3);
+        ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), x, y + 10, 3);
+        ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), x, y, 3);
     }
 
     private static void drawSignPairBelow(Graphics2 graphics, int x, int y) {
-        Draw.drawImageFlipped(graphics, ImageCache.hintImage(0), x, y - 10, 3);
-        Draw.drawImageFlipped(graphics, ImageCache.hintImage(0), x, y, 3);
+        ScreenRenderer.drawImageBottom(graphics, ImageCache.getTutorialImage(0), x, y - 10, 3);
+        ScreenRenderer.drawImageBottom(graphics, ImageCache.getTutorialImage(0), x, y, 3);
     }
 
     private void drawHud(Graphics2 graphics) {
-        Draw.drawImage(graphics, ImageCache.uiImage(9), 120, 160, 3);
-        Draw.drawImage(graphics, ImageCache.itemImage(wave), 120, 135, 3);
+        ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(9), 120, 160, 3);
+        ScreenRenderer.drawImage(graphics, ImageCache.getItemImage(wave), 120, 135, 3);
         if (phase == 10) {
-            Draw.drawText(graphics, 8947848, GameData.itemNames[wave], 120, 180, 3);
+            ScreenRenderer.drawColoredText(graphics, 8947848, GameData.itemNames[wave], 120, 180, 3);
         } else {
-            Draw.drawText(graphics, 0, GameData.itemNames[wave], 120, 180, 3);
+            ScreenRenderer.drawColoredText(graphics, 0, GameData.itemNames[wave], 120, 180, 3);
         }
         // Blinks with a 1.2 second period, 600 ms on and 600 ms off.
         if (phase == 10 && System.currentTimeMillis() / 600L % 2L == 0L) {
-            Draw.drawImage(graphics, ImageCache.uiImage(10), 140, 152, 3);
+            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(10), 140, 152, 3);
         }
-        Draw.drawText(graphics, 9993034, lanes[wave], 120, 190, 17);
+        ScreenRenderer.drawHeaderPanel(graphics, 9993034, lanes[wave], 120, 190, 17);
     }
 
     public final void render(Graphics2 graphics) {
@@ -410,10 +410,10 @@ public final class LevelScene extends BoardScene {
                     int startY = board.cellAt(3, 2).getCenterY();
                     int x = startX;
                     Graphics2 graphics2 = graphics;
-                    Draw.drawImage(graphics, ImageCache.hintImage(0), x, startY - 24, 3);
-                    Draw.drawImageTransformed(graphics2, ImageCache.hintImage(0), 5, x + 24, startY, 3);
-                    Draw.drawImageTransformed(graphics2, ImageCache.hintImage(0), 3, x, startY + 24, 3);
-                    Draw.drawImageTransformed(graphics2, ImageCache.hintImage(0), 6, x - 24, startY, 3);
+                    ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), x, startY - 24, 3);
+                    ScreenRenderer.drawImageFrame(graphics2, ImageCache.getTutorialImage(0), 5, x + 24, startY, 3);
+                    ScreenRenderer.drawImageFrame(graphics2, ImageCache.getTutorialImage(0), 3, x, startY + 24, 3);
+                    ScreenRenderer.drawImageFrame(graphics2, ImageCache.getTutorialImage(0), 6, x - 24, startY, 3);
                 }
                 Progress.drawMarker(graphics, board.cellAt(3, 2));
                 this.drawBottomBanner(graphics);
@@ -429,7 +429,7 @@ public final class LevelScene extends BoardScene {
                 this.drawTile(graphics, 2, 6, 4);
                 this.drawTile(graphics, 3, 7, 4);
                 if (System.currentTimeMillis() / 200L % 2L == 0L && this.phaseTimer <= 20 || this.phaseTimer == 0) {
-                    Draw.drawImage(graphics, ImageCache.hintImage(1), 95, 238, 33);
+                    ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(1), 95, 238, 33);
                 }
                 this.drawBottomBanner(graphics);
                 return;
@@ -440,10 +440,10 @@ public final class LevelScene extends BoardScene {
                 this.drawTile(graphics, 2, 6, 4);
                 this.drawTile(graphics, 3, 7, 5);
                 if (System.currentTimeMillis() / 200L % 2L == 0L || this.phaseTimer == 0) {
-                    Draw.drawImage(graphics, ImageCache.hintImage(1), 95, 238, 33);
+                    ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(1), 95, 238, 33);
                 }
                 if (this.phaseTimer == 0 && System.currentTimeMillis() / 400L % 2L == 0L) {
-                    Draw.drawImage(graphics, ImageCache.hintImage(2), 126, 246, 33);
+                    ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(2), 126, 246, 33);
                 }
                 this.drawBottomBanner(graphics);
                 return;
@@ -479,7 +479,7 @@ public final class LevelScene extends BoardScene {
                 }
                 this.drawPlayer(graphics, 2);
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
-                    Draw.drawImage(graphics, ImageCache.hintImage(3), 120, 41, 3);
+                    ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(3), 120, 41, 3);
                 }
                 this.drawEffects(graphics);
                 this.drawBottomBanner(graphics);
@@ -511,7 +511,7 @@ public final class LevelScene extends BoardScene {
                     Cell cell = this.cells[index];
                     Graphics2 graphics2 = graphics;
                     if (!cell.isRemoved() && (!cell.isBlinking() || System.currentTimeMillis() / 100L % 2L == 0L)) {
-                        Draw.drawImage(graphics2, ImageCache.pieceImage(cell.getType()), cell.getX(), cell.getY(), 0);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getSmallBone(cell.getType()), cell.getX(), cell.getY(), 0);
                     }
                 }
                 if (this.subState == 0) {
@@ -524,20 +524,20 @@ public final class LevelScene extends BoardScene {
                         // For the first 10 frames of the 50-frame result, the images slide in
                         // linearly. For example, at phaseTimer 45 the first one is at x = 240 -
                         // 225 * 5 / 10 = 128, and at 40 it would reach the resting x of 15.
-                        Draw.drawImage(graphics2, ImageCache.uiImage(12), 240 + -225 * (50 - level.phaseTimer) / 10, 275, 36);
-                        Draw.drawImage(graphics2, ImageCache.numberImage(GameData.turnCount), -120 + 120 * (50 - level.phaseTimer) / 10, 275, 36);
-                        Draw.drawImage(graphics2, ImageCache.itemLabelImage(level.wave), 109, -50 + 310 * (50 - level.phaseTimer) / 10, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getGameImage(12), 240 + -225 * (50 - level.phaseTimer) / 10, 275, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.turnCount), -120 + 120 * (50 - level.phaseTimer) / 10, 275, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getItemWordImage(level.wave), 109, -50 + 310 * (50 - level.phaseTimer) / 10, 36);
                     } else {
-                        Draw.drawImage(graphics2, ImageCache.uiImage(12), 15, 275, 36);
-                        Draw.drawImage(graphics2, ImageCache.numberImage(GameData.turnCount), 0, 275, 36);
-                        Draw.drawImage(graphics2, ImageCache.itemLabelImage(level.wave), 109, 260, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getGameImage(12), 15, 275, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.turnCount), 0, 275, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getItemWordImage(level.wave), 109, 260, 36);
                     }
                 }
                 if (this.subState == 3 && this.wave == 0) {
                     Graphics2 graphics2 = graphics;
                     LevelScene level = this;
-                    Draw.drawFrame(graphics2, ImageCache.uiImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[1].getX() - 2, level.cells[1].getY() - 2, 0);
-                    Draw.drawFrame(graphics2, ImageCache.uiImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[6].getX() - 2, level.cells[6].getY() - 2, 0);
+                    ScreenRenderer.drawImageTile(graphics2, ImageCache.getGameImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[1].getX() - 2, level.cells[1].getY() - 2, 0);
+                    ScreenRenderer.drawImageTile(graphics2, ImageCache.getGameImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[6].getX() - 2, level.cells[6].getY() - 2, 0);
                 }
                 if (this.subState == 1) {
                     switch (this.wave) {
@@ -546,14 +546,14 @@ public final class LevelScene extends BoardScene {
                             // length while sub-state 1 lasts.
                             Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
                             Graphics2 graphics3 = graphics;
-                            Draw.drawImage(graphics3, ImageCache.uiImage(15), cell.getX() - 2, cell.getY() - 2, 0);
+                            ScreenRenderer.drawImage(graphics3, ImageCache.getGameImage(15), cell.getX() - 2, cell.getY() - 2, 0);
                             break;
                         }
                         case 2:
                         case 3: {
                             Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
                             Graphics2 graphics4 = graphics;
-                            Draw.drawFrame(graphics4, ImageCache.uiImage(0), (int) (System.currentTimeMillis() / 300L % 2L), 0, 2, 1, 0, cell.getX() - 4, cell.getY() - 4, 0);
+                            ScreenRenderer.drawImageTile(graphics4, ImageCache.getGameImage(0), (int) (System.currentTimeMillis() / 300L % 2L), 0, 2, 1, 0, cell.getX() - 4, cell.getY() - 4, 0);
                             break;
                         }
                         case 4: {
@@ -562,8 +562,8 @@ public final class LevelScene extends BoardScene {
                             LevelScene level2 = this;
                             // Wave 4 marks the whole row and column of the current step by drawing
                             // at column 1 and row 1 of the board.
-                            Draw.drawImage(graphics5, ImageCache.uiImage(14), level2.board.cellAt(1, cell.getRow()).getX() - 2, level2.board.cellAt(1, cell.getRow()).getY() - 2, 0);
-                            Draw.drawImage(graphics5, ImageCache.uiImage(13), level2.board.cellAt(cell.getColumn(), 1).getX() - 2, level2.board.cellAt(cell.getColumn(), 1).getY() - 2, 0);
+                            ScreenRenderer.drawImage(graphics5, ImageCache.getGameImage(14), level2.board.cellAt(1, cell.getRow()).getX() - 2, level2.board.cellAt(1, cell.getRow()).getY() - 2, 0);
+                            ScreenRenderer.drawImage(graphics5, ImageCache.getGameImage(13), level2.board.cellAt(cell.getColumn(), 1).getX() - 2, level2.board.cellAt(cell.getColumn(), 1).getY() - 2, 0);
                         }
                     }
                 }
@@ -583,23 +583,23 @@ public final class LevelScene extends BoardScene {
                 if (this.subState <= 1) {
                     // The countdown reads "1" until 10 frames are left, then "0".
                     if (this.phaseTimer > 10) {
-                        Draw.drawBitmapText(graphics, ImageCache.fontImage(3), "1", 120, 80, 3);
+                        ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(3), "1", 120, 80, 3);
                     } else {
-                        Draw.drawBitmapText(graphics, ImageCache.fontImage(3), "0", 120, 80, 3);
+                        ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(3), "0", 120, 80, 3);
                     }
                 } else {
-                    Draw.drawAnimation(graphics, this.sprite, ImageCache.animationFrames(6), this.board.cellAt(3, 2).getCenterX(), this.board.cellAt(3, 2).getCenterY());
+                    ScreenRenderer.renderWidget(graphics, this.sprite, ImageCache.getEffectAnimation(6), this.board.cellAt(3, 2).getCenterX(), this.board.cellAt(3, 2).getCenterY());
                 }
                 return;
             case 12:
-                Draw.drawAnimation(graphics, sprite, ImageCache.animationFrames(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
+                ScreenRenderer.renderWidget(graphics, sprite, ImageCache.getEffectAnimation(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
                     LevelScene.drawSignPair(graphics, 196, 26);
                 }
                 this.drawBottomBanner(graphics);
                 return;
             case 13:
-                Draw.drawAnimation(graphics, sprite, ImageCache.animationFrames(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
+                ScreenRenderer.renderWidget(graphics, sprite, ImageCache.getEffectAnimation(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
                 this.drawBottomBanner(graphics);
         }
     }

@@ -55,12 +55,12 @@ public final class LevelSelect extends Screen {
     }
 
     @Override
-    public final boolean handleCommand(int command) {
+    public final boolean acceptsKey(int command) {
         return true;
     }
 
     @Override
-    public final Screen nextScreen() {
+    public final Screen nextScene() {
         if (exitCode == 2) {
             return new MainMenu();
         }
@@ -182,76 +182,76 @@ public final class LevelSelect extends Screen {
     }
 
     @Override
-    public final void render(Canvas2 canvas) {
-        Draw.drawImage(canvas, ImageCache.getScreenImage(2), 0, 0, 0);
+    public final void render(Graphics2 canvas) {
+        ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(2), 0, 0, 0);
         GameData.drawHeader(canvas);
-        Draw.drawImage(canvas, ImageCache.getRoleImage(0), 120, 20, 3);
-        Canvas2 canvas2 = canvas;
+        ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(0), 120, 20, 3);
+        Graphics2 canvas2 = canvas;
         if (mode == 0) {
-            Draw.drawImageFlipped(canvas2, ImageCache.getRoleImage(4), 120, 108, 3);
-            Draw.drawImage(canvas2, ImageCache.getRoleImage(3), 120, 224, 3);
+            ScreenRenderer.drawImageBottom(canvas2, ImageCache.getRoleImage(4), 120, 108, 3);
+            ScreenRenderer.drawImage(canvas2, ImageCache.getRoleImage(3), 120, 224, 3);
         } else {
-            Draw.drawImage(canvas2, ImageCache.getRoleImage(3), 120, 103, 3);
-            Draw.drawImageFlipped(canvas2, ImageCache.getRoleImage(4), 120, 216, 3);
+            ScreenRenderer.drawImage(canvas2, ImageCache.getRoleImage(3), 120, 103, 3);
+            ScreenRenderer.drawImageBottom(canvas2, ImageCache.getRoleImage(4), 120, 216, 3);
         }
-        Draw.drawImage(canvas, ImageCache.getRoleImage(2), 88, 116, 3);
-        Draw.drawImage(canvas, ImageCache.getRoleImage(1), 158, 244, 3);
-        Draw.drawImage(canvas, ImageCache.getRoleImage(6), 182, 84, 3);
-        Draw.drawImage(canvas, ImageCache.getRoleImage(5), 60, 206, 3);
-        Draw.drawFrame(canvas, ImageCache.getRoleImage(7), (options[leftIndex] + 1) % 2, 0, 2, 1, 0, 78, 266, 3);
-        Draw.drawImage(canvas, ImageCache.getRoleSprite(options[leftIndex]), 162, 276, 33);
+        ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(2), 88, 116, 3);
+        ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(1), 158, 244, 3);
+        ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(6), 182, 84, 3);
+        ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(5), 60, 206, 3);
+        ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(7), (options[leftIndex] + 1) % 2, 0, 2, 1, 0, 78, 266, 3);
+        ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(options[leftIndex]), 162, 276, 33);
         if (mode == 0 && optionCount != 1) {
-            Draw.drawImage(canvas, ImageCache.getRoleImage(12), 80, 120, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(12), 80, 120, 3);
         } else {
-            Draw.drawFrame(canvas, ImageCache.getRoleImage(8), (options[rightIndex] + 1) % 2, 0, 2, 1, 0, 166, 140, 3);
-            Draw.drawImage(canvas, ImageCache.getRoleSprite(options[rightIndex]), 80, 155, 33);
+            ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(8), (options[rightIndex] + 1) % 2, 0, 2, 1, 0, 166, 140, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(options[rightIndex]), 80, 155, 33);
         }
         // The name being chosen blinks every 200 ms; settled names are drawn steadily.
         if (mode == 0 && System.currentTimeMillis() / 200L % 2L == 0L || mode != 0 || optionCount == 1) {
-            Draw.drawImage(canvas, ImageCache.getNameImage(options[leftIndex]), 59, 196, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getNameImage(options[leftIndex]), 59, 196, 3);
         }
         if (mode == 1 && System.currentTimeMillis() / 200L % 2L == 0L || mode > 1 || optionCount == 1 || optionCount == 2 && rightIndex != -1 && mode == 1) {
-            Draw.drawImage(canvas, ImageCache.getNameImage(options[rightIndex]), 182, 75, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getNameImage(options[rightIndex]), 182, 75, 3);
         }
-        Canvas2 canvas3 = canvas;
+        Graphics2 canvas3 = canvas;
         if (mode == 0) {
             if (leftFlash > 0) {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 26, 196, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 26, 196, 3);
             } else {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 27, 196, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 27, 196, 3);
             }
             if (rightFlash > 0) {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 94, 196, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 94, 196, 3);
             } else {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 93, 196, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 93, 196, 3);
             }
         } else {
             if (leftFlash > 0) {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 148, 74, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 148, 74, 3);
             } else {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 149, 74, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 149, 74, 3);
             }
             if (rightFlash > 0) {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 216, 74, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 216, 74, 3);
             } else {
-                Draw.drawFrame(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 215, 74, 3);
+                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 215, 74, 3);
             }
         }
         if (messageTimer > 0) {
             if (mode == 1) {
-                Draw.drawImage(canvas, ImageCache.getRoleImage(9), 120, 240, 3);
+                ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(9), 120, 240, 3);
             } else {
-                Draw.drawImage(canvas, ImageCache.getRoleImage(9), 120, 120, 3);
+                ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(9), 120, 120, 3);
             }
         }
         if (mode == 3) {
-            Draw.drawImage(canvas, ImageCache.getRoleImage(11), 120 + 15 * (0 - blinkTimer), 160, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(11), 120 + 15 * (0 - blinkTimer), 160, 3);
         } else if (mode == 2) {
             if (blinkTimer > 0 || System.currentTimeMillis() / 400L % 2L == 0L) {
-                Draw.drawImage(canvas, ImageCache.getRoleImage(11), 120 - 15 * blinkTimer, 160, 3);
+                ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(11), 120 - 15 * blinkTimer, 160, 3);
             }
         } else if (blinkTimer > 0) {
-            Draw.drawImage(canvas, ImageCache.getRoleImage(11), 120 - 15 * (0 - blinkTimer), 160, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(11), 120 - 15 * (0 - blinkTimer), 160, 3);
         }
     }
 }

@@ -42,7 +42,7 @@ public final class MainMenu extends Screen {
     }
 
     @Override
-    public final boolean handleCommand(int command) {
+    public final boolean acceptsKey(int command) {
         // Even command numbers load one image group each, and command 9 loads screen images and
         // starts music; every command returns false.
         switch (command) {
@@ -68,7 +68,7 @@ public final class MainMenu extends Screen {
 
             case 9:
                 ImageCache.loadScreenImages();
-                Sounds.playMusic(0);
+                Sounds.playTrack(0);
                 break;
         }
         return false;
@@ -140,29 +140,29 @@ public final class MainMenu extends Screen {
     }
 
     @Override
-    public final void render(Canvas2 canvas) {
-        Draw.drawImage(canvas, ImageCache.getScreenImage(0), 0, 0, 0);
-        Draw.drawImage(canvas, ImageCache.getScreenImage(3), 120, 232, 3);
+    public final void render(Graphics2 canvas) {
+        ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(0), 0, 0, 0);
+        ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(3), 120, 232, 3);
         GameData.drawHeader(canvas);
-        Canvas2 canvas2 = canvas;
+        Graphics2 canvas2 = canvas;
         if (leftFlash == 0) {
-            Draw.drawFrame(canvas2, ImageCache.getScreenImage(5), 0, 0, 2, 1, 0, 120, 194, 3);
+            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(5), 0, 0, 2, 1, 0, 120, 194, 3);
         } else {
-            Draw.drawFrame(canvas2, ImageCache.getScreenImage(5), 1, 0, 2, 1, 0, 120, 191, 3);
+            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(5), 1, 0, 2, 1, 0, 120, 191, 3);
         }
         if (rightFlash == 0) {
-            Draw.drawFrame(canvas2, ImageCache.getScreenImage(6), 0, 0, 2, 1, 0, 120, 271, 3);
+            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(6), 0, 0, 2, 1, 0, 120, 271, 3);
         } else {
-            Draw.drawFrame(canvas2, ImageCache.getScreenImage(6), 1, 0, 2, 1, 0, 120, 273, 3);
+            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(6), 1, 0, 2, 1, 0, 120, 273, 3);
         }
-        Draw.drawFrame(canvas, ImageCache.getScreenImage(10), 0, cursor, 1, 7, 0, 120, 231, 3);
+        ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(10), 0, cursor, 1, 7, 0, 120, 231, 3);
         if (dialog != null) {
             dialog.render(canvas);
         }
     }
 
     @Override
-    public final Screen nextScreen() {
+    public final Screen nextScene() {
         // A finished menu either quits (exitCode 2) or returns null, so a confirmed entry 1 ends
         // here rather than in the switch.
         if (finished) {
@@ -178,7 +178,7 @@ public final class MainMenu extends Screen {
                 return new NewGameScreen();
 
             case 4:
-                return new ExtrasScreen();
+                return new RulesScreen();
 
             case 2:
                 return new SaveSlotScreen();

@@ -70,7 +70,7 @@ public final class NewGameScreen extends Screen {
         return this.chosen != -1 || this.exitCode == 2;
     }
 
-    public final void render(final Canvas2 canvas2) {
+    public final void render(final Graphics2 canvas2) {
         ScreenRenderer.drawImage(canvas2, ImageCache.getScreenImage(0), 0, 0, 0);
         ScreenRenderer.drawImage(canvas2, ImageCache.getScreenImage(3), 120, 232, 3);
         GameData.drawHeader(canvas2);

@@ -280,7 +280,7 @@ public final class PlayerState {
         } else {
             comboBonus = 0;
         }
-        Game.getSession().showComboBonus(comboBonus);
+        Game.getSession().setSlot(comboBonus);
         if (this.combo > this.bestCombo) {
             this.bestCombo = this.combo;
         }
@@ -298,7 +298,7 @@ public final class PlayerState {
     public final void tick() {
         // The combo timer drains by costPerTick only outside cooldown and pause; when it reaches
         // 0, the combo resets.
-        if (this.timer > 0 && this.cooldown == 0 && !this.paused && !Game.getSession().isPaused()) {
+        if (this.timer > 0 && this.cooldown == 0 && !this.paused && !GameData.paused) {
             this.timer -= this.costPerTick;
             if (this.timer <= 0) {
                 this.timer = 0;
@@ -313,7 +313,7 @@ public final class PlayerState {
             }
         }
 
-        if (this.cooldown > 0 && !Game.getSession().isPaused()) {
+        if (this.cooldown > 0 && !GameData.paused) {
             --this.cooldown;
             if (this.board.hasMatch()) {
                 // While a match remains, the cooldown is held at 1 so it cannot run out; if

@@ -17,7 +17,7 @@ public final class RouteStage {
     private int currX;
     private int sign;
     private AnimatedSprite[] fishes;
-    private Background[] grass;
+    private Cell[] grass;
     private int fishNum;
     private AnimatedSprite[] npched;
     private AnimatedSprite kill;
@@ -34,7 +34,7 @@ public final class RouteStage {
      * The array holds x then y for each point, so its length must be even. At least two points are
      * needed so that one segment fills the panel array the middle lookup below reads.
      */
-    public RouteStage(final int[] array, final Background[] grass, final int npcHP, final int stageIndex) {
+    public RouteStage(final int[] array, final Cell[] grass, final int npcHP, final int stageIndex) {
         this.phase = 0;
         this.runCount = 0;
         this.reachedTarget = false;
@@ -91,12 +91,12 @@ public final class RouteStage {
      */
     public final void releaseItems() {
         for (int i = 0; i < this.fishNum; ++i) {
-            if (!this.fish[i].isCollected()) {
-                Game.getStage().addItem(this.randomArray[this.releasedCount]);
+            if (!this.fish[i].isFinished()) {
+                Game.getStage().addScore(this.randomArray[this.releasedCount]);
                 ++this.releasedCount;
             }
         }
-        Game.getStage().addScore(this.score);
+        Game.getStage().hit(this.score);
     }
 
     // Splits a horizontal or vertical line into panels spaced 9 apart and appends them
@@ -177,13 +177,13 @@ public final class RouteStage {
             if (this.runCount < (this.fishNum - 1) / 2) {
                 for (int i = 0; i <= this.runCount; ++i) {
                     if (this.fish[i].update()) {
-                        Game.getStage().addItem(this.randomArray[this.releasedCount]);
+                        Game.getStage().addScore(this.randomArray[this.releasedCount]);
                         ++this.releasedCount;
                     }
                 }
                 for (int j = this.fishNum - this.runCount - 1; j <= this.fishNum - 1; ++j) {
                     if (this.fish[j].update()) {
-                        Game.getStage().addItem(this.randomArray[this.releasedCount]);
+                        Game.getStage().addScore(this.randomArray[this.releasedCount]);
                         ++this.releasedCount;
                     }
                 }
@@ -191,7 +191,7 @@ public final class RouteStage {
             else {
                 for (int k = 0; k < this.fishNum; ++k) {
                     if (this.fish[k].update()) {
-                        Game.getStage().addItem(this.randomArray[this.releasedCount]);
+                        Game.getStage().addScore(this.randomArray[this.releasedCount]);
                         ++this.releasedCount;
                     }
                 }
@@ -262,7 +262,7 @@ public final class RouteStage {
                     // The cue is offset by difficulty; playEffect clamps indices past the last
                     // effect.
                     Sounds.playEffect(Sounds.CUE_5 + GameData.difficulty);
-                    Game.getStage().addScore(this.score);
+                    Game.getStage().hit(this.score);
                     Game.getScreen().refresh();
                 }
             }
@@ -274,14 +274,14 @@ public final class RouteStage {
         }
     }
 
-    public final void render(final Canvas2 canvas2) {
+    public final void render(final Graphics2 canvas2) {
         if (this.phase == 0) {
             if (this.grass != null) {
                 for (int i = 0; i < this.grass.length; ++i) {
                     // Uses wall-clock milliseconds, so with roughly 30 ms frames the grass shows
                     // on about half of them.
                     if (System.currentTimeMillis() % 6L < 3L) {
-                        ScreenRenderer.drawImage(canvas2, ImageCache.getSmallBone(this.grass[i].getImageIndex()), this.grass[i].getX(), this.grass[i].getY(), 0);
+                        ScreenRenderer.drawImage(canvas2, ImageCache.getSmallBone(this.grass[i].getType()), this.grass[i].getX(), this.grass[i].getY(), 0);
                     }
                 }
             }

@@ -16,7 +16,7 @@ public final class SaveSlotScreen extends Screen {
     }
 
     @Override
-    public final boolean handleCommand(int command) {
+    public final boolean acceptsKey(int command) {
         return true;
     }
 
@@ -31,7 +31,7 @@ public final class SaveSlotScreen extends Screen {
                     if (--GameData.bonus == -1) {
                         GameData.bonus = 3;
                     }
-                    Sounds.setSoundLevel(GameData.bonus);
+                    Sounds.setSoundMode(GameData.bonus);
                 }
             } else if (ControlButtons.canSkip()) {
                 if (cursor == 0) {
@@ -40,7 +40,7 @@ public final class SaveSlotScreen extends Screen {
                     if (++GameData.bonus == 4) {
                         GameData.bonus = 0;
                     }
-                    Sounds.setSoundLevel(GameData.bonus);
+                    Sounds.setSoundMode(GameData.bonus);
                 }
             } else if (ControlButtons.canUndo()) {
                 cursor--;
@@ -86,39 +86,39 @@ public final class SaveSlotScreen extends Screen {
     }
 
     @Override
-    public final Screen nextScreen() {
+    public final Screen nextScene() {
         // Returns to the main menu with its cursor on entry 2, the entry that opens this screen.
         return new MainMenu(2);
     }
 
     @Override
-    public final void render(Canvas2 canvas) {
-        Draw.drawImage(canvas, ImageCache.getScreenImage(1), 0, 0, 0);
+    public final void render(Graphics2 canvas) {
+        ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(1), 0, 0, 0);
         GameData.drawHeader(canvas);
-        Draw.drawImage(canvas, ImageCache.getMenuImage(3), 120, 160, 3);
-        Draw.drawImage(canvas, ImageCache.getScreenImage(7), 120, 62, 3);
-        Draw.drawFrame(canvas, ImageCache.getScreenImage(10), 0, 2, 1, 7, 0, 120, 58, 3);
-        Canvas2 canvas2 = canvas;
+        ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(3), 120, 160, 3);
+        ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(7), 120, 62, 3);
+        ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(10), 0, 2, 1, 7, 0, 120, 58, 3);
+        Graphics2 canvas2 = canvas;
         for (int i = 0; i < GameData.optionNames.length; i++) {
             if (i == cursor) {
                 // Selected option in red, others in the normal text colour, one 40 pixel row each.
-                Draw.drawString(canvas2, 16711680, GameData.optionNames[i], 45, 140 + i * 40, 6);
+                ScreenRenderer.drawColoredText(canvas2, 16711680, GameData.optionNames[i], 45, 140 + i * 40, 6);
             } else {
-                Draw.drawString(canvas2, 9993034, GameData.optionNames[i], 45, 140 + i * 40, 6);
+                ScreenRenderer.drawColoredText(canvas2, 9993034, GameData.optionNames[i], 45, 140 + i * 40, 6);
             }
             if (i == 0) {
-                Draw.drawString(canvas2, 9993034, GameData.levelNames[GameData.bonus], 150, 140 + i * 40, 3);
+                ScreenRenderer.drawColoredText(canvas2, 9993034, GameData.levelNames[GameData.bonus], 150, 140 + i * 40, 3);
             }
         }
         if (confirmLeftFlash > 0) {
-            Draw.drawImage(canvas2, ImageCache.getMenuImage(11), 120, 140, 3);
+            ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(11), 120, 140, 3);
         } else {
-            Draw.drawImage(canvas2, ImageCache.getMenuImage(12), 120, 140, 3);
+            ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(12), 120, 140, 3);
         }
         if (confirmRightFlash > 0) {
-            Draw.drawImageMirrored(canvas2, ImageCache.getMenuImage(11), 180, 140, 3);
+            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(11), 180, 140, 3);
         } else {
-            Draw.drawImageMirrored(canvas2, ImageCache.getMenuImage(12), 180, 140, 3);
+            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(12), 180, 140, 3);
         }
         if (dialog != null) {
             dialog.render(canvas);

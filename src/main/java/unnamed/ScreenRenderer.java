@@ -23,7 +23,7 @@ public final class ScreenRenderer {
     }
 
     public static void drawColoredText(Graphics2 g, int color, String str, int x, int y, int anchor) {
-        g.setFontMode(0);
+        g.setFont(0);
         g.setColor(color);
         // Clearing bit 2 and then setting it again leaves the anchor as it was, so this block has
         // no effect on the value passed on.
@@ -40,7 +40,7 @@ public final class ScreenRenderer {
      * GameData.sessionSeed when the method is called.
      */
     public static void drawTextLines(Graphics2 g, int color, String[] texts, int x, int y, int anchor) {
-        g.setFontMode(0);
+        g.setFont(0);
         g.setColor(color);
         if ((anchor & 2) == 2) {
             anchor &= ~2;
@@ -57,7 +57,7 @@ public final class ScreenRenderer {
      * not read. A leading "r" draws the rest in red, and a leading "f" draws a flashing prefix.
      */
     public static void drawMenuItems(Graphics2 g, int color, String[] items, int x, int y, int anchor, int flashIndex) {
-        g.setFontMode(0);
+        g.setFont(0);
         g.setColor(0xFFFFFF);
         for (int i = 0; i < items.length; i++) {
             int textY = 144 + GameData.sessionSeed * i;
@@ -91,7 +91,7 @@ public final class ScreenRenderer {
      * a fixed centre.
      */
     public static void drawSelectableItems(Graphics2 g, int color, String[] items, int x, int y, int anchor) {
-        g.setFontMode(0);
+        g.setFont(0);
         g.setColor(0xFFFFFF);
         for (int i = 0; i < items.length; i++) {
             int itemY = y + GameData.sessionSeed * i;
@@ -118,7 +118,7 @@ public final class ScreenRenderer {
      * on top of it.
      */
     private static void drawShadowedText(Graphics2 g, String text, int color, int x, int y, int anchor) {
-        g.setFontMode(0);
+        g.setFont(0);
         g.setColor(0xB0B0B0);
         drawScaledText(g, text, x + 1, y + 1, anchor);
         g.setColor(color);
@@ -130,7 +130,7 @@ public final class ScreenRenderer {
      * anchor arguments are not read.
      */
     public static void drawOutlinedLines(Graphics2 g, int textColor, int edgeColor, String[] texts, int x, int y, int anchor) {
-        g.setFontMode(0);
+        g.setFont(0);
         for (int i = 0; i < texts.length; i++) {
             String text = texts[i];
             int textY = 240 + GameData.sessionSeed * i;
@@ -138,7 +138,7 @@ public final class ScreenRenderer {
             int textX = 40;
             int outlineColor = 0xFFFFFF;
             int fillColor = 0;
-            g.setFontMode(0);
+            g.setFont(0);
             g.setColor(outlineColor);
             if ((textAnchor & 2) == 2) {
                 textAnchor &= ~2;
@@ -167,7 +167,7 @@ public final class ScreenRenderer {
      * start at x 38.
      */
     public static void drawScrollingList(Graphics2 g, int color, String[] items, int startIndex, int maxVisible, int x, int y, int anchor) {
-        g.setFontMode(0);
+        g.setFont(0);
         g.setColor(0x987B4A);
         if ((anchor & 2) == 2) {
             anchor &= ~2;
@@ -237,7 +237,7 @@ public final class ScreenRenderer {
      */
     public static void fillRectangle(Graphics2 g, int color, int x, int y, int width, int height) {
         g.setColor(color);
-        g.fillBlock(0 * scaleNumX / scaleDenX, y * scaleNumY / scaleDenY, 240 * scaleNumX / scaleDenX, height * scaleNumY / scaleDenY);
+        g.fillRect(0 * scaleNumX / scaleDenX, y * scaleNumY / scaleDenY, 240 * scaleNumX / scaleDenX, height * scaleNumY / scaleDenY);
         g.setColor(0);
     }
 
@@ -252,11 +252,11 @@ public final class ScreenRenderer {
         g.drawImage(img, 0, 0, img.getWidth(), img.getHeight(), 2, (halfWidth + 120) * scaleNumX / scaleDenX, y * scaleNumY / scaleDenY, 3);
     }
 
-    public static void renderWidget(Graphics2 g, AnimatedSprite sprite, RenderState state, int x, int y) {
+    public static void renderWidget(Graphics2 g, AnimatedSprite sprite, Animation state, int x, int y) {
         sprite.draw(g, state, x, y);
     }
 
-    public static void renderWidgetFull(Graphics2 g, AnimatedSprite sprite, RenderState state) {
+    public static void renderWidgetFull(Graphics2 g, AnimatedSprite sprite, Animation state) {
         sprite.draw(g, state);
     }
 
@@ -360,8 +360,8 @@ public final class ScreenRenderer {
         // The clip is set to the header band, the title is drawn inside it, and then the clip is
         // reset to the whole screen. Reversing this order would let the title draw outside the
         // band.
-        fillPanel(g, 0, 190, 240, ListData.getHeaderHeight() - 10);
-        drawColoredText(g, 0x987B4A, listData.getTitle(), 120, 190 + listData.getOffset(), 17);
+        fillPanel(g, 0, 190, 240, ListData.getCharWidth() - 10);
+        drawTextLines(g, 0x987B4A, listData.getLines(), 120, 190 + listData.getDrawX(), 17);
         fillPanel(g, 0, 0, 240, 320);
         g.setColor(0);
     }

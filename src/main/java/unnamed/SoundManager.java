@@ -33,23 +33,23 @@ public final class SoundManager {
         }
         if (enabled) {
             if (pending != null) {
-                if (current != null && !pending.name.equals(current.name)) {
-                    current.stop();
-                    current.reset();
-                    current.unload();
+                if (current != null && !pending.locator.equals(current.locator)) {
+                    current.stop2();
+                    current.deallocate2();
+                    current.close2();
                 }
                 current = pending;
                 pending = null;
                 transitioning = false;
             }
-            if (current != null && (current.isPlaying() || !transitioning)) {
+            if (current != null && (current.isLooping() || !transitioning)) {
                 transitioning = runCommand(current);
             }
             // A track that stopped after being started is unloaded, unless its status is 3.
-            if (current != null && !current.isPlaying() && transitioning && current.getStatus() != 3) {
+            if (current != null && !current.isLooping() && transitioning && current.getState() != 3) {
                 transitioning = false;
-                current.reset();
-                current.unload();
+                current.deallocate2();
+                current.close2();
                 current = null;
             }
         }
@@ -57,7 +57,7 @@ public final class SoundManager {
             // The queued track goes before the first entry of lower priority, so equal priorities
             // keep arrival order.
             for (int k = 0; k < playlist.size(); k++)
-                if (((SoundTrack) playlist.elementAt(k)).priority < queued.priority) {
+                if (((SoundTrack) playlist.elementAt(k)).mode < queued.mode) {
                     playlist.insertElementAt(queued, k);
                     queued = null;
                     break;
@@ -94,7 +94,7 @@ public final class SoundManager {
 
     public static void setVolume(int i) {
         // Volume is kept within 0 to 100 and pushed to every registered track.
-        volume = Hit.clamp(i, 0, 100);
+        volume = BitmapFont.clampPercent(i, 0, 100);
         for (int j = 0; j < entries.size(); j++) {
             ((SoundTrack) entries.elementAt(j)).setVolume(volume);
         }
@@ -104,23 +104,23 @@ public final class SoundManager {
         pending = null;
         for (int j = 0; j < entries.size(); j++) {
             SoundTrack soundTrack;
-            if ((soundTrack = (SoundTrack) entries.elementAt(j)).name.equals(name)) {
+            if ((soundTrack = (SoundTrack) entries.elementAt(j)).locator.equals(name)) {
                 pending = soundTrack;
                 break;
             }
         }
         // A name not among the entries is loaded fresh.
         if (pending == null) {
-            pending = SoundTrack.load(name);
+            pending = SoundTrack.create(name);
         }
         pending.setLooping(true);
     }
 
     public static void stopCurrent() {
         if (current != null) {
-            current.stop();
-            current.reset();
-            current.unload();
+            current.stop2();
+            current.deallocate2();
+            current.close2();
         }
         transitioning = false;
         current = null;
@@ -133,7 +133,7 @@ public final class SoundManager {
         SoundTrack track = null;
         for (int j = 0; j < entries.size(); j++) {
             SoundTrack soundTrack;
-            if (!(soundTrack = (SoundTrack) entries.elementAt(j)).name.equals(trackName)) {
+            if (!(soundTrack = (SoundTrack) entries.elementAt(j)).locator.equals(trackName)) {
                 continue;
             }
             // A track already in the playlist is not queued twice.
@@ -144,11 +144,11 @@ public final class SoundManager {
             break;
         }
         if (track == null) {
-            track = SoundTrack.load(trackName);
+            track = SoundTrack.create(trackName);
         }
-        track.priority = 0;
+        track.mode = 0;
         // A new track replaces the queued one only when none is queued or its priority is below 0.
-        if (queued == null || queued.priority < 0) {
+        if (queued == null || queued.mode < 0) {
             queued = track;
         }
     }
@@ -156,19 +156,19 @@ public final class SoundManager {
     private static boolean runCommand(SoundTrack soundTrack) {
         // Status 0 or 4 rewinds, 1 updates, 2 applies volume and starts playback; only 2 and 3
         // return true.
-        switch (soundTrack.getStatus()) {
+        switch (soundTrack.getState()) {
             case 0:
             case 4:
-                soundTrack.rewind();
+                soundTrack.realize2();
                 break;
 
             case 1:
-                soundTrack.update();
+                soundTrack.prefetch2();
                 break;
 
             case 2:
                 soundTrack.setVolume(volume);
-                soundTrack.play();
+                soundTrack.start3();
                 // falls through: a track that has been started counts as handled
             case 3:
                 return true;

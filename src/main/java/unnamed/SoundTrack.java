@@ -119,7 +119,7 @@ public final class SoundTrack implements PlayerListener {
       case 0:
       case 4:
          try {
-            this.player = Manager.createPlayer(TitleScreen.loadStream(this.locator), MIME_TYPES[this.typeIndex]);
+            this.player = Manager.createPlayer(TitleScreen.loadStream(this.locator).stream, MIME_TYPES[this.typeIndex]);
             ((Player)this.player).realize();
             ((Player)this.player).getDuration();
             ((Player)this.player).addPlayerListener(this);

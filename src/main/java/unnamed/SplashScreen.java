@@ -19,7 +19,7 @@ public final class SplashScreen extends Screen {
     }
 
     @Override
-    public final boolean handleCommand(int command) {
+    public final boolean acceptsKey(int command) {
         switch (command) {
             case 0:
                 ImageCache.loadOpeningAnimation();
@@ -48,7 +48,7 @@ public final class SplashScreen extends Screen {
             // Command 10 runs after all loads, so both sprites are rebound to the opening
             // animation only once it is loaded.
             case 10:
-                Sounds.playMusic(0);
+                Sounds.playTrack(0);
                 firstPanel.applyTo(ImageCache.getOpeningAnimation());
                 secondPanel.applyTo(ImageCache.getOpeningAnimation());
                 break;
@@ -75,16 +75,16 @@ public final class SplashScreen extends Screen {
     }
 
     @Override
-    public final void render(Canvas2 canvas) {
+    public final void render(Graphics2 canvas) {
         if (!firstPanel.isFinished()) {
-            Draw.drawSprite(canvas, firstPanel, ImageCache.getOpeningAnimation());
+            ScreenRenderer.renderWidgetFull(canvas, firstPanel, ImageCache.getOpeningAnimation());
             return;
         }
-        Draw.drawSprite(canvas, secondPanel, ImageCache.getOpeningAnimation());
+        ScreenRenderer.renderWidgetFull(canvas, secondPanel, ImageCache.getOpeningAnimation());
     }
 
     @Override
-    public final Screen nextScreen() {
+    public final Screen nextScene() {
         // The opening animation is released before the menu is built, since only this screen draws
         // it.
         ImageCache.releaseOpeningAnimation();

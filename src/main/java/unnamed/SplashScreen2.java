@@ -92,15 +92,15 @@ public final class SplashScreen2 {
                 setSoftKeys(0, 0);
                 try {
                     String iconPath = "/standard/soft.png";
-                    frameImage = GameImage.createImage(TitleScreen.loadStream(iconPath));
+                    frameImage = GameImage.load(TitleScreen.loadStream(iconPath));
                     String softJarPath = "/standard/gamelogo.png";
-                    logoImage = GameImage.createImage(TitleScreen.loadStream(softJarPath));
+                    logoImage = GameImage.load(TitleScreen.loadStream(softJarPath));
                     String soundPath = "/standard/sound.png";
-                    soundImage = GameImage.createImage(TitleScreen.loadStream(soundPath));
+                    soundImage = GameImage.load(TitleScreen.loadStream(soundPath));
                     String keysPath = "/standard/star.png";
-                    GameImage.createImage(TitleScreen.loadStream(keysPath));
+                    GameImage.load(TitleScreen.loadStream(keysPath));
                     String keysIconPath;
-                    animFrames[0] = GameImage.createImage(TitleScreen.loadStream(keysIconPath = imagePaths[0]));
+                    animFrames[0] = GameImage.load(TitleScreen.loadStream(keysIconPath = imagePaths[0]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -122,7 +122,7 @@ public final class SplashScreen2 {
                 if (loadIndex < imagePaths.length) {
                     try {
                         String imagePath;
-                        animFrames[loadIndex] = GameImage.createImage(TitleScreen.loadStream(imagePath = imagePaths[loadIndex]));
+                        animFrames[loadIndex] = GameImage.load(TitleScreen.loadStream(imagePath = imagePaths[loadIndex]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -307,9 +307,9 @@ public final class SplashScreen2 {
             case 0:
                 try {
                     String iconPath = "/standard/soft.png";
-                    frameImage = GameImage.createImage(TitleScreen.loadStream(iconPath));
+                    frameImage = GameImage.load(TitleScreen.loadStream(iconPath));
                     String lastPath = "/standard/last.png";
-                    lastImage = GameImage.createImage(TitleScreen.loadStream(lastPath));
+                    lastImage = GameImage.load(TitleScreen.loadStream(lastPath));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,7 +22,7 @@ public final class StandardMode extends Screen {
 
       int choice;
       // Result 2 turns sound off, 1 resyncs the sound mode, and 3 ends this screen.
-      if ((choice = SplashScreen2.update()) == 2) {
+      if ((choice = SplashScreen2.updateSplash()) == 2) {
          Sounds.setSoundMode(0);
       } else if (choice == 1) {
          Sounds.syncSoundMode();
@@ -36,7 +36,7 @@ public final class StandardMode extends Screen {
    }
 
    public final void render(Graphics2 graphics) {
-      SplashScreen2.render(graphics, 360, 640);
+      SplashScreen2.paintSplash(graphics, 360, 640);
    }
 
    public final Screen nextScene() {

@@ -52,7 +52,7 @@ public final class TextPager {
         }
     }
 
-    private void renderPageControls(final Canvas2 canvas2) {
+    private void renderPageControls(final Graphics2 canvas2) {
         ScreenRenderer.drawColoredText(canvas2, 9993034, (this.pageIndex + 1) + "/" + this.pageCount, 120, 223, 3);
         if (this.leftHint > 0) {
             ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(11), 86, 223, 3);
@@ -68,7 +68,7 @@ public final class TextPager {
         }
     }
 
-    public final void render(final Canvas2 canvas2) {
+    public final void render(final Graphics2 canvas2) {
         ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.charsPerPage, this.charsPerPage, 38, 100, 6);
         this.renderPageControls(canvas2);
     }
@@ -76,7 +76,7 @@ public final class TextPager {
     /**
      * Same as render except for the final drawScrollingList argument.
      */
-    public final void renderAlt(final Canvas2 canvas2) {
+    public final void renderAlt(final Graphics2 canvas2) {
         ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.charsPerPage, this.charsPerPage, 38, 100, 3);
         this.renderPageControls(canvas2);
     }

@@ -56,14 +56,14 @@ public class TitleScreen {
    }
 
    public void render(Graphics2 g) {
-      Draw.drawImage(g, Text.get(3), 120, 160, 3);
-      Draw.drawTextLines(g, 9993034, this.lines, 120, 150, 3);
-      Draw.drawTiled(g, Text.get(5), 0, 0, 2, 1, 0, 80, 216, 3);
-      Draw.drawTiled(g, Text.get(5), 1, 0, 2, 1, 0, 160, 216, 3);
+      ScreenRenderer.drawImage(g, ImageCache.getMenuImage(3), 120, 160, 3);
+      ScreenRenderer.drawTextLines(g, 9993034, this.lines, 120, 150, 3);
+      ScreenRenderer.drawImageTile(g, ImageCache.getMenuImage(5), 0, 0, 2, 1, 0, 80, 216, 3);
+      ScreenRenderer.drawImageTile(g, ImageCache.getMenuImage(5), 1, 0, 2, 1, 0, 160, 216, 3);
       if (this.selection == 0) {
-         Draw.drawImage(g, Text.get(6), 60, 216, 3);
+         ScreenRenderer.drawImage(g, ImageCache.getMenuImage(6), 60, 216, 3);
       } else {
-         Draw.drawImage(g, Text.get(6), 140, 216, 3);
+         ScreenRenderer.drawImage(g, ImageCache.getMenuImage(6), 140, 216, 3);
       }
 
    }

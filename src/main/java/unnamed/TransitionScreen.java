@@ -14,12 +14,12 @@ public final class TransitionScreen
         frame = 0;
     }
 
-    public final boolean onKey(int i) {
+    public final boolean acceptsKey(int i) {
         return false;
     }
 
     public final boolean update() {
-        parent.onKey(frame);
+        parent.acceptsKey(frame);
         frame++;
         // update returns true exactly once, on the step where frame reaches 11.
         if (frame == 11) {
@@ -28,7 +28,7 @@ public final class TransitionScreen
         return false;
     }
 
-    public final void paint(Graphics2 g2) {
+    public final void render(Graphics2 g2) {
         ScreenRenderer.clearScreen(g2, 0);
         // Frame n draws n tiles from each side, and the tiles zigzag 20 units up and down.
         for (int i = 0; i < frame; i++) {
@@ -41,7 +41,7 @@ public final class TransitionScreen
         g2.drawImage(ImageCache.getFlashImage(6), 0, 480, 36);
     }
 
-    public final Screen getParent() {
+    public final Screen nextScene() {
         return parent;
     }
 }

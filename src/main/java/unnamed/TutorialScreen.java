@@ -26,10 +26,10 @@ public final class TutorialScreen extends Screen {
      * Loads resources in numbered steps. Command 10 also reloads the level's images once the game
      * images exist. It always returns false.
      */
-    public final boolean handleCommand(int command) {
+    public final boolean acceptsKey(int command) {
         switch (command) {
             case 0:
-                ImageCache.releaseMenuImages();
+                ImageCache.releaseGameImages();
                 break;
             case 2:
                 ImageCache.loadItemImages();
@@ -60,7 +60,7 @@ public final class TutorialScreen extends Screen {
         boolean result = false;
         if (!this.introShown) {
             this.introShown = true;
-            Sounds.playMusic(Sounds.tutorialMusic);
+            Sounds.playTrack(Sounds.SOUND_LEVEL_3);
         }
         // While the exit prompt is open, the level is frozen: it neither updates nor takes input.
         if (this.dialog == null) {
@@ -77,23 +77,23 @@ public final class TutorialScreen extends Screen {
         // Any active prompt is closed this frame. If it was confirmed, state 2 ends the screen.
         if (this.dialog != null && this.dialog.isActive()) {
             if (this.dialog.isDone()) {
-                state = 2;
+                exitCode = 2;
             }
             this.dialog = null;
         }
-        if (state == 2) {
+        if (exitCode == 2) {
             return true;
         }
         return result;
     }
 
     public final void render(Graphics2 graphics) {
-        Draw.drawImage(graphics, ImageCache.uiImage(1), 0, 0, 20);
-        Draw.drawImage(graphics, ImageCache.backgroundImage(GameData.cursorRow), 0, 46, 20);
-        Draw.drawImage(graphics, ImageCache.uiImage(2), 0, 320, 36);
+        ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(1), 0, 0, 20);
+        ScreenRenderer.drawImage(graphics, ImageCache.getAmbientImage(GameData.cursorRow), 0, 46, 20);
+        ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(2), 0, 320, 36);
         this.level.drawBackground(graphics);
         this.level.drawBoard(graphics);
-        Draw.drawImage(graphics, ImageCache.uiImage(20), 32, 21, 3);
+        ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32, 21, 3);
         GameData.drawHeader(graphics);
         this.level.render(graphics);
         if (this.dialog != null) {
@@ -105,11 +105,11 @@ public final class TutorialScreen extends Screen {
      * Runs when the tutorial ends. It saves the shown-help flag before leaving, and only a first
      * run with itemsUsed at 0 goes to StageScreen.
      */
-    public final Screen nextScreen() {
+    public final Screen nextScene() {
         ImageCache.releaseTutorialImages();
         GameData.showHelp = true;
         SaveData.save();
-        Sounds.stopAll();
+        Sounds.stopMusic();
         if (GameData.itemsUsed == 0) {
             return new StageScreen();
         }

@@ -32,7 +32,7 @@ public abstract class MFMain extends MIDlet {
         // Without this guard every resume from pause would start AppController again.
         if (instance == null) {
             instance = this;
-            AppController.start();
+            AppController.start2();
         }
     }
 

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Random;
+
+import game.GameData;
+
+// 关卡表：每关的批次数，以及路径上每个点的分值
+public final class Stages {
+	private static final Random random = new Random();
+
+	// level 0..11 为故事关卡，12 + 难度为自由模式
+	public static int count(int level) {
+		if (level >= 12) {
+			return GameData.gridSizes[level - 12];
+		}
+		return 3 + GameData.offsetDeltas[level];
+	}
+
+	public static int[] createRandomArray(int s, int n) {
+		int[] values = new int[n];
+		for (int i = 0; i < n; i++) {
+			values[i] = 1 + random.nextInt(Math.max(1, s));
+		}
+		return values;
+	}
+}
