@@ -1,0 +1,89 @@
+package game;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import unnamed.RecordStorage;
+
+@RunWith(EmulatorRunner.class)
+public class SaveDataTest {
+    @Test
+    public void settingsProgressUnlocksAndRecordsSurviveARestart() {
+        SaveData.clearSave();
+        GameData.bonus = 3;
+        GameData.showHelp = true;
+        GameData.cursorCol = 7;
+        GameData.level = 2;
+        GameData.unlockedStages[4] = true;
+        SaveData.submitResult(0, 11, 12, 34567);
+        SaveData.submitResult(1, 2, 5, 800);
+        SaveData.save();
+        GameData.bonus = 0;
+        GameData.showHelp = false;
+        GameData.cursorCol = 0;
+        GameData.level = 1;
+        GameData.unlockedStages = new boolean[6];
+        SaveData.load();
+        assertEquals(3, GameData.bonus);
+        assertTrue(GameData.showHelp);
+        assertEquals(7, GameData.cursorCol);
+        assertEquals(2, GameData.level);
+        assertArrayEquals(new boolean[] {true, false, false, false, true, false}, GameData.unlockedStages);
+        assertArrayEquals(new int[] {12, 34567}, SaveData.getFirstModeRecords()[11][0]);
+        assertArrayEquals(new int[] {5, 800}, SaveData.getSecondModeRecords()[2][0]);
+    }
+
+    @Test
+    public void aNewScoreTakesItsRankAndPushesTheRestDown() {
+        SaveData.clearSave();
+        assertTrue(SaveData.submitResult(0, 3, 1, 300));
+        assertTrue(SaveData.submitResult(0, 3, 2, 100));
+        assertTrue(SaveData.submitResult(0, 3, 3, 200));
+        assertEquals(3, GameData.subIndex);
+        assertEquals(1, GameData.menuIndex);
+        int[][] ranks = SaveData.getFirstModeRecords()[3];
+        assertArrayEquals(new int[] {300, 200, 100, 0, 0}, new int[] {ranks[0][1], ranks[1][1], ranks[2][1], ranks[3][1], ranks[4][1]});
+        assertEquals(3, ranks[1][0]);
+        for (int i = 0; i < 2; i++) {
+            assertTrue(SaveData.submitResult(0, 3, 0, 400 + i));
+        }
+        // A tie with the fifth rank is no new record.
+        assertFalse(SaveData.submitResult(0, 3, 0, ranks[4][1]));
+        assertEquals(0, SaveData.getSecondModeRecords()[0][0][1]);
+    }
+
+    @Test
+    public void theSuspendRecordIsImportedAndVoided() {
+        RecordStorage.write("record", new byte[] {2, 1, 3, 4});
+        SaveData.load();
+        assertTrue(GameData.isRetrying);
+        assertEquals(1, GameData.elapsedTicks);
+        assertEquals(1, GameData.score);
+        assertEquals(3, GameData.combo);
+        assertEquals(4, GameData.stage);
+        SaveData.storeRound(new int[16], new byte[48]);
+        SaveData.beginSession();
+        assertEquals(48, SaveData.getRoundTiles().length);
+        SaveData.endSession();
+        SaveData.beginSession();
+        assertNull(SaveData.getRoundState());
+        SaveData.load();
+        assertFalse(GameData.isRetrying);
+    }
+
+    @Test
+    public void findUnlockOpensACharacterOnceAtItsStageAndScore() {
+        SaveData.clearSave();
+        assertEquals(-1, SaveData.findUnlock(2, 11999));
+        assertEquals(-1, SaveData.findUnlock(3, 99999));
+        assertEquals(2, SaveData.findUnlock(2, 12000));
+        assertEquals(-1, SaveData.findUnlock(2, 12000));
+        assertTrue(GameData.unlockedStages[2]);
+    }
+}
