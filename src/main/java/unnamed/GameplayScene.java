@@ -1,4 +1,60 @@
 package unnamed;
 
-final class GameplayScene extends BaseScreen {
+import java.util.Random;
+
+import game.GameData;
+
+/**
+ * The story round: stage GameData.hintsUsed (0..11), its strength the chapter. Each batch lays out
+ * pairs of tiles and gives the enemy an even number of throws.
+ */
+class GameplayScene extends BaseScreen {
+	private static final Random random = new Random();
+
+	int level() {
+		return GameData.hintsUsed;
+	}
+
+	// 0..5：每批的牌数与敌人扔牌数随之增加
+	int strength() {
+		return GameData.hintsUsed / 2;
+	}
+
+	public void onEnter() {
+		phaseManager.setLevel(level());
+		itemCount = Stages.count(level());
+		Settings.setInterval(GameData.timeThresholds[itemCount - 1]);
+	}
+
+	public void onReady() {
+		visibleCount = phaseManager.remaining();
+		endStage();
+		phaseManager.pickStage();
+	}
+
+	public void onNewGame() {
+		onReady();
+	}
+
+	public void onPause() {
+		int tiles = 12 + 4 * strength();
+		byte[] rows = new byte[6];
+		for (int placed = 0; placed < tiles;) {
+			int cell = random.nextInt(48);
+			if ((rows[cell / 8] >> (7 - cell % 8) & 1) == 0) {
+				rows[cell / 8] |= 1 << (7 - cell % 8);
+				placed++;
+			}
+		}
+		grid.loadFlags(rows);
+		controller.setNextCount(4 + 2 * strength());
+	}
+
+	public boolean isOver() {
+		if (phaseManager.nextStep()) {
+			begin();
+			return true;
+		}
+		return false;
+	}
 }

@@ -1,4 +1,14 @@
 package unnamed;
 
-final class PlayScene extends BaseScreen {
+import game.GameData;
+
+// 自由模式的回合：难度 GameData.moves (0..2)，关卡号 12 + 难度
+final class PlayScene extends GameplayScene {
+	int level() {
+		return 12 + GameData.moves;
+	}
+
+	int strength() {
+		return GameData.difficultyLevels[GameData.moves];
+	}
 }

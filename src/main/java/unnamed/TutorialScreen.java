@@ -11,7 +11,7 @@ public final class TutorialScreen extends Screen {
 
     /**
      * Tutorial images and bones must be loaded before LevelScene is built, since its constructor
-     * and later drawing use them.
+     * and later drawing use them; the screen images give the header drawn at the bottom.
      */
     public TutorialScreen() {
         TutorialScreen self = this;
@@ -19,6 +19,7 @@ public final class TutorialScreen extends Screen {
         Settings.setInterval(600);
         ImageCache.loadTutorialImages();
         ImageCache.loadBones();
+        ImageCache.loadScreenImages();
         self.level = new LevelScene();
     }
 
@@ -29,7 +30,7 @@ public final class TutorialScreen extends Screen {
     public final boolean acceptsKey(int command) {
         switch (command) {
             case 0:
-                ImageCache.releaseGameImages();
+                ImageCache.releasePortraitAnimations();
                 break;
             case 2:
                 ImageCache.loadItemImages();
