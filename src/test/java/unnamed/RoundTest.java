@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -9,12 +10,17 @@ import org.junit.runner.RunWith;
 import game.EmulatorRunner;
 import game.Game;
 import game.GameData;
+import game.SaveData;
 
 @RunWith(EmulatorRunner.class)
 public class RoundTest {
+    // Story: the chapter's dialogue, then the stage, as the chapter select starts it.
     private static void startStory(int stage) throws Exception {
-        Play.menu();
         GameData.showHelp = true;
+        SaveData.clearSave();
+        GameData.showHelp = true;
+        SaveData.save();
+        Play.menu();
         GameData.hintsUsed = stage;
         Play.start(new TransitionScreen(new DialogScene()));
         Play.until(DialogScene.class, 20);
@@ -23,13 +29,152 @@ public class RoundTest {
             Play.press(Play.FIRE);
         }
         Play.until(StageScreen.class, 1);
+        RoundPlay.untilState(1, 200);
+    }
+
+    private static void startFree(int difficulty) throws Exception {
+        GameData.showHelp = true;
+        SaveData.clearSave();
+        GameData.showHelp = true;
+        SaveData.save();
+        Play.menu();
+        GameData.moves = difficulty;
+        GameData.turnCount = 0;
+        GameData.difficulty = 1;
+        Play.start(new TransitionScreen(new LevelResultScreen()));
+        Play.until(LevelResultScreen.class, 20);
+        RoundPlay.untilState(1, 200);
+    }
+
+    // Results: the rows, then the record table on a new record.
+    private static void leaveResults() throws Exception {
+        Play.frames(5);
+        Play.press(Play.FIRE);
+        RoundPlay.untilState(5, 5);
+        Play.press(Play.FIRE);
+        Play.press(Play.FIRE);
+        Play.until(ComboResultScreen.class, 200);
     }
 
     @Test
     public void aStoryStageIsWonByClearingEveryBatch() throws Exception {
         startStory(0);
-        RoundPlay.untilState(1, 200);
+        int batches = Game.getPlayer().remaining();
+        assertEquals(2, batches);
         RoundPlay.playOut(20000);
         assertEquals(4, RoundPlay.state());
+        assertTrue(Game.getPlayer().getScore() > 0);
+        assertEquals(1, GameData.cursorCol);
+        leaveResults();
+        assertTrue(SaveData.getFirstModeRecords()[0][0][1] > 0);
+        assertEquals(1, GameData.hintsUsed);
+        Play.press(Play.FIRE);
+        Play.until(StageScreen.class, 5);
+    }
+
+    @Test
+    public void aFreeRoundIsWonAndRecorded() throws Exception {
+        startFree(0);
+        RoundPlay.playOut(30000);
+        assertEquals(4, RoundPlay.state());
+        leaveResults();
+        assertTrue(SaveData.getSecondModeRecords()[0][0][1] > 0);
+        Play.press(Play.FIRE);
+        Play.until(MainMenu.class, 20);
+    }
+
+    @Test
+    public void matchesComboAndHitTheEnemy() throws Exception {
+        startFree(1);
+        PlayerState player = Game.getPlayer();
+        int hp = player.targetAngleFor(360);
+        RoundPlay.match(RoundPlay.pair());
+        RoundPlay.match(RoundPlay.pair());
+        assertEquals(2, player.getCombo());
+        assertTrue(player.getPoints() > 0);
+        assertTrue(player.scaleEnergy(100) > 0);
+        Play.frames(120);
+        assertTrue(player.targetAngleFor(360) < hp);
+        // Emptying the HP knocks the enemy out: it stops throwing while dizzy.
+        player.hit(40);
+        player.hit(40);
+        assertTrue(player.isCooldownActive());
+        assertEquals(-1, Game.opponent().release());
+    }
+
+    @Test
+    public void otherPairsDoNotVanish() throws Exception {
+        startFree(2);
+        Progress grid = Game.player();
+        Cell a = null, b = null;
+        for (int c = 1; c <= 8 && b == null; c++) {
+            for (int r = 1; r <= 6 && b == null; r++) {
+                Cell cell = grid.cellAt(c, r);
+                if (cell.getType() >= 0 && a == null) {
+                    a = cell;
+                } else if (a != null && cell.getType() >= 0 && cell.getType() != a.getType()) {
+                    b = cell;
+                }
+            }
+        }
+        RoundPlay.match(new Cell[] {a, b});
+        assertTrue(a.getType() >= 0 && b.getType() >= 0);
+        assertEquals(0, Game.getPlayer().getCombo());
+    }
+
+    @Test
+    public void aTileThrownOntoATileLosesThenRetryOrLeave() throws Exception {
+        startStory(2);
+        Board enemy = Game.opponent();
+        for (int i = 0; i < 400 && !enemy.isAiming(); i++) {
+            Play.frames(1);
+        }
+        Cell target = Game.player().cellAt(enemy.getCursorCol(), enemy.getCursorRow());
+        if (target.getType() < 0) {
+            target.setType(0);
+        }
+        RoundPlay.untilState(7, 600);
+        assertTrue(enemy.isFinished());
+        RoundPlay.untilState(8, 100);
+        Play.frames(60);
+        Play.press(Play.SOFT1);
+        RoundPlay.untilState(1, 300);
+        assertFalse(Game.opponent().isFinished());
+        Settings.setSoundLevel(100000);
+        RoundPlay.untilState(16, 2);
+        RoundPlay.untilState(8, 100);
+        Play.frames(60);
+        Play.press(Play.SOFT2);
+        Play.until(MainMenu.class, 20);
+    }
+
+    @Test
+    public void pauseMenuVolumeHelpRetryAndTitle() throws Exception {
+        startStory(1);
+        Play.frames(90);
+        Play.press(Play.SOFT2);
+        assertEquals(2, RoundPlay.state());
+        int level = GameData.bonus;
+        Play.press(Play.RIGHT);
+        assertEquals((level + 1) % 4, GameData.bonus);
+        Play.press(Play.DOWN);
+        Play.press(Play.FIRE);
+        assertEquals(3, RoundPlay.state());
+        Play.press(Play.SOFT2);
+        Play.press(Play.DOWN);
+        Play.press(Play.DOWN);
+        Play.press(Play.FIRE);
+        Play.press(Play.LEFT);
+        PlayerState before = Game.getPlayer();
+        Play.press(Play.FIRE);
+        assertTrue(Game.getPlayer() != before);
+        RoundPlay.untilState(1, 200);
+        Play.frames(90);
+        Play.press(Play.SOFT2);
+        Play.press(Play.UP);
+        Play.press(Play.FIRE);
+        Play.press(Play.LEFT);
+        Play.press(Play.FIRE);
+        Play.until(MainMenu.class, 20);
     }
 }
