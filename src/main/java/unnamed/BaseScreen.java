@@ -360,8 +360,17 @@ public abstract class BaseScreen {
 
    }
 
-   // 中断时保存回合
+   /**
+    * Keeps the round for a later resume: the player's state, the tiles of the 8x6 cells row by row
+    * (255 for empty) and the tile the enemy holds.
+    */
    public final void store() {
+      byte[] tiles = new byte[49];
+      for(int i = 0; i < 48; ++i) {
+         tiles[i] = (byte) this.grid.cellAt(1 + i % 8, 1 + i / 8).getType();
+      }
+      tiles[48] = (byte) this.controller.getHeldType();
+      SaveData.storeRound(this.phaseManager.save(), tiles);
    }
 
    public final boolean isWon() {

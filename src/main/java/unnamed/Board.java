@@ -178,6 +178,14 @@ public final class Board {
 		return type;
 	}
 
+	int getHeldType() {
+		return heldType;
+	}
+
+	void setHeldType(int type) {
+		heldType = type;
+	}
+
 	int getFallSpeed() {
 		return fallSpeed;
 	}

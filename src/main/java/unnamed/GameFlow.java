@@ -520,15 +520,8 @@ public abstract class GameFlow extends Screen {
 					if(storyPage == null || storyPage.isComplete()) {
 						stageIndex++;
 						if(stageIndex == GameData.hintMessages.length) {
-							Sounds.stopMusic();
-							// hasNext is used once: it sends the flow to mode 4 and is cleared,
-							// otherwise mode 2 follows.
-							if(hasNext) {
-								nextMode = 4;
-								hasNext = false;
-							} else {
-								nextMode = 2;
-							}
+							// The ending story leads into the credits roll.
+							setState(18);
 						} else {
 							storyPage = new TextBlock(GameData.hintMessages[stageIndex], 240);
 						}

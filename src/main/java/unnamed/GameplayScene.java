@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Random;
 
 import game.GameData;
+import game.SaveData;
 
 /**
  * The story round: stage GameData.hintsUsed (0..11), its strength the chapter. Each batch lays out
@@ -32,8 +33,23 @@ class GameplayScene extends BaseScreen {
 		phaseManager.pickStage();
 	}
 
+	// 继续中断的回合：恢复牌、状态与敌人；没有保存的回合时照常开始
 	public void onNewGame() {
-		onReady();
+		int[] state = SaveData.getRoundState();
+		byte[] tiles = SaveData.getRoundTiles();
+		if (state == null) {
+			onReady();
+			return;
+		}
+		for (int i = 0; i < 48; i++) {
+			grid.cellAt(1 + i % 8, 1 + i / 8).setType(tiles[i] == -1 ? -1 : tiles[i] & 255);
+		}
+		phaseManager.load(state);
+		phaseManager.loadExtra(state);
+		controller.setHeldType(tiles[48] == -1 ? -1 : tiles[48] & 255);
+		visibleCount = phaseManager.remaining();
+		controller.setInteractive(true);
+		controller.resume();
 	}
 
 	public void onPause() {

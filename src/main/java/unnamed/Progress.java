@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Random;
 
 import game.Game;
+import game.GameData;
 
 // 棋盘：8x6 的牌加一圈空边，光标、选牌与消牌，以及敌人扔下的牌
 public final class Progress {
@@ -24,6 +25,10 @@ public final class Progress {
 	private int fallSpeed;
 	private AnimatedSprite explodeSprite;
 	private Cell explodeCell;
+	// 道具：所选道具、提示的一对牌
+	private int item = -1;
+	private Cell hintA;
+	private Cell hintB;
 
 	public Progress(int cols, int rows) {
 		this.cols = cols;
@@ -87,6 +92,10 @@ public final class Progress {
 	 */
 	public void advance() {
 		Cell cell = cells[cursorCol][cursorRow];
+		if (running && Game.getState() != null && Game.getState().isDone()) {
+			applyItem(cell);
+			return;
+		}
 		if (!running || cell.getType() < 0) {
 			return;
 		}
@@ -105,6 +114,9 @@ public final class Progress {
 		a.setType(-1);
 		b.setType(-1);
 		selected = null;
+		if (a == hintA || a == hintB || b == hintA || b == hintB) {
+			hintA = hintB = null;
+		}
 		PlayerState player = Game.getPlayer();
 		player.onHit(path.length / 2 - 1);
 		Game.getPathAnimator().start(path, tiles, player.getCombo(), 6);
@@ -292,8 +304,22 @@ public final class Progress {
 		if (selected != null) {
 			drawTarget(g, selected);
 		}
+		if (hintA != null) {
+			int frame = (int) (System.currentTimeMillis() / 100L % 3L);
+			ScreenRenderer.drawImageTile(g, ImageCache.getGameImage(8), frame, 0, 3, 1, 0, hintA.getX() - 2, hintA.getY() - 2, 0);
+			ScreenRenderer.drawImageTile(g, ImageCache.getGameImage(8), frame, 0, 3, 1, 0, hintB.getX() - 2, hintB.getY() - 2, 0);
+		}
+		Cell cursor = cells[cursorCol][cursorRow];
+		if (running && Game.getState() != null && Game.getState().isDone()) {
+			if (item == 1) {
+				ScreenRenderer.drawImage(g, ImageCache.getGameImage(15), cursor.getX() - 2, cursor.getY() - 2, 0);
+			} else if (item == 4) {
+				ScreenRenderer.drawImage(g, ImageCache.getGameImage(14), cells[1][cursorRow].getX() - 2, cells[1][cursorRow].getY() - 2, 0);
+				ScreenRenderer.drawImage(g, ImageCache.getGameImage(13), cells[cursorCol][1].getX() - 2, cells[cursorCol][1].getY() - 2, 0);
+			}
+		}
 		if (running) {
-			drawMarker(g, cells[cursorCol][cursorRow]);
+			drawMarker(g, cursor);
 		}
 		if (explodeSprite != null) {
 			ScreenRenderer.renderWidget(g, explodeSprite, ImageCache.getEffectAnimation(6), explodeCell.getCenterX(), explodeCell.getCenterY());
@@ -359,10 +385,115 @@ public final class Progress {
 		}
 	}
 
+	/**
+	 * Item 0 marks a joinable pair at once and costs its momentum; the others wait for the
+	 * target chosen with fire in targeting mode.
+	 */
 	public void useItem(int item) {
+		this.item = item;
+		if (item == 0) {
+			Cell[] pairs = new Cell[cols * rows * 2];
+			int n = 0;
+			for (int i = 0; i < cols * rows; i++) {
+				for (int j = i + 1; j < cols * rows; j++) {
+					Cell a = cells[1 + i / rows][1 + i % rows], b = cells[1 + j / rows][1 + j % rows];
+					if (a.getType() >= 0 && a.getType() == b.getType() && findPath(a, b) != null && n < pairs.length) {
+						pairs[n++] = a;
+						pairs[n++] = b;
+					}
+				}
+			}
+			if (n > 0) {
+				int k = random.nextInt(n / 2) * 2;
+				hintA = pairs[k];
+				hintB = pairs[k + 1];
+			}
+			Game.getPlayer().addEnergy(-GameData.energyCosts[0]);
+		}
 	}
 
+	// 道具作用到光标处：标出要消的牌，扣除气势，进入道具演出
+	private void applyItem(Cell cell) {
+		Cell[] marked = itemTiles(cell);
+		if (marked.length == 0) {
+			return;
+		}
+		for (int i = 0; i < marked.length; i++) {
+			marked[i].setBlinking(true);
+		}
+		Game.getPlayer().addEnergy(-GameData.energyCosts[item]);
+		Game.getState().setState(11);
+	}
+
+	/**
+	 * The tiles item 1..4 removes at the cursor, in column-major order: 1, same-kind pairs in the
+	 * 3x3 box from the cursor right and down; 2, the cursor's tile and the next of its kind; 3, the
+	 * cursor's tile and the next three (or an even number of at least two); 4, same-kind pairs on
+	 * the cursor's row and column.
+	 */
+	Cell[] itemTiles(Cell cell) {
+		Cell[] area = new Cell[cols * rows];
+		int n = 0;
+		for (int c = 1; c <= cols; c++) {
+			for (int r = 1; r <= rows; r++) {
+				boolean inBox = c >= cell.getColumn() && c <= cell.getColumn() + 2 && r >= cell.getRow() && r <= cell.getRow() + 2;
+				boolean inLine = c == cell.getColumn() || r == cell.getRow();
+				boolean sameKind = cells[c][r] != cell && cells[c][r].getType() == cell.getType();
+				if (cells[c][r].getType() >= 0 && (item == 1 ? inBox : item == 4 ? inLine : sameKind)) {
+					area[n++] = cells[c][r];
+				}
+			}
+		}
+		if (item == 2 || item == 3) {
+			int keep = cell.getType() < 0 ? 0 : Math.min(item == 2 ? 1 : 3, n);
+			if (keep % 2 == 0) {
+				keep--;
+			}
+			Cell[] chosen = new Cell[Math.max(0, keep + 1)];
+			for (int i = 0; i < keep; i++) {
+				chosen[i + 1] = area[i];
+			}
+			if (chosen.length > 0) {
+				chosen[0] = cell;
+			}
+			return chosen;
+		}
+		// 每种保留偶数张：从前往后两两成对
+		Cell[] chosen = new Cell[n];
+		int m = 0;
+		for (int i = 0; i < n; i++) {
+			for (int j = i + 1; j < n && area[i] != null; j++) {
+				if (area[j] != null && area[j].getType() == area[i].getType()) {
+					chosen[m++] = area[i];
+					chosen[m++] = area[j];
+					area[j] = null;
+					break;
+				}
+			}
+		}
+		Cell[] result = new Cell[m];
+		System.arraycopy(chosen, 0, result, 0, m);
+		return result;
+	}
+
+	// 道具演出结束：消去标出的牌
 	public void finishItem() {
+		for (int c = 1; c <= cols; c++) {
+			for (int r = 1; r <= rows; r++) {
+				if (cells[c][r].isBlinking()) {
+					cells[c][r].setBlinking(false);
+					cells[c][r].setType(-1);
+					if (cells[c][r] == hintA || cells[c][r] == hintB) {
+						hintA = hintB = null;
+					}
+				}
+			}
+		}
+		if (selected != null && selected.getType() < 0) {
+			selected = null;
+		}
+		item = -1;
+		Game.getPlayer().pickStage();
 	}
 
 	public void setRunning(boolean running) {
