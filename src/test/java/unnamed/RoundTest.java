@@ -32,6 +32,10 @@ public class RoundTest {
         RoundPlay.untilState(1, 200);
     }
 
+    static void startStoryAt(int stage) throws Exception {
+        startStory(stage);
+    }
+
     private static void startFree(int difficulty) throws Exception {
         GameData.showHelp = true;
         SaveData.clearSave();
