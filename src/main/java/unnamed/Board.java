@@ -135,22 +135,8 @@ public final class Board {
 	}
 
 	private Cell savableTile() {
-		Cell[] found = new Cell[48];
-		int n = 0;
-		for (int c = 1; c <= 8; c++) {
-			for (int r = 1; r <= 6; r++) {
-				Cell a = grid.cellAt(c, r);
-				for (int c2 = 1; a.getType() >= 0 && c2 <= 8; c2++) {
-					for (int r2 = 1; r2 <= 6; r2++) {
-						Cell b = grid.cellAt(c2, r2);
-						if (a != b && a.getType() == b.getType() && grid.findPath(a, b) != null && n < 48 && (n == 0 || found[n - 1] != a)) {
-							found[n++] = a;
-						}
-					}
-				}
-			}
-		}
-		return n == 0 ? null : found[random.nextInt(n)];
+		Cell[] pairs = grid.joinablePairs();
+		return pairs.length == 0 ? null : pairs[random.nextInt(pairs.length)];
 	}
 
 	private Cell emptyCell() {
@@ -269,7 +255,7 @@ public final class Board {
 	}
 
 	public boolean hasMatch() {
-		return grid.hasMatch();
+		return grid.joinablePairs().length > 0;
 	}
 
 	// false 时（被击倒）不再瞄准与扔牌，true 时恢复

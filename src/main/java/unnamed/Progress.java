@@ -194,21 +194,22 @@ public final class Progress {
 		return p;
 	}
 
-	// 任意一对可连的同种牌
-	boolean hasMatch() {
-		for (int c1 = 1; c1 <= cols; c1++) {
-			for (int r1 = 1; r1 <= rows; r1++) {
-				for (int c2 = 1; c2 <= cols; c2++) {
-					for (int r2 = 1; r2 <= rows; r2++) {
-						Cell a = cells[c1][r1], b = cells[c2][r2];
-						if (a != b && a.getType() >= 0 && a.getType() == b.getType() && findPath(a, b) != null) {
-							return true;
-						}
-					}
+	// 所有可连的同种牌对，依次两两存放，按列的顺序
+	Cell[] joinablePairs() {
+		Cell[] pairs = new Cell[cols * rows * (cols * rows - 1)];
+		int n = 0;
+		for (int i = 0; i < cols * rows; i++) {
+			for (int j = i + 1; j < cols * rows; j++) {
+				Cell a = cells[1 + i / rows][1 + i % rows], b = cells[1 + j / rows][1 + j % rows];
+				if (a.getType() >= 0 && a.getType() == b.getType() && findPath(a, b) != null) {
+					pairs[n++] = a;
+					pairs[n++] = b;
 				}
 			}
 		}
-		return false;
+		Cell[] result = new Cell[n];
+		System.arraycopy(pairs, 0, result, 0, n);
+		return result;
 	}
 
 	// 下落的牌：落到空格就放下，落到有牌的格子则本局失败
@@ -392,19 +393,9 @@ public final class Progress {
 	public void useItem(int item) {
 		this.item = item;
 		if (item == 0) {
-			Cell[] pairs = new Cell[cols * rows * 2];
-			int n = 0;
-			for (int i = 0; i < cols * rows; i++) {
-				for (int j = i + 1; j < cols * rows; j++) {
-					Cell a = cells[1 + i / rows][1 + i % rows], b = cells[1 + j / rows][1 + j % rows];
-					if (a.getType() >= 0 && a.getType() == b.getType() && findPath(a, b) != null && n < pairs.length) {
-						pairs[n++] = a;
-						pairs[n++] = b;
-					}
-				}
-			}
-			if (n > 0) {
-				int k = random.nextInt(n / 2) * 2;
+			Cell[] pairs = joinablePairs();
+			if (pairs.length > 0) {
+				int k = random.nextInt(pairs.length / 2) * 2;
 				hintA = pairs[k];
 				hintB = pairs[k + 1];
 			}

@@ -52,7 +52,7 @@ public class ItemTest {
         Play.start(new TransitionScreen(new LevelResultScreen()));
         Play.until(LevelResultScreen.class, 20);
         RoundPlay.untilState(1, 200);
-        Play.frames(90);
+        RoundPlay.holdEnemy();
     }
 
     @Test

@@ -30,36 +30,34 @@ final class RoundPlay {
 
     static void moveTo(Cell cell) throws Exception {
         Progress grid = Game.player();
-        while (field(grid, "cursorCol") < cell.getColumn()) Play.press(Play.RIGHT);
-        while (field(grid, "cursorCol") > cell.getColumn()) Play.press(Play.LEFT);
-        while (field(grid, "cursorRow") < cell.getRow()) Play.press(Play.DOWN);
-        while (field(grid, "cursorRow") > cell.getRow()) Play.press(Play.UP);
+        for (int i = 0; i < 20 && field(grid, "cursorCol") != cell.getColumn(); i++) {
+            Play.press(field(grid, "cursorCol") < cell.getColumn() ? Play.RIGHT : Play.LEFT);
+        }
+        for (int i = 0; i < 20 && field(grid, "cursorRow") != cell.getRow(); i++) {
+            Play.press(field(grid, "cursorRow") < cell.getRow() ? Play.DOWN : Play.UP);
+        }
+        if (field(grid, "cursorCol") != cell.getColumn() || field(grid, "cursorRow") != cell.getRow()) {
+            throw new AssertionError("cursor does not move in state " + state());
+        }
+    }
+
+    /** Stops the enemy after the deal, for tests of the player's side alone. */
+    static void holdEnemy() throws Exception {
+        Play.frames(90);
+        Game.opponent().setInteractive(false);
     }
 
     /** A joinable pair, the enemy's target first; null if none. */
     static Cell[] pair() {
-        Progress grid = Game.player();
+        Cell[] pairs = Game.player().joinablePairs();
         Board enemy = Game.opponent();
-        Cell goal = grid.cellAt(enemy.getCursorCol(), enemy.getCursorRow());
-        Cell[] found = null;
-        for (int c = 1; c <= 8; c++) {
-            for (int r = 1; r <= 6; r++) {
-                for (int c2 = 1; c2 <= 8; c2++) {
-                    for (int r2 = 1; r2 <= 6; r2++) {
-                        Cell a = grid.cellAt(c, r), b = grid.cellAt(c2, r2);
-                        if (a != b && a.getType() >= 0 && a.getType() == b.getType() && grid.findPath(a, b) != null) {
-                            if (a == goal || b == goal) {
-                                return new Cell[] {a, b};
-                            }
-                            if (found == null) {
-                                found = new Cell[] {a, b};
-                            }
-                        }
-                    }
-                }
+        Cell goal = Game.player().cellAt(enemy.getCursorCol(), enemy.getCursorRow());
+        for (int i = 0; i < pairs.length; i += 2) {
+            if (pairs[i] == goal || pairs[i + 1] == goal) {
+                return new Cell[] {pairs[i], pairs[i + 1]};
             }
         }
-        return found;
+        return pairs.length == 0 ? null : new Cell[] {pairs[0], pairs[1]};
     }
 
     static void match(Cell[] pair) throws Exception {

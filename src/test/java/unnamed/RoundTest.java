@@ -90,6 +90,7 @@ public class RoundTest {
     @Test
     public void matchesComboAndHitTheEnemy() throws Exception {
         startFree(1);
+        RoundPlay.holdEnemy();
         PlayerState player = Game.getPlayer();
         int hp = player.targetAngleFor(360);
         RoundPlay.match(RoundPlay.pair());
@@ -109,6 +110,7 @@ public class RoundTest {
     @Test
     public void otherPairsDoNotVanish() throws Exception {
         startFree(2);
+        RoundPlay.holdEnemy();
         Progress grid = Game.player();
         Cell a = null, b = null;
         for (int c = 1; c <= 8 && b == null; c++) {

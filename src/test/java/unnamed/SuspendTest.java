@@ -38,7 +38,7 @@ public class SuspendTest {
     @Test
     public void aSuspendedRoundComesBackAfterARestart() throws Exception {
         RoundTest.startStoryAt(3);
-        Play.frames(200);
+        RoundPlay.holdEnemy();
         RoundPlay.match(RoundPlay.pair());
         RoundPlay.match(RoundPlay.pair());
         Play.frames(40);
