@@ -85,7 +85,7 @@ public final class Board {
 			if (Math.abs(goal - handX) <= walkSpeed) {
 				x = goal - 60;
 				state = AIM;
-				aimTimer = GameData.spawnIntervals[tier()] * 5;
+				aimTimer = GameData.spawnIntervals[tier()] * 10;
 				return;
 			}
 			direction = goal > handX ? 1 : -1;
@@ -190,7 +190,7 @@ public final class Board {
 			ScreenRenderer.drawImage(g, ImageCache.getLargeBone(heldType), x + 60, y + 10, 17);
 		}
 		if (state == AIM) {
-			ScreenRenderer.drawNumber(g, ImageCache.getNumberImage(3), String.valueOf(aimTimer / 10), 120, 80, 3);
+			ScreenRenderer.drawNumber(g, ImageCache.getNumberImage(3), String.valueOf(aimTimer / 30), 120, 80, 3);
 		}
 	}
 
@@ -199,9 +199,14 @@ public final class Board {
 		state = IDLE;
 	}
 
+	// 开始行动；继续中断的回合时，已瞄准的一扔重新倒数
 	public void resume() {
 		acting = true;
 		active = true;
+		if (state == AIM || state == READY) {
+			state = AIM;
+			aimTimer = GameData.spawnIntervals[tier()] * 10;
+		}
 	}
 
 	public void setInteractive(boolean interactive) {
