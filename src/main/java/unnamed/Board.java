@@ -84,8 +84,7 @@ public final class Board {
 			int goal = grid.cellAt(cursorCol, cursorRow).getCenterX();
 			if (Math.abs(goal - handX) <= walkSpeed) {
 				x = goal - 60;
-				state = AIM;
-				aimTimer = GameData.spawnIntervals[tier()] * 10;
+				startAim();
 				return;
 			}
 			direction = goal > handX ? 1 : -1;
@@ -204,9 +203,14 @@ public final class Board {
 		acting = true;
 		active = true;
 		if (state == AIM || state == READY) {
-			state = AIM;
-			aimTimer = GameData.spawnIntervals[tier()] * 10;
+			startAim();
 		}
+	}
+
+	// 瞄准倒数：牌越多，留给玩家的时间越长
+	private void startAim() {
+		state = AIM;
+		aimTimer = GameData.spawnIntervals[tier()] * 10;
 	}
 
 	public void setInteractive(boolean interactive) {
