@@ -17,7 +17,7 @@ public final class RulesScreen extends Screen {
     }
 
     public final boolean update() {
-        // Retry sets the exitCode to 2, which ends the screen; nextScreen then returns the main
+        // Retry sets the exitCode to 2, which ends the screen; nextScene then returns the main
         // menu.
         if (ControlButtons.canRetry()) {
             this.exitCode = 2;

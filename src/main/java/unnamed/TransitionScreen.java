@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plays an 11-frame intro, passing each frame number to the parent's onKey before advancing.
+ * Plays an 11-frame intro, passing each frame number to the parent's acceptsKey before advancing.
  */
 public final class TransitionScreen
    extends Screen {
