@@ -15,8 +15,7 @@ import game.SaveData;
 @RunWith(EmulatorRunner.class)
 public class RoundTest {
     // Story: the chapter's dialogue, then the stage, as the chapter select starts it.
-    private static void startStory(int stage) throws Exception {
-        GameData.showHelp = true;
+    static void startStory(int stage) throws Exception {
         SaveData.clearSave();
         GameData.showHelp = true;
         SaveData.save();
@@ -32,12 +31,7 @@ public class RoundTest {
         RoundPlay.untilState(1, 200);
     }
 
-    static void startStoryAt(int stage) throws Exception {
-        startStory(stage);
-    }
-
     private static void startFree(int difficulty) throws Exception {
-        GameData.showHelp = true;
         SaveData.clearSave();
         GameData.showHelp = true;
         SaveData.save();

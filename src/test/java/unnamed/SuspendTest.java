@@ -37,7 +37,7 @@ public class SuspendTest {
 
     @Test
     public void aSuspendedRoundComesBackAfterARestart() throws Exception {
-        RoundTest.startStoryAt(3);
+        RoundTest.startStory(3);
         RoundPlay.holdEnemy();
         RoundPlay.match(RoundPlay.pair());
         RoundPlay.match(RoundPlay.pair());
@@ -63,7 +63,7 @@ public class SuspendTest {
 
     @Test
     public void aNewGameDiscardsTheSuspend() throws Exception {
-        RoundTest.startStoryAt(0);
+        RoundTest.startStory(0);
         Play.frames(100);
         suspend();
         Play.menu();
@@ -78,7 +78,7 @@ public class SuspendTest {
 
     @Test
     public void theFinalStageLeadsToTheEndingAndTheCredits() throws Exception {
-        RoundTest.startStoryAt(9);
+        RoundTest.startStory(9);
         RoundPlay.playOut(100000);
         assertEquals(4, RoundPlay.state());
         Play.frames(5);
