@@ -42,11 +42,11 @@ class GameplayScene extends BaseScreen {
 			return;
 		}
 		for (int i = 0; i < 48; i++) {
-			grid.cellAt(1 + i % 8, 1 + i / 8).setType(tiles[i] == -1 ? -1 : tiles[i] & 255);
+			grid.cellAt(1 + i % 8, 1 + i / 8).setType(tiles[i]);
 		}
 		phaseManager.load(state);
 		phaseManager.loadExtra(state);
-		controller.setHeldType(tiles[48] == -1 ? -1 : tiles[48] & 255);
+		controller.setHeldType(tiles[48]);
 		visibleCount = phaseManager.remaining();
 		controller.setInteractive(true);
 		controller.resume();
