@@ -180,6 +180,11 @@ public final class SaveData {
         for (int i = 0; i < 6; i++) {
             if (!GameData.unlockedStages[i] && stage == GameData.scoreTable[i][0] && score >= GameData.scoreTable[i][1]) {
                 GameData.unlockedStages[i] = true;
+                // 第 5 个解锁同时开放自由模式难度 2 和隐藏的第 6 章（关卡 10、11）
+                if (i == 5) {
+                    GameData.level = 2;
+                    GameData.cursorCol = Math.max(GameData.cursorCol, 10);
+                }
                 return i;
             }
         }

@@ -85,5 +85,12 @@ public class SaveDataTest {
         assertEquals(2, SaveData.findUnlock(2, 12000));
         assertEquals(-1, SaveData.findUnlock(2, 12000));
         assertTrue(GameData.unlockedStages[2]);
+        GameData.cursorCol = 9;
+        assertEquals(-1, SaveData.findUnlock(8, 31999));
+        assertEquals(1, GameData.level);
+        assertEquals(9, GameData.cursorCol);
+        assertEquals(5, SaveData.findUnlock(8, 32000));
+        assertEquals(2, GameData.level);
+        assertEquals(10, GameData.cursorCol);
     }
 }
