@@ -43,14 +43,6 @@ public final class Game {
         effects = e;
     }
 
-    public static GameFlow getActivePlayer() {
-        return flow;
-    }
-
-    public static GameFlow getSession() {
-        return flow;
-    }
-
     public static GameFlow getState() {
         return flow;
     }
@@ -59,19 +51,7 @@ public final class Game {
         return player;
     }
 
-    public static PlayerState getPlayer() {
-        return player;
-    }
-
-    public static PlayerState getStage() {
-        return player;
-    }
-
     public static Board opponent() {
-        return board;
-    }
-
-    public static Board getScreen() {
         return board;
     }
 

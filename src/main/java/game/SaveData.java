@@ -13,7 +13,7 @@ import unnamed.RecordStorage;
  * suspended game. Store "round": the suspended round itself (16 state ints, then the tiles).
  */
 public final class SaveData {
-    private static final int ROUND_SIZE = 16 * 4 + 48;
+    private static final int ROUND_SIZE = 16 * 4 + 49;
 
     // 故事模式 12 行、自由模式 3 行，每行 5 名，[0] 连击 [1] 分数
     private static int[][][] story = new int[12][5][2];
@@ -89,14 +89,6 @@ public final class SaveData {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public static void beginSave() {
-        save();
-    }
-
-    public static void onStageClear() {
-        save();
     }
 
     // 中断记录：{模式+1, 关卡或难度, 玩家角色, 敌人角色}；首字节为 0 表示没有中断的游戏

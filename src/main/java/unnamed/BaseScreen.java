@@ -72,7 +72,7 @@ public abstract class BaseScreen {
     */
    public final void begin() {
       if (this.phaseManager.isCooldownActive()) {
-         Game.getActivePlayer().setSlot(14);
+         Game.getState().setSlot(14);
          this.messageSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(4), 1);
          this.messageSprite.setPosition(147, 320);
          this.messageSprite.setSpeed(0);
@@ -362,15 +362,22 @@ public abstract class BaseScreen {
 
    /**
     * Keeps the round for a later resume: the player's state, the tiles of the 8x6 cells row by row
-    * (255 for empty) and the tile the enemy holds.
+    * (255 for empty) and the tile the enemy holds. A tile still falling goes back into the enemy's
+    * hand, ready (board state 7) and its throw counted back, so the resume throws it anew.
     */
    public final void store() {
+      int[] state = this.phaseManager.save();
       byte[] tiles = new byte[49];
       for(int i = 0; i < 48; ++i) {
          tiles[i] = (byte) this.grid.cellAt(1 + i % 8, 1 + i / 8).getType();
       }
       tiles[48] = (byte) this.controller.getHeldType();
-      SaveData.storeRound(this.phaseManager.save(), tiles);
+      if (this.grid.isBusy()) {
+         tiles[48] = (byte) this.grid.getFallType();
+         ++state[12];
+         state[13] = 7;
+      }
+      SaveData.storeRound(state, tiles);
    }
 
    public final boolean isWon() {

@@ -30,6 +30,7 @@ public final class Board {
 	private int aimTimer;
 	private int hurtTimer;
 	private int nextCount;
+	private int tier;
 	private int cursorRow = 1;
 	private int cursorCol = 1;
 	private boolean interactive;
@@ -95,13 +96,9 @@ public final class Board {
 		x += direction * walkSpeed;
 	}
 
-	// 挡位：按棋盘上的牌数，与 PlayerState.pickStage 相同
-	private int tier() {
-		int i = 0;
-		while (i < GameData.levelLimits.length - 1 && grid.getValue() < GameData.levelLimits[i]) {
-			i++;
-		}
-		return i;
+	// 挡位：PlayerState.pickStage 按棋盘上的牌数选出
+	void setTier(int tier) {
+		this.tier = tier;
 	}
 
 	/**
@@ -124,7 +121,7 @@ public final class Board {
 				}
 			}
 		}
-		Cell target = random.nextInt(100) < GameData.spawnTable[tier()][0] ? null : savableTile();
+		Cell target = random.nextInt(100) < GameData.spawnTable[tier][0] ? null : savableTile();
 		if (target == null) {
 			target = emptyCell();
 		}
@@ -210,7 +207,7 @@ public final class Board {
 	// 瞄准倒数：牌越多，留给玩家的时间越长
 	private void startAim() {
 		state = AIM;
-		aimTimer = GameData.spawnIntervals[tier()] * 10;
+		aimTimer = GameData.spawnIntervals[tier] * 10;
 	}
 
 	public void setInteractive(boolean interactive) {
@@ -277,16 +274,7 @@ public final class Board {
 		dizzy = running;
 	}
 
-	public void begin() {
-		resume();
-	}
-
 	public void onDefeat() {
-		acting = false;
-		interactive = false;
-	}
-
-	public void onTimeUp() {
 		acting = false;
 		interactive = false;
 	}

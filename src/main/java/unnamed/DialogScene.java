@@ -60,7 +60,7 @@ public final class DialogScene extends Screen {
     public boolean acceptsKey(int keyCode) {
         switch (keyCode) {
             case 0:
-                ImageCache.releaseGameImages();
+                ImageCache.releasePortraitAnimations();
                 break;
             case 2:
                 ImageCache.loadItemImages();

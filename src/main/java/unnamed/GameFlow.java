@@ -189,7 +189,7 @@ public abstract class GameFlow extends Screen {
 			Settings.pause();
 			Sounds.stopMusic();
 			Sounds.playEffect(Sounds.CUE_3);
-			// The total includes clearScore, which the subtotal row in drawStats leaves out.
+			// The total includes the score, which the subtotal row in drawStats leaves out.
 			totalScore = Game.stats().getScore() + Settings.timeBonus() + Game.stats().getPoints() + Game.stats().squaredBestCombo();
 			Game.opponent().onDefeat();
 			Game.player().setRunning(false);
@@ -205,7 +205,7 @@ public abstract class GameFlow extends Screen {
 			if(GameData.itemsUsed == 0 && GameData.hintsUsed != 9 && GameData.cursorCol < GameData.hintsUsed + 1 && GameData.cursorCol < 11) {
 				GameData.cursorCol = GameData.hintsUsed + 1;
 			}
-			SaveData.onStageClear();
+			SaveData.save();
 			break;
 
 		case 5:
@@ -293,7 +293,7 @@ public abstract class GameFlow extends Screen {
 			state = newState;
 			Sounds.stopMusic();
 			timer = 80;
-			Game.opponent().onTimeUp();
+			Game.opponent().onDefeat();
 			sprite = new AnimatedSprite(
 				3, 0,
 				ImageCache.getEffectAnimation(2),
@@ -399,7 +399,7 @@ public abstract class GameFlow extends Screen {
 					} else if(menuChoice == 2) {
 						Sounds.setSoundMode(GameData.bonus);
 						Game.savedGame().store();
-						SaveData.beginSave();
+						SaveData.save();
 						GameData.isRetrying = true;
 
 						// Each value is cast to a byte, so only its low 8 bits are stored. The
@@ -559,7 +559,7 @@ public abstract class GameFlow extends Screen {
 			Game.opponent().update();
 			sprite.advance();
 			if(sprite.isFinished()) {
-				Game.opponent().begin();
+				Game.opponent().resume();
 				Sounds.resumeMusic();
 				setState(1);
 			}

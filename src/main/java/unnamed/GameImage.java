@@ -14,7 +14,7 @@ public final class GameImage {
 	}
 
 	public static GameImage load(ResourceStream rs) throws IOException {
-		return new GameImage(Image.createImage(rs.stream));
+		return createImage(rs.stream);
 	}
 
 	public static GameImage createImage(InputStream in) throws IOException {

@@ -49,6 +49,8 @@ class GameplayScene extends BaseScreen {
 		controller.setHeldType(tiles[48]);
 		visibleCount = phaseManager.remaining();
 		controller.setInteractive(true);
+		// 挡位在重新倒数之前选好
+		phaseManager.pickStage();
 		controller.resume();
 	}
 

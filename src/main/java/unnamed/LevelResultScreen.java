@@ -20,7 +20,7 @@ public final class LevelResultScreen extends GameFlow {
     public final void requestExit() {
         // The next mode depends on whether the result was submitted; the data is saved in both
         // cases.
-        if (SaveData.submitResult(GameData.itemsUsed, GameData.moves, Game.getPlayer().getBestCombo(), this.totalScore)) {
+        if (SaveData.submitResult(GameData.itemsUsed, GameData.moves, Game.stats().getBestCombo(), this.totalScore)) {
             this.nextMode = 4;
         } else {
             this.nextMode = 1;

@@ -97,6 +97,7 @@ public final class MainMenu extends Screen {
                 // Entry 1 never becomes chosenOption directly; it opens a confirmation dialog
                 // instead.
                 if (cursor == 1) {
+                    exitCode = 0;
                     dialog = new TitleScreen("\u9000\u51fa\u6e38\u620f\u5e76|\u8bbf\u95ee\u7f51\u7edc?");
                 } else {
                     chosenOption = cursor;

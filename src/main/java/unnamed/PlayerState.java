@@ -163,6 +163,7 @@ public final class PlayerState {
             // highest to lowest.
             if (this.stageInfo.getValue() >= GameData.levelLimits[i]) {
                 this.board.setAnimationOffset(GameData.animFrames[i][0], GameData.animFrames[i][1]);
+                this.board.setTier(i);
                 this.costPerTick = GameData.spawnIntervals[i];
                 break;
             }
@@ -280,7 +281,7 @@ public final class PlayerState {
         } else {
             comboBonus = 0;
         }
-        Game.getSession().setSlot(comboBonus);
+        Game.getState().setSlot(comboBonus);
         if (this.combo > this.bestCombo) {
             this.bestCombo = this.combo;
         }

@@ -92,7 +92,7 @@ public final class Progress {
 	 */
 	public void advance() {
 		Cell cell = cells[cursorCol][cursorRow];
-		if (running && Game.getState() != null && Game.getState().isDone()) {
+		if (running && Game.getState().isDone()) {
 			applyItem(cell);
 			return;
 		}
@@ -117,7 +117,7 @@ public final class Progress {
 		if (a == hintA || a == hintB || b == hintA || b == hintB) {
 			hintA = hintB = null;
 		}
-		PlayerState player = Game.getPlayer();
+		PlayerState player = Game.stats();
 		player.onHit(path.length / 2 - 1);
 		Game.getPathAnimator().start(path, tiles, player.getCombo(), 6);
 		Sounds.playEffect(Sounds.CUE_2);
@@ -228,7 +228,7 @@ public final class Progress {
 				explodeSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(6), 0);
 			} else {
 				fallTarget.setType(fallType);
-				Game.getPlayer().pickStage();
+				Game.stats().pickStage();
 			}
 			fallTarget = null;
 		}
@@ -236,6 +236,10 @@ public final class Progress {
 
 	public boolean isBusy() {
 		return fallTarget != null;
+	}
+
+	int getFallType() {
+		return fallType;
 	}
 
 	// 敌人瞄准完毕时，把它手里的牌扔向目标格
@@ -290,7 +294,7 @@ public final class Progress {
 		for (int c = 1; c <= cols; c++) {
 			for (int r = 1; r <= rows; r++) {
 				Cell cell = cells[c][r];
-				if (cell.getType() >= 0 && !cell.isRemoved() && !blinkOff(cell)) {
+				if (cell.getType() >= 0 && !blinkOff(cell)) {
 					ScreenRenderer.drawImage(g, ImageCache.getSmallBone(cell.getType()), cell.getX(), cell.getY(), 0);
 				}
 			}
@@ -306,12 +310,11 @@ public final class Progress {
 			drawTarget(g, selected);
 		}
 		if (hintA != null) {
-			int frame = (int) (System.currentTimeMillis() / 100L % 3L);
-			ScreenRenderer.drawImageTile(g, ImageCache.getGameImage(8), frame, 0, 3, 1, 0, hintA.getX() - 2, hintA.getY() - 2, 0);
-			ScreenRenderer.drawImageTile(g, ImageCache.getGameImage(8), frame, 0, 3, 1, 0, hintB.getX() - 2, hintB.getY() - 2, 0);
+			drawGoal(g, hintA);
+			drawGoal(g, hintB);
 		}
 		Cell cursor = cells[cursorCol][cursorRow];
-		if (running && Game.getState() != null && Game.getState().isDone()) {
+		if (running && Game.getState().isDone()) {
 			if (item == 1) {
 				ScreenRenderer.drawImage(g, ImageCache.getGameImage(15), cursor.getX() - 2, cursor.getY() - 2, 0);
 			} else if (item == 4) {
@@ -399,7 +402,7 @@ public final class Progress {
 				hintA = pairs[k];
 				hintB = pairs[k + 1];
 			}
-			Game.getPlayer().addEnergy(-GameData.energyCosts[0]);
+			Game.stats().addEnergy(-GameData.energyCosts[0]);
 		}
 	}
 
@@ -412,7 +415,7 @@ public final class Progress {
 		for (int i = 0; i < marked.length; i++) {
 			marked[i].setBlinking(true);
 		}
-		Game.getPlayer().addEnergy(-GameData.energyCosts[item]);
+		Game.stats().addEnergy(-GameData.energyCosts[item]);
 		Game.getState().setState(11);
 	}
 
@@ -484,7 +487,7 @@ public final class Progress {
 			selected = null;
 		}
 		item = -1;
-		Game.getPlayer().pickStage();
+		Game.stats().pickStage();
 	}
 
 	public void setRunning(boolean running) {

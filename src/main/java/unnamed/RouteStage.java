@@ -92,11 +92,11 @@ public final class RouteStage {
     public final void releaseItems() {
         for (int i = 0; i < this.fishNum; ++i) {
             if (!this.fish[i].isFinished()) {
-                Game.getStage().addScore(this.randomArray[this.releasedCount]);
+                Game.stats().addScore(this.randomArray[this.releasedCount]);
                 ++this.releasedCount;
             }
         }
-        Game.getStage().hit(this.score);
+        Game.stats().hit(this.score);
     }
 
     // Splits a horizontal or vertical line into panels spaced 9 apart and appends them
@@ -177,13 +177,13 @@ public final class RouteStage {
             if (this.runCount < (this.fishNum - 1) / 2) {
                 for (int i = 0; i <= this.runCount; ++i) {
                     if (this.fish[i].update()) {
-                        Game.getStage().addScore(this.randomArray[this.releasedCount]);
+                        Game.stats().addScore(this.randomArray[this.releasedCount]);
                         ++this.releasedCount;
                     }
                 }
                 for (int j = this.fishNum - this.runCount - 1; j <= this.fishNum - 1; ++j) {
                     if (this.fish[j].update()) {
-                        Game.getStage().addScore(this.randomArray[this.releasedCount]);
+                        Game.stats().addScore(this.randomArray[this.releasedCount]);
                         ++this.releasedCount;
                     }
                 }
@@ -191,7 +191,7 @@ public final class RouteStage {
             else {
                 for (int k = 0; k < this.fishNum; ++k) {
                     if (this.fish[k].update()) {
-                        Game.getStage().addScore(this.randomArray[this.releasedCount]);
+                        Game.stats().addScore(this.randomArray[this.releasedCount]);
                         ++this.releasedCount;
                     }
                 }
@@ -262,8 +262,8 @@ public final class RouteStage {
                     // The cue is offset by difficulty; playEffect clamps indices past the last
                     // effect.
                     Sounds.playEffect(Sounds.CUE_5 + GameData.difficulty);
-                    Game.getStage().hit(this.score);
-                    Game.getScreen().refresh();
+                    Game.stats().hit(this.score);
+                    Game.opponent().refresh();
                 }
             }
             // Completion needs the marker arrived, every panel's item released and the effect

@@ -34,7 +34,7 @@ public final class StageScreen extends GameFlow {
          this.sprite.setPosition(120, 160);
       } else if (this.sprite == null || this.sprite != null && this.sprite.isFinished()) {
          ImageCache.releaseUnlockAnimation();
-         boolean newRecord = SaveData.submitResult(GameData.itemsUsed, GameData.hintsUsed, Game.getPlayer().getBestCombo(), this.totalScore);
+         boolean newRecord = SaveData.submitResult(GameData.itemsUsed, GameData.hintsUsed, Game.stats().getBestCombo(), this.totalScore);
          // At 9 the index stays and state 13 is set. Below 11 other values advance it and save.
          // From 11 up nothing is saved.
          if (GameData.hintsUsed < 11) {

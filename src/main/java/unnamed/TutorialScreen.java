@@ -11,7 +11,7 @@ public final class TutorialScreen extends Screen {
 
     /**
      * Tutorial images and bones must be loaded before LevelScene is built, since its constructor
-     * and later drawing use them; the screen images give the header drawn at the bottom.
+     * and later drawing use them.
      */
     public TutorialScreen() {
         TutorialScreen self = this;
@@ -19,7 +19,6 @@ public final class TutorialScreen extends Screen {
         Settings.setInterval(600);
         ImageCache.loadTutorialImages();
         ImageCache.loadBones();
-        ImageCache.loadScreenImages();
         self.level = new LevelScene();
     }
 
@@ -75,7 +74,7 @@ public final class TutorialScreen extends Screen {
         } else {
             this.dialog.handleInput();
         }
-        // Any active prompt is closed this frame. If it was confirmed, state 2 ends the screen.
+        // Any active prompt is closed this frame. If it was confirmed, exitCode 2 ends the screen.
         if (this.dialog != null && this.dialog.isActive()) {
             if (this.dialog.isDone()) {
                 exitCode = 2;
