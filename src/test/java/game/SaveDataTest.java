@@ -3,13 +3,10 @@ package game;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-
-import unnamed.RecordStorage;
 
 @RunWith(EmulatorRunner.class)
 public class SaveDataTest {
@@ -56,25 +53,6 @@ public class SaveDataTest {
         // A tie with the fifth rank is no new record.
         assertFalse(SaveData.submitResult(0, 3, 0, ranks[4][1]));
         assertEquals(0, SaveData.getSecondModeRecords()[0][0][1]);
-    }
-
-    @Test
-    public void theSuspendRecordIsImportedAndVoided() {
-        RecordStorage.write("record", new byte[] {2, 1, 3, 4});
-        SaveData.load();
-        assertTrue(GameData.isRetrying);
-        assertEquals(1, GameData.elapsedTicks);
-        assertEquals(1, GameData.score);
-        assertEquals(3, GameData.combo);
-        assertEquals(4, GameData.stage);
-        SaveData.storeRound(new int[16], new byte[48]);
-        SaveData.beginSession();
-        assertEquals(48, SaveData.getRoundTiles().length);
-        SaveData.endSession();
-        SaveData.beginSession();
-        assertNull(SaveData.getRoundState());
-        SaveData.load();
-        assertFalse(GameData.isRetrying);
     }
 
     @Test

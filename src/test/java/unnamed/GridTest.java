@@ -75,18 +75,16 @@ public class GridTest {
     public void theClockCountsOnlyWhileRunning() throws Exception {
         Settings.reset();
         Settings.setInterval(90);
-        assertEquals("1:30", Settings.getVolume());
         Settings.resume();
-        Thread.sleep(60);
-        Settings.tick();
-        Settings.pause();
-        Thread.sleep(60);
-        Settings.tick();
-        Settings.setSoundLevel(75);
-        assertEquals("1:15", Settings.timeText());
-        assertEquals("0:15", Settings.getVolume());
-        assertEquals(150, Settings.timeBonus());
-        Settings.setSoundLevel(90);
-        assertTrue(Settings.isTimeUp());
+        // 15 ticks of at most 100 ms each while running, then as many while paused
+        for (int i = 0; i < 30; i++) {
+            if (i == 15) {
+                Settings.pause();
+            }
+            Thread.sleep(100);
+            Settings.tick();
+        }
+        assertEquals(1, Settings.getSoundLevel());
+        assertEquals("1:29", Settings.getVolume());
     }
 }

@@ -58,12 +58,12 @@ public class ItemTest {
     @Test
     public void anItemIsRefusedWithoutMomentumAndBackLeavesTargeting() throws Exception {
         startFree();
-        Game.getPlayer().setEnergy(0);
+        Game.stats().setEnergy(0);
         Play.press(Play.SOFT1);
         assertEquals(9, RoundPlay.state());
         Play.press(Play.FIRE);
         assertEquals(9, RoundPlay.state());
-        Game.getPlayer().setEnergy(60);
+        Game.stats().setEnergy(60);
         Play.press(Play.RIGHT);
         Play.press(Play.RIGHT);
         Play.press(Play.FIRE);
@@ -79,7 +79,7 @@ public class ItemTest {
         RoundPlay.moveTo(tile);
         Play.press(Play.FIRE);
         assertEquals(11, RoundPlay.state());
-        assertEquals(10, Game.getPlayer().scaleEnergy(100));
+        assertEquals(10, Game.stats().scaleEnergy(100));
         RoundPlay.untilState(1, 100);
         assertEquals(before - 2, Game.player().getValue());
         assertEquals(-1, tile.getType());
@@ -89,7 +89,7 @@ public class ItemTest {
     @Test
     public void theHintMarksAJoinablePair() throws Exception {
         startFree();
-        Game.getPlayer().setEnergy(10);
+        Game.stats().setEnergy(10);
         Play.press(Play.SOFT1);
         Play.press(Play.FIRE);
         RoundPlay.untilState(1, 100);
@@ -99,6 +99,6 @@ public class ItemTest {
         Cell hintA = (Cell) a.get(Game.player()), hintB = (Cell) b.get(Game.player());
         assertEquals(hintA.getType(), hintB.getType());
         assertTrue(Game.player().findPath(hintA, hintB) != null);
-        assertEquals(0, Game.getPlayer().scaleEnergy(100));
+        assertEquals(0, Game.stats().scaleEnergy(100));
     }
 }

@@ -62,16 +62,17 @@ public class MenuTest {
     }
 
     @Test
-    public void rulesPagesTurn() throws Exception {
+    public void rulesPagesTurnAndWrap() throws Exception {
         Play.menu();
         Play.press(Play.UP);
         Play.press(Play.UP);
         Play.press(Play.FIRE);
-        for (int i = 0; i < 8; i++) {
-            Play.press(Play.RIGHT);
-        }
-        Play.press(Play.SOFT2);
-        assertTrue(Play.screen() instanceof MainMenu);
+        Object pager = RoundPlay.value(Play.screen(), "panel");
+        Play.press(Play.LEFT);
+        assertEquals(RoundPlay.field(pager, "pageCount") - 1, RoundPlay.field(pager, "pageIndex"));
+        Play.press(Play.RIGHT);
+        Play.press(Play.RIGHT);
+        assertEquals(1, RoundPlay.field(pager, "pageIndex"));
     }
 
     @Test
@@ -98,20 +99,28 @@ public class MenuTest {
     }
 
     @Test
-    public void recordsShowBothTables() throws Exception {
-        SaveData.submitResult(1, 0, 7, 900);
+    public void recordsShowBothTablesOverWhatIsOpen() throws Exception {
         Play.menu();
+        GameData.level = 2;
+        GameData.cursorCol = 10;
         Play.press(Play.UP);
         Play.press(Play.UP);
         Play.press(Play.UP);
         Play.press(Play.FIRE);
-        assertTrue(Play.screen() instanceof CreditsScreen);
+        Screen records = Play.screen();
+        // the free table wraps over the three difficulties
         Play.press(Play.RIGHT);
         Play.press(Play.DOWN);
-        Play.press(Play.RIGHT);
         Play.press(Play.LEFT);
-        Play.press(Play.SOFT2);
-        assertTrue(Play.screen() instanceof MainMenu);
+        assertEquals(1, RoundPlay.field(records, "menuIndex"));
+        assertEquals(2, RoundPlay.field(records, "subIndex"));
+        // the story table wraps over stages 0..11 once chapter 6 is open
+        Play.press(Play.UP);
+        Play.press(Play.RIGHT);
+        Play.press(Play.DOWN);
+        Play.press(Play.LEFT);
+        assertEquals(0, RoundPlay.field(records, "menuIndex"));
+        assertEquals(11, RoundPlay.field(records, "difficultyIndex"));
     }
 
     @Test
@@ -161,6 +170,20 @@ public class MenuTest {
         Play.press(Play.SOFT2);
         Play.frames(2);
         assertNull(Play.screen());
+    }
+
+    @Test
+    public void leaveAndVisitAfterADeclinedQuitVisits() throws Exception {
+        GameData.isDemo = false;
+        Play.menu();
+        Play.press(Play.SOFT2);
+        Play.press(Play.SOFT2);
+        Play.press(Play.DOWN);
+        Play.press(Play.FIRE);
+        Play.press(Play.LEFT);
+        Play.press(Play.FIRE);
+        assertNull(Play.screen());
+        assertTrue(GameData.isDemo);
     }
 
     @Test

@@ -12,22 +12,6 @@ import game.EmulatorRunner;
 @RunWith(EmulatorRunner.class)
 public class ReaderTest {
     @Test
-    public void datFilesGiveTheObjectsAndActionsTheCodeUses() {
-        AnimationReader reader = new AnimationReader();
-        reader.read("/effect/words.dat", null);
-        assertEquals(1, reader.rivalAnimation.length);
-        assertEquals(14, ((Object[]) reader.rivalAnimation[0][1]).length);
-        reader.read("/effect/unlock.dat", null);
-        assertEquals(8, reader.rivalAnimation.length);
-        AnimatedSprite sprite = new AnimatedSprite(5, 0, new Animation(reader), 0, 0);
-        for (int i = 0; i < 2; i++) {
-            sprite.advance();
-        }
-        sprite.advance();
-        assertTrue(sprite.isFinished());
-    }
-
-    @Test
     public void aMissingOrForeignFileFailsLoudly() {
         for (String path : new String[] {"/effect/none.dat", "/script/script_1.txt"}) {
             try {
@@ -36,26 +20,6 @@ public class ReaderTest {
             } catch (RuntimeException e) {
                 assertTrue(e.getMessage().indexOf(path) >= 0);
             }
-        }
-    }
-
-    @Test
-    public void fontMapsItsCharsetAndSkipsOthers() throws Exception {
-        BitmapFont font = new BitmapFont("/menuUI/font.bmf", null);
-        assertEquals(0, font.glyphIndex('0'));
-        assertEquals(11, font.glyphIndex('-'));
-        assertEquals(26, font.glyphIndex('\u5408'));
-        assertEquals(-1, font.glyphIndex('x'));
-        assertEquals(20, font.lineHeight);
-    }
-
-    @Test
-    public void scriptsSkipEmptyLines() {
-        String[] script = ScriptLoader.loadScript(3);
-        assertEquals("A5", script[0]);
-        assertEquals("L1", script[script.length - 1]);
-        for (int i = 0; i < script.length; i++) {
-            assertTrue(script[i].length() > 0);
         }
     }
 

@@ -6,10 +6,14 @@ import game.Game;
 
 /** A player for the round: moves the cursor with the arrow keys and fires on joinable pairs. */
 final class RoundPlay {
-    static int field(Object o, String name) throws Exception {
+    static Object value(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
-        return f.getInt(o);
+        return f.get(o);
+    }
+
+    static int field(Object o, String name) throws Exception {
+        return ((Integer) value(o, name)).intValue();
     }
 
     static int state() throws Exception {

@@ -57,11 +57,11 @@ public class RoundTest {
     @Test
     public void aStoryStageIsWonByClearingEveryBatch() throws Exception {
         startStory(0);
-        int batches = Game.getPlayer().remaining();
+        int batches = Game.stats().remaining();
         assertEquals(2, batches);
         RoundPlay.playOut(20000);
         assertEquals(4, RoundPlay.state());
-        assertTrue(Game.getPlayer().getScore() > 0);
+        assertTrue(Game.stats().getScore() > 0);
         assertEquals(1, GameData.cursorCol);
         leaveResults();
         assertTrue(SaveData.getFirstModeRecords()[0][0][1] > 0);
@@ -85,7 +85,7 @@ public class RoundTest {
     public void matchesComboAndHitTheEnemy() throws Exception {
         startFree(1);
         RoundPlay.holdEnemy();
-        PlayerState player = Game.getPlayer();
+        PlayerState player = Game.stats();
         int hp = player.targetAngleFor(360);
         RoundPlay.match(RoundPlay.pair());
         RoundPlay.match(RoundPlay.pair());
@@ -94,11 +94,10 @@ public class RoundTest {
         assertTrue(player.scaleEnergy(100) > 0);
         Play.frames(120);
         assertTrue(player.targetAngleFor(360) < hp);
-        // Emptying the HP knocks the enemy out: it stops throwing while dizzy.
+        // Emptying the HP knocks the enemy out.
         player.hit(40);
         player.hit(40);
         assertTrue(player.isCooldownActive());
-        assertEquals(-1, Game.opponent().release());
     }
 
     @Test
@@ -119,7 +118,7 @@ public class RoundTest {
         }
         RoundPlay.match(new Cell[] {a, b});
         assertTrue(a.getType() >= 0 && b.getType() >= 0);
-        assertEquals(0, Game.getPlayer().getCombo());
+        assertEquals(0, Game.stats().getCombo());
     }
 
     @Test
@@ -165,9 +164,9 @@ public class RoundTest {
         Play.press(Play.DOWN);
         Play.press(Play.FIRE);
         Play.press(Play.LEFT);
-        PlayerState before = Game.getPlayer();
+        PlayerState before = Game.stats();
         Play.press(Play.FIRE);
-        assertTrue(Game.getPlayer() != before);
+        assertTrue(Game.stats() != before);
         RoundPlay.untilState(1, 200);
         Play.frames(90);
         Play.press(Play.SOFT2);

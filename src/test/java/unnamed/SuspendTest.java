@@ -20,7 +20,7 @@ public class SuspendTest {
                 s.append(Game.player().cellAt(c, r).getType()).append(' ');
             }
         }
-        PlayerState p = Game.getPlayer();
+        PlayerState p = Game.stats();
         Board b = Game.opponent();
         return s.append(p.getScore()).append(' ').append(p.scaleEnergy(100)).append(' ').append(p.getCombo()).append(' ')
                 .append(p.getStage()).append(' ').append(Settings.getSoundLevel()).append(' ').append(b.getNextCount()).append(' ')
@@ -59,6 +59,29 @@ public class SuspendTest {
         // Continued once: the suspend is used up.
         Play.menu();
         assertFalse(GameData.isRetrying);
+    }
+
+    @Test
+    public void aTileInTheAirIsThrownAgainAfterTheResume() throws Exception {
+        RoundTest.startStory(0);
+        for (int i = 0; i < 3000 && !Game.player().isBusy(); i++) {
+            Play.frames(1);
+        }
+        int type = Game.player().getFallType();
+        int[] counts = Game.player().countTypes(Board.KINDS);
+        int throwsLeft = Game.opponent().getNextCount() + 1;
+        suspend();
+        GameData.isRetrying = false;
+        Play.menu();
+        Play.press(Play.FIRE);
+        Play.until(StageScreen.class, 20);
+        assertEquals(type, Game.opponent().getHeldType());
+        assertEquals(throwsLeft, Game.opponent().getNextCount());
+        counts[type]--;
+        assertEquals(java.util.Arrays.toString(counts), java.util.Arrays.toString(Game.player().countTypes(Board.KINDS)));
+        RoundPlay.untilState(1, 200);
+        RoundPlay.playOut(20000);
+        assertEquals(4, RoundPlay.state());
     }
 
     @Test
