@@ -64,6 +64,17 @@ final class RoundPlay {
         return pairs.length == 0 ? null : new Cell[] {pairs[0], pairs[1]};
     }
 
+    static Cell anyTile() {
+        for (int c = 1; c <= 8; c++) {
+            for (int r = 1; r <= 6; r++) {
+                if (Game.player().cellAt(c, r).getType() >= 0) {
+                    return Game.player().cellAt(c, r);
+                }
+            }
+        }
+        return null;
+    }
+
     static void match(Cell[] pair) throws Exception {
         moveTo(pair[0]);
         Play.press(Play.FIRE);
@@ -73,10 +84,23 @@ final class RoundPlay {
 
     /** Plays state 1 until the round leaves it, matching whatever can be matched. */
     static void playOut(int maxFrames) throws Exception {
-        for (int i = 0; i < maxFrames && (state() == 1 || state() == 15); i++) {
-            Cell[] pair = state() == 1 && !((GameFlow) Play.screen()).scene.isCountdownActive() ? pair() : null;
+        int idle = 0;
+        for (int i = 0; i < maxFrames && (state() == 1 || state() == 11 || state() == 12 || state() == 15); i++) {
+            boolean playing = state() == 1 && !((GameFlow) Play.screen()).scene.isCountdownActive();
+            Cell[] pair = playing ? pair() : null;
             if (pair != null) {
+                idle = 0;
                 match(pair);
+            } else if (playing && Game.opponent().getNextCount() == 0 && !Game.player().isBusy() && anyTile() != null && ++idle > 60) {
+                // No joinable pair and no throw to come: the way out is item 2 on any tile.
+                idle = 0;
+                Game.stats().setEnergy(60);
+                Play.press(Play.SOFT1);
+                Play.press(Play.RIGHT);
+                Play.press(Play.RIGHT);
+                Play.press(Play.FIRE);
+                moveTo(anyTile());
+                Play.press(Play.FIRE);
             } else {
                 Play.frames(1);
             }
