@@ -30,7 +30,6 @@ class GameplayScene extends BaseScreen {
 	public void onReady() {
 		visibleCount = phaseManager.remaining();
 		endStage();
-		phaseManager.pickStage();
 	}
 
 	// 继续中断的回合：恢复牌、状态与敌人；没有保存的回合时照常开始
@@ -65,6 +64,8 @@ class GameplayScene extends BaseScreen {
 			}
 		}
 		grid.loadFlags(rows);
+		// 每批摆好后按牌数重选挡位，第一扔的瞄准时间随之
+		phaseManager.pickStage();
 		controller.setNextCount(4 + 2 * strength());
 	}
 

@@ -122,6 +122,25 @@ public class RoundTest {
     }
 
     @Test
+    public void aNewBatchTimesTheFirstThrowByItsTiles() throws Exception {
+        startStory(0);
+        // as the batch's last match leaves the grid
+        for (int c = 1; c <= 8; c++) {
+            for (int r = 1; r <= 6; r++) {
+                Game.player().cellAt(c, r).setType(-1);
+            }
+        }
+        Game.stats().pickStage();
+        ((GameFlow) Play.screen()).scene.begin();
+        Board enemy = Game.opponent();
+        for (int i = 0; i < 400 && enemy.getBoardState() != 8; i++) {
+            Play.frames(1);
+        }
+        // 12 tiles dealt: tier 3
+        assertEquals(GameData.spawnIntervals[3] * 10, RoundPlay.field(enemy, "aimTimer"));
+    }
+
+    @Test
     public void aTileThrownOntoATileLosesThenRetryOrLeave() throws Exception {
         startStory(2);
         Board enemy = Game.opponent();
