@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import game.Game;
 
@@ -76,10 +77,15 @@ final class RoundPlay {
     }
 
     static void match(Cell[] pair) throws Exception {
+        select(pair);
+        Play.press(Play.FIRE);
+    }
+
+    // Selects the first tile and puts the cursor on the second.
+    private static void select(Cell[] pair) throws Exception {
         moveTo(pair[0]);
         Play.press(Play.FIRE);
         moveTo(pair[1]);
-        Play.press(Play.FIRE);
     }
 
     /** Plays state 1 until the round leaves it, matching whatever can be matched. */
@@ -90,7 +96,15 @@ final class RoundPlay {
             Cell[] pair = playing ? pair() : null;
             if (pair != null) {
                 idle = 0;
-                match(pair);
+                select(pair);
+                if (Arrays.equals(pair, pair())) {
+                    Play.press(Play.FIRE);
+                } else {
+                    // The enemy took aim meanwhile at a tile of another pair, whose partner may be
+                    // this pair's second tile: the selection is dropped and that pair goes next.
+                    moveTo(pair[0]);
+                    Play.press(Play.FIRE);
+                }
             } else if (playing && Game.opponent().getNextCount() == 0 && !Game.player().isBusy() && anyTile() != null && ++idle > 60) {
                 // No joinable pair and no throw to come: the way out is item 2 on any tile.
                 idle = 0;
