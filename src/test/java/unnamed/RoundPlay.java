@@ -97,14 +97,13 @@ final class RoundPlay {
             if (pair != null) {
                 idle = 0;
                 select(pair);
-                if (Arrays.equals(pair, pair())) {
-                    Play.press(Play.FIRE);
-                } else {
+                if (!Arrays.equals(pair, pair())) {
                     // The enemy took aim meanwhile at a tile of another pair, whose partner may be
-                    // this pair's second tile: the selection is dropped and that pair goes next.
+                    // this pair's second tile: Fire on the first drops the selection and that pair
+                    // goes next.
                     moveTo(pair[0]);
-                    Play.press(Play.FIRE);
                 }
+                Play.press(Play.FIRE);
             } else if (playing && Game.opponent().getNextCount() == 0 && !Game.player().isBusy() && anyTile() != null && ++idle > 60) {
                 // No joinable pair and no throw to come: the way out is item 2 on any tile.
                 idle = 0;
