@@ -178,9 +178,9 @@ public final class GameData {
 
     // "^" marks a preferred break point, "|" and "\n" force a line break, "<" opens a tag.
     public static String[] wrapText(String text, int maxWidth) {
-        // lineStart..charPos is the one-character slice being read; lineOrigin marks where the
-        // current line began in the text, and lastSpace is the offset of the last "^" within
-        // current, 0 meaning none.
+        // lineStart..charPos is the one-character slice being read; lineOrigin is where current
+        // began in the text, moved on by each "^" read since (a "^" is never added to current),
+        // and lastSpace is the offset of the last "^" within current, 0 meaning none.
         Vector<String> lines = new Vector<String>();
         String current = "";
         int inTag = 0;
@@ -197,6 +197,7 @@ public final class GameData {
                 // Records the break offset inside current; the "^" itself is never added to the
                 // output.
                 lastSpace = lineStart - lineOrigin;
+                lineOrigin++;
             } else if (ch.equals("|") || ch.equals("\n")) {
                 lastSpace = 0;
                 lineOrigin = charPos;
@@ -209,6 +210,7 @@ public final class GameData {
                 // subtract the width of "<H>" so the tag markup is not counted.
                 if (ch.equals("<")) {
                     inTag = 1;
+                    lineStart = charPos;
                     continue;
                 } else {
                     boolean isPunct = false;
@@ -253,6 +255,7 @@ public final class GameData {
                     try {
                         lines.addElement(current.substring(0, lastSpace));
                         current = current.substring(lastSpace);
+                        lineOrigin += lastSpace;
                     } catch (Exception e) {
                     }
                     lastSpace = 0;
@@ -285,6 +288,7 @@ public final class GameData {
 
             if (ch.equals("^")) {
                 lastSpace = lineStart - lineOrigin;
+                lineOrigin++;
             } else if (!ch.equals("|") && !ch.equals("\n")) {
                 if (ch.equals("$")) {
                     lastSpace = 0;
@@ -304,6 +308,7 @@ public final class GameData {
                     current = current + ch;
                     if (ch.equals("<")) {
                         inTag = 1;
+                        lineStart = charPos;
                         continue;
                     } else {
                         boolean isPunct = false;
@@ -348,6 +353,7 @@ public final class GameData {
                     try {
                         lines.addElement(current.substring(0, lastSpace));
                         current = current.substring(lastSpace);
+                        lineOrigin += lastSpace;
                     } catch (Exception e) {
                     }
                     lastSpace = 0;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -8,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import game.EmulatorRunner;
+import game.GameData;
 
 @RunWith(EmulatorRunner.class)
 public class ReaderTest {
@@ -33,5 +35,16 @@ public class ReaderTest {
         assertEquals("c", text.getVisibleText()[1]);
         text.showAll();
         assertTrue(text.isComplete());
+    }
+
+    @Test
+    public void aTagIsKeptOnceAndEachBreakMarkSplitsWhereItStands() {
+        int threeChars = Graphics2.stringWidth(0, "xxx");
+        assertEquals("a<H>b", GameData.wrapText("a<H>b", 240)[0]);
+        assertEquals("a<H>b", GameData.wrapTextColumns("a<H>b", 240, 1)[0]);
+        String[] lines = {"xx", "xx", "xx", "xx"};
+        assertArrayEquals(lines, GameData.wrapText("xx^xx^xx^xx", threeChars));
+        assertArrayEquals(lines, GameData.wrapTextColumns("xx^xx^xx^xx", threeChars, 1));
+        assertArrayEquals(new String[] {"xx", "xx"}, GameData.wrapText("x^x^xx", threeChars));
     }
 }
