@@ -133,7 +133,7 @@ public final class SplashScreen2 {
                 // check to the next call.
                 if (midiPlayer == null) {
                     try {
-                        midiPlayer = Manager.createPlayer(Runtime.getRuntime().getClass().getResourceAsStream("/standard/sound.mid"), "audio/midi");
+                        midiPlayer = Manager.createPlayer(SplashScreen2.class.getResourceAsStream("/standard/sound.mid"), "audio/midi");
                         midiPlayer.realize();
                         midiPlayer.prefetch();
                     } catch (Exception e) {

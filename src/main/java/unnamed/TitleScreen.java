@@ -17,7 +17,7 @@ public class TitleScreen {
 
       try {
          // A failed load is only printed; the returned stream can be null.
-         result.stream = Runtime.getRuntime().getClass().getResourceAsStream(resourcePath);
+         result.stream = TitleScreen.class.getResourceAsStream(resourcePath);
       } catch (Exception e) {
          System.out.println("Error on loading: " + resourcePath);
       }
