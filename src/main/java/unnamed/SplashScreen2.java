@@ -129,9 +129,9 @@ public final class SplashScreen2 {
                     ++loadIndex;
                     break;
                 }
-                // The player is built only after all images are loaded. The break defers the timer
-                // check to the next call.
-                if (midiPlayer == null) {
+                // The player is built once, after all images are loaded; if that fails the splash
+                // goes on without it. The break defers the timer check to the next call.
+                if (loadIndex == imagePaths.length) {
                     try {
                         midiPlayer = Manager.createPlayer(SplashScreen2.class.getResourceAsStream("/standard/sound.mid"), "audio/midi");
                         midiPlayer.realize();
@@ -139,6 +139,7 @@ public final class SplashScreen2 {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    ++loadIndex;
                     break;
                 }
                 if (elapsed >= 2000) {
