@@ -113,7 +113,7 @@ public final class SoundManager {
         if (pending == null) {
             pending = SoundTrack.create(name);
         }
-        pending.setLooping(true);
+        pending.setLooping(loop);
     }
 
     public static void stopCurrent() {

@@ -127,6 +127,11 @@ public final class SoundTrack implements PlayerListener {
             return;
          } catch (Exception e) {
             e.printStackTrace();
+            // A player built before the failure is closed, so the next try starts afresh.
+            if (this.player != null) {
+               ((Player)this.player).close();
+               this.player = null;
+            }
             return;
          }
       case 1:
