@@ -227,8 +227,8 @@ public final class ScreenRenderer {
     }
 
     public static void fillScreenRegion(Graphics2 g, int color, int x, int y, int width, int height) {
-        g.setColor(0);
-        g.fillRect(240 * scaleNumX / scaleDenX, 320 * scaleNumY / scaleDenY, 0, 0 * scaleNumY / scaleDenY);
+        g.setColor(color);
+        g.fillRect(x * scaleNumX / scaleDenX, y * scaleNumY / scaleDenY, width * scaleNumX / scaleDenX, height * scaleNumY / scaleDenY);
         g.setColor(0);
     }
 
