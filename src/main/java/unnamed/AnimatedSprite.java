@@ -10,6 +10,7 @@ public final class AnimatedSprite extends Sprite {
 	private int speed; // 每帧持续的计数次数
 	private boolean finished;
 	private int endFrame; // 模式3的结束对象 ID
+	private Animation animation; // 最近一次 applyTo 的动画，模式3切换对象时用来重读帧数
 
 	public AnimatedSprite(int objId, int actId, Animation anim, int playMode) {
 		super(0, 0, 0, 0, 0);
@@ -34,6 +35,7 @@ public final class AnimatedSprite extends Sprite {
 	}
 
 	public final void applyTo(Animation anim) {
+		this.animation = anim;
 		anim.setObject(objectId);
 		anim.setAction(actionId);
 		// Reads the frame count for the current object/action; throws if the action index is out
@@ -65,8 +67,7 @@ public final class AnimatedSprite extends Sprite {
 	}
 
 	public final void setDrawable(boolean b) {
-		// Always hides, whatever the argument.
-		this.drawable = false;
+		this.drawable = b;
 	}
 
 	/**
@@ -80,10 +81,11 @@ public final class AnimatedSprite extends Sprite {
 			frameTick = frameCount * speed - 1;
 			if (mode == 3) {
 				// Mode 3 steps objectId forward until the next id would equal endFrame, then falls
-				// back to mode 0 and reports finished.
+				// back to mode 0 and reports finished. Each object counts its own frames.
 				if (objectId + 1 != endFrame) {
 					objectId++;
 					frameTick = 0;
+					applyTo(animation);
 				} else {
 					mode = 0;
 					finished = true;

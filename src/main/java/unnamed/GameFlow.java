@@ -795,8 +795,8 @@ public abstract class GameFlow extends Screen {
 			Game.opponent().update();
 			sprite.advance();
 			// After the first time-up animation finishes, a looping sprite replaces it until timer
-			// runs out and state 8 takes over.
-			if(sprite.isFinished()) {
+			// runs out and state 8 takes over; as in state 4, it is created once.
+			if(sprite.isFinished() && sprite.getMode() != 2) {
 				sprite = new AnimatedSprite(
 					3, 1,
 					ImageCache.getEffectAnimation(2),
