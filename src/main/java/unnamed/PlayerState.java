@@ -322,8 +322,8 @@ public final class PlayerState {
                 this.cooldown = this.pendingRelease ? 0 : 1;
             }
 
-            // The stage advances when the cooldown ends or the game state is done; the board is
-            // re-blocked unless checkCooldown asked for a release.
+            // The stage advances once, when the cooldown ends or the game state is done (which
+            // ends the cooldown); the board is re-blocked unless checkCooldown asked for a release.
             if (this.cooldown == 0 || Game.getState().isDone()) {
                 if (this.pendingRelease) {
                     this.pendingRelease = false;
@@ -332,6 +332,7 @@ public final class PlayerState {
                 }
 
                 this.board.setRunning(false);
+                this.cooldown = 0;
                 ++this.stageIndex;
                 this.targetAngle = stageAngle(this.stageIndex);
                 this.displayAngle = this.targetAngle;
