@@ -33,7 +33,7 @@ public class BitmapFont {
     public BitmapFont(String resourcePath, String charSet) throws IOException {
         // The stream is kept in a static field so this constructor can close it after the
         // delegated constructor returns.
-        this(resourceStream = new DataInputStream(BitmapFont.class.getResourceAsStream(resourcePath)), charSet);
+        this(resourceStream = new DataInputStream(TitleScreen.loadStream(resourcePath).stream), charSet);
         resourceStream.close();
         resourceStream = null;
     }

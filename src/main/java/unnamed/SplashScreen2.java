@@ -133,7 +133,7 @@ public final class SplashScreen2 {
                 // goes on without it. The break defers the timer check to the next call.
                 if (loadIndex == imagePaths.length) {
                     try {
-                        midiPlayer = Manager.createPlayer(SplashScreen2.class.getResourceAsStream("/standard/sound.mid"), "audio/midi");
+                        midiPlayer = Manager.createPlayer(TitleScreen.loadStream("/standard/sound.mid").stream, "audio/midi");
                         midiPlayer.realize();
                         midiPlayer.prefetch();
                     } catch (Exception e) {
