@@ -59,8 +59,6 @@ public final class GameLoop implements GameState, Runnable {
     }
 
     public GameLoop(GameMIDlet gameMIDlet) {
-        // The returned time is discarded.
-        System.currentTimeMillis();
         GameData.tickCount = 0;
     }
 

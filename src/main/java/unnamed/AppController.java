@@ -46,7 +46,7 @@ public final class AppController {
         }
     }
 
-    public static final void start2() {
+    public static final void start() {
         entryState = MFMain.getInstance().getEntryGameState();
         landscape = false;
         gameCanvas.setFullScreenMode(true);
@@ -154,7 +154,7 @@ public final class AppController {
         return false;
     }
 
-    static void vibrate2() {
+    static void vibrate() {
         Display.getDisplay(MFMain.getInstance()).vibrate(500);
     }
 

@@ -326,9 +326,9 @@ public abstract class BaseScreen {
          ScreenRenderer.renderWidgetFull(target, screen.flashSprite, ImageCache.getEffectAnimation(4));
       }
 
-      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), new StringBuffer().append("").append(this.controller.getNextCount()).toString(), 90, 11, 3);
+      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.controller.getNextCount()), 90, 11, 3);
       ScreenRenderer.drawClockText(graphics, ImageCache.getNumberImage(1), Settings.getVolume(), 156, 3, 20);
-      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), new StringBuffer().append("").append(this.phaseManager.getScore()).toString(), 160, 307, 10);
+      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.phaseManager.getScore()), 160, 307, 10);
       ScreenRenderer.renderWidgetFull(graphics, this.scoreSprite, ImageCache.getEffectAnimation(7));
    }
 

@@ -128,11 +128,11 @@ public class CreditsScreen extends Screen {
          if (this.menuIndex == 0) {
             // Each entry has five rows. Column 0 is drawn with the "连击" suffix and column 1 as a
             // plain number.
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append(SaveData.getFirstModeRecords()[this.difficultyIndex][row][0]).append("连击").toString(), 146, 156 + row * 20, 24);
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append("").append(SaveData.getFirstModeRecords()[this.difficultyIndex][row][1]).toString(), 216, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), SaveData.getFirstModeRecords()[this.difficultyIndex][row][0] + "连击", 146, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), String.valueOf(SaveData.getFirstModeRecords()[this.difficultyIndex][row][1]), 216, 156 + row * 20, 24);
          } else {
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append(SaveData.getSecondModeRecords()[this.subIndex][row][0]).append("连击").toString(), 146, 156 + row * 20, 24);
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), new StringBuffer().append("").append(SaveData.getSecondModeRecords()[this.subIndex][row][1]).toString(), 216, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), SaveData.getSecondModeRecords()[this.subIndex][row][0] + "连击", 146, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), String.valueOf(SaveData.getSecondModeRecords()[this.subIndex][row][1]), 216, 156 + row * 20, 24);
          }
       }
 

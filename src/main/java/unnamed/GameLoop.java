@@ -42,7 +42,7 @@ final class GameLoop implements Runnable {
                         AppController.clearDirty();
                     }
                     if (AppController.isSuspended()) {
-                        AppController.vibrate2();
+                        AppController.vibrate();
                     }
                 }
                 if (AppController.getPainter() != null) {

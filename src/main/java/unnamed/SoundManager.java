@@ -28,15 +28,12 @@ public final class SoundManager {
      * replaying the same name keeps it loaded.
      */
     protected static void tick() {
-        for (int j = 0; j < entries.size(); j++) {
-            entries.elementAt(j);
-        }
         if (enabled) {
             if (pending != null) {
                 if (current != null && !pending.locator.equals(current.locator)) {
-                    current.stop2();
-                    current.deallocate2();
-                    current.close2();
+                    current.stop();
+                    current.deallocate();
+                    current.close();
                 }
                 current = pending;
                 pending = null;
@@ -48,8 +45,8 @@ public final class SoundManager {
             // A track that stopped after being started is unloaded, unless its status is 3.
             if (current != null && !current.isLooping() && transitioning && current.getState() != 3) {
                 transitioning = false;
-                current.deallocate2();
-                current.close2();
+                current.deallocate();
+                current.close();
                 current = null;
             }
         }
@@ -118,9 +115,9 @@ public final class SoundManager {
 
     public static void stopCurrent() {
         if (current != null) {
-            current.stop2();
-            current.deallocate2();
-            current.close2();
+            current.stop();
+            current.deallocate();
+            current.close();
         }
         transitioning = false;
         current = null;
@@ -128,12 +125,10 @@ public final class SoundManager {
     }
 
     public static void queue(String name) {
-        int unused = 0;
-        String trackName = name;
         SoundTrack track = null;
         for (int j = 0; j < entries.size(); j++) {
             SoundTrack soundTrack;
-            if (!(soundTrack = (SoundTrack) entries.elementAt(j)).locator.equals(trackName)) {
+            if (!(soundTrack = (SoundTrack) entries.elementAt(j)).locator.equals(name)) {
                 continue;
             }
             // A track already in the playlist is not queued twice.
@@ -144,7 +139,7 @@ public final class SoundManager {
             break;
         }
         if (track == null) {
-            track = SoundTrack.create(trackName);
+            track = SoundTrack.create(name);
         }
         track.mode = 0;
         // A new track replaces the queued one only when none is queued or its priority is below 0.
@@ -159,16 +154,16 @@ public final class SoundManager {
         switch (soundTrack.getState()) {
             case 0:
             case 4:
-                soundTrack.realize2();
+                soundTrack.realize();
                 break;
 
             case 1:
-                soundTrack.prefetch2();
+                soundTrack.prefetch();
                 break;
 
             case 2:
                 soundTrack.setVolume(volume);
-                soundTrack.start3();
+                soundTrack.start();
                 // falls through: a track that has been started counts as handled
             case 3:
                 return true;

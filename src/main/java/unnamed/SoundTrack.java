@@ -22,31 +22,31 @@ public final class SoundTrack implements PlayerListener {
    private boolean deviceLost;
    // index into STATE_NAMES
    private int state;
-   private Object player;
+   private Player player;
    private VolumeControl volumeControl;
 
    public final void playerUpdate(Player source, String event, Object eventData) {
       if (event.equals("deviceUnavailable")) {
          if (this.looping) {
-            // Only looping tracks remember the loss, so deviceAvailable restarts them. stop2
-            // leaves state 2, which start3 requires.
+            // Only looping tracks remember the loss, so deviceAvailable restarts them. stop
+            // leaves state 2, which start requires.
             this.deviceLost = true;
          }
 
          if (this.state == 3) {
-            this.stop2();
+            this.stop();
          }
       } else if (event.equals("deviceAvailable")) {
          if (this.looping && this.deviceLost) {
             if (this.state == 2) {
-               this.start3();
+               this.start();
             }
 
             this.deviceLost = false;
          }
       } else if (event.equals("endOfMedia")) {
          if (!this.looping) {
-            // A finished one-shot track returns to prefetched so start3 can play it again. Looping
+            // A finished one-shot track returns to prefetched so start can play it again. Looping
             // tracks stay at 3.
             this.state = 2;
          }
@@ -56,8 +56,8 @@ public final class SoundTrack implements PlayerListener {
 
    public static SoundTrack create(String path) {
       int type = -1;
-      // 46 is '.'. The path must contain one, or substring gets -1 and throws.
-      String extension = path.substring(path.lastIndexOf(46));
+      // The path must contain a '.', or substring gets -1 and throws.
+      String extension = path.substring(path.lastIndexOf('.'));
 
       for(int i = 0; i < EXTENSIONS.length; ++i) {
          if (extension.equals(EXTENSIONS[i])) {
@@ -71,7 +71,7 @@ public final class SoundTrack implements PlayerListener {
       if (type != -1) {
          return new SoundTrack(path, type);
       } else {
-         System.out.println(new StringBuffer().append("error: type not support ").append(path).toString());
+         System.out.println("error: type not support " + path);
          return null;
       }
    }
@@ -97,7 +97,7 @@ public final class SoundTrack implements PlayerListener {
 
    public final void setVolume(int level) {
       // The raw level is compared before clamping to 0..100. It reaches the player only after
-      // prefetch2 has set volumeControl.
+      // prefetch has set volumeControl.
       if (this.volume != level) {
          this.volume = BitmapFont.clampPercent(level, 0, 100);
          if (this.volumeControl != null) {
@@ -114,22 +114,22 @@ public final class SoundTrack implements PlayerListener {
    /**
     * From 0 or 4 a fresh player is created. On any exception the state stays unchanged.
     */
-   public final void realize2() {
+   public final void realize() {
       switch(this.state) {
       case 0:
       case 4:
          try {
             this.player = Manager.createPlayer(TitleScreen.loadStream(this.locator).stream, MIME_TYPES[this.typeIndex]);
-            ((Player)this.player).realize();
-            ((Player)this.player).getDuration();
-            ((Player)this.player).addPlayerListener(this);
+            this.player.realize();
+            this.player.getDuration();
+            this.player.addPlayerListener(this);
             this.state = 1;
             return;
          } catch (Exception e) {
             e.printStackTrace();
             // A player built before the failure is closed, so the next try starts afresh.
             if (this.player != null) {
-               ((Player)this.player).close();
+               this.player.close();
                this.player = null;
             }
             return;
@@ -143,7 +143,7 @@ public final class SoundTrack implements PlayerListener {
       }
    }
 
-   public final void prefetch2() {
+   public final void prefetch() {
       switch(this.state) {
       case 0:
       case 2:
@@ -153,10 +153,10 @@ public final class SoundTrack implements PlayerListener {
          break;
       case 1:
          try {
-            ((Player)this.player).prefetch();
+            this.player.prefetch();
             // The volume control exists only between prefetch and deallocate or close, so the
             // stored volume is reapplied here.
-            this.volumeControl = (VolumeControl)((Player)this.player).getControl("VolumeControl");
+            this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
             this.volumeControl.setLevel(this.volume);
             this.state = 2;
          } catch (Exception e) {
@@ -166,7 +166,7 @@ public final class SoundTrack implements PlayerListener {
 
    }
 
-   public final void start3() {
+   public final void start() {
       switch(this.state) {
       case 0:
       case 1:
@@ -177,9 +177,8 @@ public final class SoundTrack implements PlayerListener {
       case 2:
          // A loop count of -1 repeats without end, and 1 plays once.
          try {
-            ((Player)this.player).setLoopCount(this.looping ? -1 : 1);
-            ((Player)this.player).start();
-            System.currentTimeMillis();
+            this.player.setLoopCount(this.looping ? -1 : 1);
+            this.player.start();
             this.state = 3;
          } catch (Exception e) {
             e.printStackTrace();
@@ -188,7 +187,7 @@ public final class SoundTrack implements PlayerListener {
 
    }
 
-   public final void stop2() {
+   public final void stop() {
       switch(this.state) {
       case 0:
       case 1:
@@ -200,7 +199,7 @@ public final class SoundTrack implements PlayerListener {
          break;
       case 3:
          try {
-            ((Player)this.player).stop();
+            this.player.stop();
             this.state = 2;
          } catch (Exception e) {
             e.printStackTrace();
@@ -210,7 +209,7 @@ public final class SoundTrack implements PlayerListener {
       }
    }
 
-   public final void deallocate2() {
+   public final void deallocate() {
       switch(this.state) {
       case 0:
       case 1:
@@ -220,10 +219,10 @@ public final class SoundTrack implements PlayerListener {
       case 3:
          // From started, the track is stopped first and then falls into the prefetched case,
          // ending at 1.
-         this.stop2();
+         this.stop();
       case 2:
          try {
-            ((Player)this.player).deallocate();
+            this.player.deallocate();
             this.volumeControl = null;
             this.state = 1;
          } catch (Exception e) {
@@ -233,20 +232,20 @@ public final class SoundTrack implements PlayerListener {
 
    }
 
-   public final void close2() {
+   public final void close() {
       // falls through: a started player is stopped, then deallocated, then closed
       switch(this.state) {
       case 3:
-         this.stop2();
+         this.stop();
       case 2:
-         this.deallocate2();
+         this.deallocate();
       case 0:
       case 1:
          // player can be null in state 0. State 4 never reaches here, so closing twice does
          // nothing.
          if (this.player != null) {
-            ((Player)this.player).removePlayerListener(this);
-            ((Player)this.player).close();
+            this.player.removePlayerListener(this);
+            this.player.close();
             this.volumeControl = null;
          }
 
@@ -257,7 +256,7 @@ public final class SoundTrack implements PlayerListener {
    }
 
    private void logInvalidState(String action, String stateName) {
-      System.out.println(new StringBuffer().append("error: ").append(this.locator).toString());
-      System.out.println(new StringBuffer().append("can not call ").append(action).append(" at ").append(stateName).append(" state").toString());
+      System.out.println("error: " + this.locator);
+      System.out.println("can not call " + action + " at " + stateName + " state");
    }
 }

@@ -91,16 +91,11 @@ public final class SplashScreen2 {
                 animFrames = new GameImage[imagePaths.length];
                 setSoftKeys(0, 0);
                 try {
-                    String iconPath = "/standard/soft.png";
-                    frameImage = GameImage.load(TitleScreen.loadStream(iconPath));
-                    String softJarPath = "/standard/gamelogo.png";
-                    logoImage = GameImage.load(TitleScreen.loadStream(softJarPath));
-                    String soundPath = "/standard/sound.png";
-                    soundImage = GameImage.load(TitleScreen.loadStream(soundPath));
-                    String keysPath = "/standard/star.png";
-                    GameImage.load(TitleScreen.loadStream(keysPath));
-                    String keysIconPath;
-                    animFrames[0] = GameImage.load(TitleScreen.loadStream(keysIconPath = imagePaths[0]));
+                    frameImage = GameImage.load(TitleScreen.loadStream("/standard/soft.png"));
+                    logoImage = GameImage.load(TitleScreen.loadStream("/standard/gamelogo.png"));
+                    soundImage = GameImage.load(TitleScreen.loadStream("/standard/sound.png"));
+                    GameImage.load(TitleScreen.loadStream("/standard/star.png"));
+                    animFrames[0] = GameImage.load(TitleScreen.loadStream(imagePaths[0]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -121,8 +116,7 @@ public final class SplashScreen2 {
                 // checks until every image is in.
                 if (loadIndex < imagePaths.length) {
                     try {
-                        String imagePath;
-                        animFrames[loadIndex] = GameImage.load(TitleScreen.loadStream(imagePath = imagePaths[loadIndex]));
+                        animFrames[loadIndex] = GameImage.load(TitleScreen.loadStream(imagePaths[loadIndex]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -177,8 +171,7 @@ public final class SplashScreen2 {
                         if (phaseTimer > 100) {
                             if (soundPending) {
                                 try {
-                                    VolumeControl vc;
-                                    (vc = (VolumeControl) midiPlayer.getControl("VolumeControl")).setLevel(38);
+                                    ((VolumeControl) midiPlayer.getControl("VolumeControl")).setLevel(38);
                                     midiPlayer.start();
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -307,10 +300,8 @@ public final class SplashScreen2 {
         switch (menuState) {
             case 0:
                 try {
-                    String iconPath = "/standard/soft.png";
-                    frameImage = GameImage.load(TitleScreen.loadStream(iconPath));
-                    String lastPath = "/standard/last.png";
-                    lastImage = GameImage.load(TitleScreen.loadStream(lastPath));
+                    frameImage = GameImage.load(TitleScreen.loadStream("/standard/soft.png"));
+                    lastImage = GameImage.load(TitleScreen.loadStream("/standard/last.png"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

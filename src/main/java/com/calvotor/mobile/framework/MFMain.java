@@ -32,7 +32,7 @@ public abstract class MFMain extends MIDlet {
         // Without this guard every resume from pause would start AppController again.
         if (instance == null) {
             instance = this;
-            AppController.start2();
+            AppController.start();
         }
     }
 
@@ -41,7 +41,7 @@ public abstract class MFMain extends MIDlet {
      * two above the vertical midpoint, anchor 17 centres each line horizontally at its top.
      */
     public void drawDeviceRotated(Graphics g, int width, int height) {
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0);
         g.fillRect(0, 0, width, height);
         g.setColor(16777215);
