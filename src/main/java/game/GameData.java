@@ -7,7 +7,7 @@ import unnamed.ImageCache;
 import unnamed.ScreenRenderer;
 
 public final class GameData {
-    public static final int[] levelBonus = {0, 2, 3, 5, 7, 2};
+    public static final int[] chapterBackgrounds = {0, 2, 3, 5, 7, 2};
 
     public static final int[] levelLimits = {36, 30, 19, 10, 4, 0};
 
@@ -46,7 +46,7 @@ public final class GameData {
     };
 
     public static final int[] difficultyLevels = {0, 2, 3};
-    public static final int[][] scoreTable = {
+    public static final int[][] unlockScores = {
         {-1, 0},
         {0, 6000},
         {2, 12000},
@@ -55,7 +55,7 @@ public final class GameData {
         {8, 32000},
     };
 
-    public static final int[][] rewardTable = {
+    public static final int[][] chapterRoles = {
         {0, 1},
         {2, 5},
         {0, 3},
@@ -64,10 +64,10 @@ public final class GameData {
         {0, 1},
     };
 
-    public static final int[] difficultyFactors = {1, 5, 4};
-    public static final int[] difficultyFlags = {1, 0, 0};
+    public static final int[] freeBackgrounds = {1, 5, 4};
+    public static final int[] freeBoneSets = {1, 0, 0};
 
-    public static final String[] levelNames = {"无", "低", "中", "高"};
+    public static final String[] soundLevelNames = {"无", "低", "中", "高"};
     public static final String[] itemNames = {
         "强力磁石", "蘑菇型地雷", "无线追踪器", "地震仪", "爆炸纸"
     };
@@ -76,7 +76,7 @@ public final class GameData {
     public static final String[] optionNames = {"音量", "重置记录"};
     public static final String[] pauseMenuItems = {"音量", "帮助", "中断并记录", "重来", "返回标题栏"};
 
-    public static final String[] skillDescriptions = {
+    public static final String[] itemDescriptions = {
         "气势消耗" + energyCosts[0] + "|检索到可消的牌",
         "气势消耗" + energyCosts[1] + "|消除3×3范围内同种类的牌",
         "气势消耗" + energyCosts[2] + "|消除所选同种类的2张牌",
@@ -84,7 +84,7 @@ public final class GameData {
         "气势消耗" + energyCosts[4] + "|消除横/竖线上同种类的牌",
     };
 
-    public static final String[] hintMessages = {
+    public static final String[] endingTexts = {
         "捉羊不成，反被小白狼所救。",
         "灰太狼自信受挫，",
         "在家里窝了好一阵子。",
@@ -112,30 +112,30 @@ public final class GameData {
     public static boolean paused = false;
     public static int tickCount = 0;
     private static int cycleCounter = 0;
-    public static int sessionSeed = 20;
-    public static boolean isRetrying = false;
-    public static boolean isGameOver = false;
-    public static int elapsedTicks = 0;
-    public static int score = 0;
-    public static int combo = 0;
-    public static int stage = 1;
-    public static int turnCount = 0;
-    public static int difficulty = 1;
-    public static boolean[] unlockedStages = {true, false, false, false, false, false};
-    public static int itemsUsed = 0;
-    public static int hintsUsed = 0;
-    public static int moves = 0;
-    public static int cursorRow = 0;
-    public static int cursorCol = 0;
-    public static int level = 1;
-    public static int bonus = 0;
+    public static int lineHeight = 20;
+    public static boolean hasSuspendedGame = false;
+    public static boolean resumeSuspended = false;
+    public static int suspendedMode = 0;
+    public static int suspendedStage = 0;
+    public static int suspendedPlayerRole = 0;
+    public static int suspendedRivalRole = 1;
+    public static int playerRole = 0;
+    public static int rivalRole = 1;
+    public static boolean[] unlockedRoles = {true, false, false, false, false, false};
+    public static int gameMode = 0;
+    public static int storyStage = 0;
+    public static int freeDifficulty = 0;
+    public static int background = 0;
+    public static int reachedStage = 0;
+    public static int highestDifficulty = 1;
+    public static int soundLevel = 0;
     private static int topValue = 0;
     private static int bottomValue = 3;
-    public static boolean showHelp = false;
-    public static int menuIndex = 0;
-    public static int subIndex = 0;
-    public static int flashTimer = 0;
-    public static boolean isDemo = false;
+    public static boolean tutorialSeen = false;
+    public static int recordRank = 0;
+    public static int recordRow = 0;
+    public static int stagePart = 0;
+    public static boolean openPortal = false;
 
     /**
      * Wraps back to 0 on reaching 1014, so the counter stays within 0..1013.
@@ -171,9 +171,9 @@ public final class GameData {
         }
     }
 
-    public static void resetSeed() {
-        // The seed depends on the height of font 0, so it varies with the device font.
-        sessionSeed = Graphics2.getFontHeight(0) + 1;
+    public static void resetLineHeight() {
+        // The line height depends on the height of font 0, so it varies with the device font.
+        lineHeight = Graphics2.getFontHeight(0) + 1;
     }
 
     // "^" marks a preferred break point, "|" and "\n" force a line break, "<" opens a tag.

@@ -23,7 +23,7 @@ public final class GameLoop implements GameState, Runnable {
 
     private void initGame() {
         ControlButtons.initButtons();
-        GameData.resetSeed();
+        GameData.resetLineHeight();
         SaveData.load();
         Sounds.reset();
         currentState = new StandardMode();
@@ -49,7 +49,7 @@ public final class GameLoop implements GameState, Runnable {
             if (currentState == null) {
                 SaveData.save();
                 finished = true;
-                if (GameData.isDemo) {
+                if (GameData.openPortal) {
                     AppController.openUrl(SplashScreen2.getMoreGamesUrl(), true);
                 } else {
                     AppController.flagUrlRequest();

@@ -27,21 +27,21 @@ public final class SaveData {
         if (d != null) {
             try {
                 DataInputStream in = new DataInputStream(new ByteArrayInputStream(d));
-                int bonus = in.readByte();
-                boolean showHelp = in.readBoolean();
-                int cursorCol = in.readByte();
-                int level = in.readByte();
+                int soundLevel = in.readByte();
+                boolean tutorialSeen = in.readBoolean();
+                int reachedStage = in.readByte();
+                int highestDifficulty = in.readByte();
                 boolean[] unlocked = new boolean[6];
                 for (int i = 0; i < 6; i++) {
                     unlocked[i] = in.readBoolean();
                 }
                 int[][][] storyRead = readTable(in, 12);
                 int[][][] freeRead = readTable(in, 3);
-                GameData.bonus = bonus;
-                GameData.showHelp = showHelp;
-                GameData.cursorCol = cursorCol;
-                GameData.level = level;
-                GameData.unlockedStages = unlocked;
+                GameData.soundLevel = soundLevel;
+                GameData.tutorialSeen = tutorialSeen;
+                GameData.reachedStage = reachedStage;
+                GameData.highestDifficulty = highestDifficulty;
+                GameData.unlockedRoles = unlocked;
                 story = storyRead;
                 free = freeRead;
             } catch (Exception e) {
@@ -69,12 +69,12 @@ public final class SaveData {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(bytes);
-            out.writeByte(GameData.bonus);
-            out.writeBoolean(GameData.showHelp);
-            out.writeByte(GameData.cursorCol);
-            out.writeByte(GameData.level);
+            out.writeByte(GameData.soundLevel);
+            out.writeBoolean(GameData.tutorialSeen);
+            out.writeByte(GameData.reachedStage);
+            out.writeByte(GameData.highestDifficulty);
             for (int i = 0; i < 6; i++) {
-                out.writeBoolean(GameData.unlockedStages[i]);
+                out.writeBoolean(GameData.unlockedRoles[i]);
             }
             int[][][][] tables = {story, free};
             for (int t = 0; t < 2; t++) {
@@ -94,14 +94,14 @@ public final class SaveData {
     // 中断记录：{模式+1, 关卡或难度, 玩家角色, 敌人角色}；首字节为 0 表示没有中断的游戏
     public static void importRecord(byte[] r) {
         if (r == null || r.length < 4 || r[0] == 0) {
-            GameData.isRetrying = false;
+            GameData.hasSuspendedGame = false;
             return;
         }
-        GameData.elapsedTicks = (r[0] & 255) - 1;
-        GameData.score = r[1] & 255;
-        GameData.combo = r[2] & 255;
-        GameData.stage = r[3] & 255;
-        GameData.isRetrying = true;
+        GameData.suspendedMode = (r[0] & 255) - 1;
+        GameData.suspendedStage = r[1] & 255;
+        GameData.suspendedPlayerRole = r[2] & 255;
+        GameData.suspendedRivalRole = r[3] & 255;
+        GameData.hasSuspendedGame = true;
     }
 
     public static void storeRound(int[] state, byte[] tiles) {
@@ -156,13 +156,13 @@ public final class SaveData {
     }
 
     public static void clearSave() {
-        GameData.unlockedStages = new boolean[] {true, false, false, false, false, false};
-        GameData.level = 1;
-        GameData.cursorCol = 0;
-        GameData.showHelp = false;
+        GameData.unlockedRoles = new boolean[] {true, false, false, false, false, false};
+        GameData.highestDifficulty = 1;
+        GameData.reachedStage = 0;
+        GameData.tutorialSeen = false;
         story = new int[12][5][2];
         free = new int[3][5][2];
-        GameData.isRetrying = false;
+        GameData.hasSuspendedGame = false;
         endSession();
         save();
     }
@@ -170,12 +170,12 @@ public final class SaveData {
     // 解锁：第 i 行的关卡达到分数时解锁第 i 个角色，返回 i；没有解锁返回 -1
     public static int findUnlock(int stage, int score) {
         for (int i = 0; i < 6; i++) {
-            if (!GameData.unlockedStages[i] && stage == GameData.scoreTable[i][0] && score >= GameData.scoreTable[i][1]) {
-                GameData.unlockedStages[i] = true;
+            if (!GameData.unlockedRoles[i] && stage == GameData.unlockScores[i][0] && score >= GameData.unlockScores[i][1]) {
+                GameData.unlockedRoles[i] = true;
                 // 第 5 个解锁同时开放自由模式难度 2 和隐藏的第 6 章（关卡 10、11）
                 if (i == 5) {
-                    GameData.level = 2;
-                    GameData.cursorCol = Math.max(GameData.cursorCol, 10);
+                    GameData.highestDifficulty = 2;
+                    GameData.reachedStage = Math.max(GameData.reachedStage, 10);
                 }
                 return i;
             }
@@ -192,8 +192,8 @@ public final class SaveData {
                     ranks[k] = ranks[k - 1];
                 }
                 ranks[r] = new int[] {combo, score};
-                GameData.subIndex = row;
-                GameData.menuIndex = r;
+                GameData.recordRow = row;
+                GameData.recordRank = r;
                 return true;
             }
         }

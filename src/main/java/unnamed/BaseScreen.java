@@ -46,7 +46,7 @@ public abstract class BaseScreen {
       System.gc();
       // initialize must come after phaseManager and effects are created, since it calls
       // phaseManager.init and effects.clear.
-      screen.initialize(GameData.isGameOver);
+      screen.initialize(GameData.resumeSuspended);
    }
 
    public final void reloadImages() {
@@ -109,13 +109,13 @@ public abstract class BaseScreen {
          SaveData.beginSession();
          this.onNewGame();
          this.phaseManager.pickStage();
-         GameData.isGameOver = false;
-         GameData.isRetrying = false;
+         GameData.resumeSuspended = false;
+         GameData.hasSuspendedGame = false;
          SaveData.endSession();
       } else {
          // A retry starts no new session here, but the session still open is closed.
-         if (GameData.isRetrying) {
-            GameData.isRetrying = false;
+         if (GameData.hasSuspendedGame) {
+            GameData.hasSuspendedGame = false;
             SaveData.endSession();
          }
 
@@ -167,7 +167,7 @@ public abstract class BaseScreen {
       this.stageEnded = false;
       Game.register(this.phaseManager);
       Settings.reset();
-      Sounds.setTrack(Sounds.SOUND_LEVEL_3);
+      Sounds.setTrack(Sounds.MUSIC_GAME);
       this.initialize(false);
    }
 

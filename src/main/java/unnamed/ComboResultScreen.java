@@ -40,10 +40,10 @@ public final class ComboResultScreen extends CreditsScreen {
     public Screen nextScene() {
         // Images are released before the next screen is built, so that screen loads its own.
         ImageCache.releaseScreenImages();
-        // Mode 0 goes straight to the stage when flashTimer is 0, otherwise through the volume
+        // Mode 0 goes straight to the stage when stagePart is 0, otherwise through the volume
         // screen. Mode 1 returns to the main menu.
-        if (GameData.itemsUsed == 0) {
-            if (GameData.flashTimer == 0) {
+        if (GameData.gameMode == 0) {
+            if (GameData.stagePart == 0) {
                 return new StageScreen();
             }
             return new TransitionScreen(new VolumeScreen());
@@ -57,26 +57,26 @@ public final class ComboResultScreen extends CreditsScreen {
         GameData.drawHeader(g2);
         ScreenRenderer.drawImage(g2, ImageCache.getMenuImage(4), 120, 172, 3);
         ScreenRenderer.drawImage(g2, ImageCache.getScreenImage(8), 120, 50, 3);
-        ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(7), 0, GameData.itemsUsed, 1, 2, 0, 120, 108, 3);
-        if (GameData.itemsUsed == 0) {
+        ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(7), 0, GameData.gameMode, 1, 2, 0, 120, 108, 3);
+        if (GameData.gameMode == 0) {
             // In mode 0, subIndex picks one of 6 rows by subIndex / 2 and one of 2 by subIndex %
             // 2, so it spans 0 to 11. Mode 1 uses 3 rows, 0 to 2.
-            ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(8), 0, GameData.subIndex / 2, 1, 6, 0, 129, 131, 10);
-            ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(10), 0, GameData.subIndex % 2, 1, 2, 0, 131, 131, 6);
+            ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(8), 0, GameData.recordRow / 2, 1, 6, 0, 129, 131, 10);
+            ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(10), 0, GameData.recordRow % 2, 1, 2, 0, 131, 131, 6);
         } else {
-            ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(9), 0, GameData.subIndex, 1, 3, 0, 120, 131, 3);
+            ScreenRenderer.drawImageTile(g2, ImageCache.getMenuImage(9), 0, GameData.recordRow, 1, 3, 0, 120, 131, 3);
         }
         for (int i = 0; i < 5; i++) {
             // The selected rank is hidden in every other 400 ms period, so it blinks; other ranks
             // always show. Records are indexed [subIndex][rank][0 combo count, 1 second value].
-            if (GameData.menuIndex != i || System.currentTimeMillis() / 400L % 2L == 0L) {
+            if (GameData.recordRank != i || System.currentTimeMillis() / 400L % 2L == 0L) {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getScreenImage(13), 0, i, 1, 5, 0, 26, 156 + i * 20, 20);
-                if (GameData.itemsUsed == 0) {
-                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), SaveData.getFirstModeRecords()[GameData.subIndex][i][0] + "连击", 26 + 120, 156 + i * 20, 24);
-                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), String.valueOf(SaveData.getFirstModeRecords()[GameData.subIndex][i][1]), 120 + 96, 156 + i * 20, 24);
+                if (GameData.gameMode == 0) {
+                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), SaveData.getFirstModeRecords()[GameData.recordRow][i][0] + "连击", 26 + 120, 156 + i * 20, 24);
+                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), String.valueOf(SaveData.getFirstModeRecords()[GameData.recordRow][i][1]), 120 + 96, 156 + i * 20, 24);
                 } else {
-                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), SaveData.getSecondModeRecords()[GameData.subIndex][i][0] + "连击", 120 + 26, 156 + i * 20, 24);
-                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), String.valueOf(SaveData.getSecondModeRecords()[GameData.subIndex][i][1]), 120 + 96, 156 + i * 20, 24);
+                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), SaveData.getSecondModeRecords()[GameData.recordRow][i][0] + "连击", 120 + 26, 156 + i * 20, 24);
+                    ScreenRenderer.drawFontText(g2, ImageCache.getFont(), String.valueOf(SaveData.getSecondModeRecords()[GameData.recordRow][i][1]), 120 + 96, 156 + i * 20, 24);
                 }
             }
         }

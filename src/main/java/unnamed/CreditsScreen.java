@@ -28,7 +28,7 @@ public class CreditsScreen extends Screen {
       GameData.setBannerValues(-1, 3);
    }
 
-   public final boolean acceptsKey(int key) {
+   public final boolean loadStep(int step) {
       return true;
    }
 
@@ -48,15 +48,15 @@ public class CreditsScreen extends Screen {
          } else if (this.menuIndex == 1) {
             --this.subIndex;
             if (this.subIndex == -1) {
-               // subIndex wraps over 0..GameData.level.
-               this.subIndex = GameData.level;
+               // subIndex wraps over 0..GameData.highestDifficulty.
+               this.subIndex = GameData.highestDifficulty;
             }
          } else {
             --this.difficultyIndex;
             if (this.difficultyIndex == -1) {
-               // difficultyIndex wraps over (cursorCol/2)*2+2 values. Example: cursorCol 5 gives
+               // difficultyIndex wraps over (reachedStage/2)*2+2 values. Example: reachedStage 5 gives
                // 0..5, and left from 0 jumps to 5.
-               this.difficultyIndex = (GameData.cursorCol / 2 << 1) + 1;
+               this.difficultyIndex = (GameData.reachedStage / 2 << 1) + 1;
             }
          }
       } else if (ControlButtons.canSkip()) {
@@ -68,12 +68,12 @@ public class CreditsScreen extends Screen {
             }
          } else if (this.menuIndex == 1) {
             ++this.subIndex;
-            if (this.subIndex == GameData.level + 1) {
+            if (this.subIndex == GameData.highestDifficulty + 1) {
                this.subIndex = 0;
             }
          } else {
             ++this.difficultyIndex;
-            if (this.difficultyIndex == (GameData.cursorCol / 2 << 1) + 2) {
+            if (this.difficultyIndex == (GameData.reachedStage / 2 << 1) + 2) {
                this.difficultyIndex = 0;
             }
          }

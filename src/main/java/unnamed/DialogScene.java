@@ -33,15 +33,15 @@ public final class DialogScene extends Screen {
     public DialogScene() {
         GameData.setBannerValues(0, 4);
         // Reward values and the script are picked by the page chosen on the volume screen,
-        // hintsUsed / 2.
-        GameData.turnCount = GameData.rewardTable[GameData.hintsUsed / 2][0];
-        GameData.difficulty = GameData.rewardTable[GameData.hintsUsed / 2][1];
+        // storyStage / 2.
+        GameData.playerRole = GameData.chapterRoles[GameData.storyStage / 2][0];
+        GameData.rivalRole = GameData.chapterRoles[GameData.storyStage / 2][1];
         scriptIndex = 0;
         leftText = null;
         rightText = null;
         scriptEnded = false;
         advanceRequested = false;
-        script = ScriptLoader.loadScript(GameData.hintsUsed / 2);
+        script = ScriptLoader.loadScript(GameData.storyStage / 2);
         phase = 0;
         leftY = 139;
         rightY = 233;
@@ -57,8 +57,8 @@ public final class DialogScene extends Screen {
      * Loading steps are keyed by code. Code 10 also rebinds existing sprites to the freshly loaded
      * animations.
      */
-    public boolean acceptsKey(int keyCode) {
-        switch (keyCode) {
+    public boolean loadStep(int step) {
+        switch (step) {
             case 0:
                 ImageCache.releasePortraitAnimations();
                 break;
@@ -114,7 +114,7 @@ public final class DialogScene extends Screen {
             // speaker, P pauses, S sets skipAllowed, and G queues a sound. Any other line is text,
             // so no text may start with one of these characters and no line may be empty.
             if (script[scriptIndex].charAt(0) == 65) {
-                GameData.cursorRow = script[scriptIndex].charAt(1) - 48;
+                GameData.background = script[scriptIndex].charAt(1) - 48;
             } else if (script[scriptIndex].charAt(0) == 67) {
                 leftText = null;
                 rightText = null;
@@ -168,7 +168,7 @@ public final class DialogScene extends Screen {
                 skipAllowed = true;
             } else if (script[scriptIndex].charAt(0) == 71) {
                 // The sound is queued rather than played; update plays it on its next call.
-                pendingSound = Sounds.SOUND_LEVEL_1 + script[scriptIndex].charAt(1) - 48;
+                pendingSound = Sounds.MUSIC_STORY + script[scriptIndex].charAt(1) - 48;
             } else {
                 done = true;
                 if (speakerSide == 0) {
@@ -298,12 +298,12 @@ public final class DialogScene extends Screen {
     @Override
     public void render(Graphics2 g2) {
         ScreenRenderer.drawImage(g2, ImageCache.getGameImage(1), 0, 0, 20);
-        ScreenRenderer.drawImage(g2, ImageCache.getAmbientImage(GameData.cursorRow), 0, 46, 20);
+        ScreenRenderer.drawImage(g2, ImageCache.getAmbientImage(GameData.background), 0, 46, 20);
         ScreenRenderer.drawImage(g2, ImageCache.getGameImage(2), 0, 320, 36);
         GameData.drawBanner(g2);
         // During the fade, only the stage name and the overlay are drawn.
         if (phase == 0) {
-            ScreenRenderer.drawImage(g2, ImageCache.getStageNameImage(GameData.hintsUsed / 2), 240 >> 1, 320 >> 1, 3);
+            ScreenRenderer.drawImage(g2, ImageCache.getStageNameImage(GameData.storyStage / 2), 240 >> 1, 320 >> 1, 3);
             ScreenRenderer.renderWidgetFull(g2, fadeOverlay, ImageCache.getEffectAnimation(10));
             return;
         }
@@ -334,7 +334,7 @@ public final class DialogScene extends Screen {
     public Screen nextScene() {
         Sounds.stopMusic();
         // Music stops before either next screen.
-        if (GameData.showHelp) {
+        if (GameData.tutorialSeen) {
             return new StageScreen();
         }
         return new TutorialScreen();

@@ -9,16 +9,16 @@ public final class ExitScreen extends Screen {
         ControlButtons.layoutButtons(true);
     }
 
-    public final boolean acceptsKey(final int n) {
+    public final boolean loadStep(final int step) {
         return true;
     }
 
     /**
-     * Finishes when the menu returns 0. isDemo is set before confirming.
+     * Finishes when the menu returns 0. openPortal is set before confirming.
      */
     public final boolean update() {
         if (ControlButtons.canAdvance()) {
-            GameData.isDemo = true;
+            GameData.openPortal = true;
             SplashScreen2.pressConfirm();
         }
         else if (ControlButtons.canRetry()) {

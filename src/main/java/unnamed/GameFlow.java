@@ -43,37 +43,37 @@ public abstract class GameFlow extends Screen {
 		Settings.reset();
 		Game.attach(this);
 
-		// itemsUsed 0 starts at state 17 with the story scene; any other value starts at state 0
+		// gameMode 0 starts at state 17 with the story scene; any other value starts at state 0
 		// with the free scene.
-		if(GameData.itemsUsed == 0) {
+		if(GameData.gameMode == 0) {
 			setState(17);
 		} else {
 			setState(0);
 		}
 
 		ImageCache.loadMenuImages();
-		Sounds.setTrack(Sounds.SOUND_LEVEL_3);
+		Sounds.setTrack(Sounds.MUSIC_GAME);
 		initScene();
 		ImageCache.loadGameImages();
 		ImageCache.reloadAmbientImages();
 
 		slots = new ListData[5];
 		for(int i = 0; i < 5; i++)
-			slots[i] = new ListData(GameData.skillDescriptions[i], 140, 2);
+			slots[i] = new ListData(GameData.itemDescriptions[i], 140, 2);
 
 		pendingSlots = new int[2];
 	}
 
 	public void initScene() {
-		if(GameData.itemsUsed == 0) {
+		if(GameData.gameMode == 0) {
 			scene = new GameplayScene();
 		} else {
 			scene = new PlayScene();
 		}
 	}
 
-	public final boolean acceptsKey(int action) {
-		switch(action) {
+	public final boolean loadStep(int step) {
+		switch(step) {
 		case 0: ImageCache.releaseGameImages(); break;
 		case 2: ImageCache.loadItemImages(); break;
 		case 4: ImageCache.loadEffectAnimations(); break;
@@ -85,7 +85,7 @@ public abstract class GameFlow extends Screen {
 			ImageCache.loadGameImages();
 			// Sprite data is reloaded here, so the existing sprite is pointed at the new data
 			// instead of being rebuilt; the index matches the mode chosen in initScene.
-			if(GameData.itemsUsed == 0) {
+			if(GameData.gameMode == 0) {
 				sprite.applyTo(ImageCache.getEffectAnimation(10));
 			} else {
 				sprite.applyTo(ImageCache.getEffectAnimation(2));
@@ -146,7 +146,7 @@ public abstract class GameFlow extends Screen {
 			state = newState;
 			// On the first entry the start sound is deferred to update(), which plays it once and
 			// sets introShown; later entries play it here.
-			if(introShown) Sounds.playEffect(Sounds.CUE_1);
+			if(introShown) Sounds.playEffect(Sounds.EFFECT_START);
 			sprite = new AnimatedSprite(
 				0, 0,
 				ImageCache.getEffectAnimation(2),
@@ -188,7 +188,7 @@ public abstract class GameFlow extends Screen {
 			state = newState;
 			Settings.pause();
 			Sounds.stopMusic();
-			Sounds.playEffect(Sounds.CUE_3);
+			Sounds.playEffect(Sounds.EFFECT_CLEAR);
 			// The total includes the score, which the subtotal row in drawStats leaves out.
 			totalScore = Game.stats().getScore() + Settings.timeBonus() + Game.stats().getPoints() + Game.stats().squaredBestCombo();
 			Game.opponent().onDefeat();
@@ -200,10 +200,10 @@ public abstract class GameFlow extends Screen {
 			);
 			sprite.setPosition(120, 160);
 			GameData.setBannerValues(0, -1);
-			// In story mode cursorCol is raised to one past hintsUsed, never lowered, and left
-			// alone when hintsUsed is 9 or cursorCol has reached 11.
-			if(GameData.itemsUsed == 0 && GameData.hintsUsed != 9 && GameData.cursorCol < GameData.hintsUsed + 1 && GameData.cursorCol < 11) {
-				GameData.cursorCol = GameData.hintsUsed + 1;
+			// In story mode reachedStage is raised to one past storyStage, never lowered, and left
+			// alone when storyStage is 9 or reachedStage has reached 11.
+			if(GameData.gameMode == 0 && GameData.storyStage != 9 && GameData.reachedStage < GameData.storyStage + 1 && GameData.reachedStage < 11) {
+				GameData.reachedStage = GameData.storyStage + 1;
 			}
 			SaveData.save();
 			break;
@@ -256,7 +256,7 @@ public abstract class GameFlow extends Screen {
 
 		case 11:
 			slots[selectedIndex].resetOffset();
-			Sounds.playEffect(Sounds.CUE_4);
+			Sounds.playEffect(Sounds.EFFECT_CAST);
 			state = newState;
 			timer = 50;
 			break;
@@ -277,9 +277,9 @@ public abstract class GameFlow extends Screen {
 			ImageCache.loadEndingImages();
 			timer = 80;
 			stageIndex = 0;
-			storyPage = new TextBlock(GameData.hintMessages[stageIndex], 240);
+			storyPage = new TextBlock(GameData.endingTexts[stageIndex], 240);
 			GameData.setBannerValues(0, -1);
-			Sounds.playTrack(Sounds.SOUND_LEVEL_4);
+			Sounds.playTrack(Sounds.MUSIC_ENDING);
 			break;
 
 		case 15:
@@ -323,10 +323,10 @@ public abstract class GameFlow extends Screen {
 				, 180);
 			// scrollLimit keeps the starting count, so render() can get the elapsed frames as
 			// scrollLimit - timer.
-			timer = (credits.length + 8) * (GameData.sessionSeed - 2);
+			timer = (credits.length + 8) * (GameData.lineHeight - 2);
 			scrollLimit = timer;
 			GameData.setBannerValues(-1, 4);
-			Sounds.playTrack(Sounds.SOUND_LEVEL_6);
+			Sounds.playTrack(Sounds.MUSIC_CREDITS);
 			break;
 		}
 	}
@@ -360,20 +360,20 @@ public abstract class GameFlow extends Screen {
 				break;
 
 			case 2:
-				// Row 0 cycles bonus through 0..3 in both directions; the arrow timers light the
+				// Row 0 cycles soundLevel through 0..3 in both directions; the arrow timers light the
 				// matching arrow for 8 frames.
 				if(ControlButtons.canHint()) {
 					if(menuCursor == 0) {
 						leftArrowTimer = 8;
-						if(--GameData.bonus == -1) {
-							GameData.bonus = 3;
+						if(--GameData.soundLevel == -1) {
+							GameData.soundLevel = 3;
 						}
 					}
 				} else if(ControlButtons.canSkip()) {
 					if(menuCursor == 0) {
 						rightArrowTimer = 8;
-						if(++GameData.bonus == 4) {
-							GameData.bonus = 0;
+						if(++GameData.soundLevel == 4) {
+							GameData.soundLevel = 0;
 						}
 					}
 				} else if(ControlButtons.canUndo()) {
@@ -397,23 +397,23 @@ public abstract class GameFlow extends Screen {
 					} else if(menuChoice == 3) {
 						dialog = new TitleScreen("\u91cd\u6765\u672c\u5173\uff1f");
 					} else if(menuChoice == 2) {
-						Sounds.setSoundMode(GameData.bonus);
+						Sounds.setSoundMode(GameData.soundLevel);
 						Game.savedGame().store();
 						SaveData.save();
-						GameData.isRetrying = true;
+						GameData.hasSuspendedGame = true;
 
 						// Each value is cast to a byte, so only its low 8 bits are stored. The
 						// record is read back at once, so the imported data matches what was just
 						// written.
 						byte[] recordData = new byte[4];
-						recordData[0] = (byte) (GameData.itemsUsed + 1);
-						if(GameData.itemsUsed == 0) {
-							recordData[1] = (byte) GameData.hintsUsed;
+						recordData[0] = (byte) (GameData.gameMode + 1);
+						if(GameData.gameMode == 0) {
+							recordData[1] = (byte) GameData.storyStage;
 						} else {
-							recordData[1] = (byte) GameData.moves;
+							recordData[1] = (byte) GameData.freeDifficulty;
 						}
-						recordData[2] = (byte) GameData.turnCount;
-						recordData[3] = (byte) GameData.difficulty;
+						recordData[2] = (byte) GameData.playerRole;
+						recordData[3] = (byte) GameData.rivalRole;
 
 						RecordStorage.write("record", recordData);
 						SaveData.importRecord(RecordStorage.read("record"));
@@ -422,7 +422,7 @@ public abstract class GameFlow extends Screen {
 						nextMode = 1;
 					}
 				} else if(ControlButtons.canRetry()) {
-					Sounds.setSoundMode(GameData.bonus);
+					Sounds.setSoundMode(GameData.soundLevel);
 					Sounds.restoreMusic();
 					setState(1);
 				}
@@ -519,11 +519,11 @@ public abstract class GameFlow extends Screen {
 				if(timer == 0 && ControlButtons.canAdvance()) {
 					if(storyPage == null || storyPage.isComplete()) {
 						stageIndex++;
-						if(stageIndex == GameData.hintMessages.length) {
+						if(stageIndex == GameData.endingTexts.length) {
 							// The ending story leads into the credits roll.
 							setState(18);
 						} else {
-							storyPage = new TextBlock(GameData.hintMessages[stageIndex], 240);
+							storyPage = new TextBlock(GameData.endingTexts[stageIndex], 240);
 						}
 					} else {
 						storyPage.showAll();
@@ -554,7 +554,7 @@ public abstract class GameFlow extends Screen {
 		case 0:
 			if(!introShown) {
 				introShown = true;
-				Sounds.playEffect(Sounds.CUE_1);
+				Sounds.playEffect(Sounds.EFFECT_START);
 			}
 			Game.opponent().update();
 			sprite.advance();
@@ -610,11 +610,11 @@ public abstract class GameFlow extends Screen {
 			if(dialog != null && dialog.isActive()) {
 				if(dialog.isDone()) {
 					if(dialogMode == 2) {
-						Sounds.setSoundMode(GameData.bonus);
+						Sounds.setSoundMode(GameData.soundLevel);
 						Sounds.stopMusic();
 						nextMode = 1;
 					} else {
-						Sounds.setSoundMode(GameData.bonus);
+						Sounds.setSoundMode(GameData.soundLevel);
 						Sounds.stopMusic();
 						scene.restart();
 						setState(0);
@@ -864,12 +864,12 @@ public abstract class GameFlow extends Screen {
 	public void drawStats(Graphics2 canvas) {
 		ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(4), 120, 160, 3);
 		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(16), 120, 46, 3);
-		ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(7), 0, GameData.itemsUsed, 1, 2, 0, 120, 96, 3);
-		if(GameData.itemsUsed == 0) {
-			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(8), 0, GameData.hintsUsed / 2, 1, 6, 0, 129, 118, 10);
-			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(10), 0, GameData.hintsUsed % 2, 1, 2, 0, 131, 118, 6);
+		ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(7), 0, GameData.gameMode, 1, 2, 0, 120, 96, 3);
+		if(GameData.gameMode == 0) {
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(8), 0, GameData.storyStage / 2, 1, 6, 0, 129, 118, 10);
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(10), 0, GameData.storyStage % 2, 1, 2, 0, 131, 118, 6);
 		} else {
-			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(9), 0, GameData.moves, 1, 3, 0, 120, 118, 3);
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getMenuImage(9), 0, GameData.freeDifficulty, 1, 3, 0, 120, 118, 3);
 		}
 		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(19), 120, 206, 3);
 		// Rows appear one per 20 frames as timer falls from 120 in state 5: the first at timer 99,
@@ -920,7 +920,7 @@ public abstract class GameFlow extends Screen {
 
 	public final void render(Graphics2 canvas) {
 		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(1), 0, 0, 20);
-		ScreenRenderer.drawImage(canvas, ImageCache.getAmbientImage(GameData.cursorRow), 0, 46, 20);
+		ScreenRenderer.drawImage(canvas, ImageCache.getAmbientImage(GameData.background), 0, 46, 20);
 		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(2), 0, 320, 36);
 
 		int renderState = state;
@@ -959,7 +959,7 @@ public abstract class GameFlow extends Screen {
 				}
 				if(i == 0) {
 					ScreenRenderer.drawColoredText(canvas,
-						0x00987B4A, GameData.levelNames[GameData.bonus],
+						0x00987B4A, GameData.soundLevelNames[GameData.soundLevel],
 						150, 110 + 25 * i, 3);
 				}
 			}
@@ -1048,7 +1048,7 @@ public abstract class GameFlow extends Screen {
 
 		case 17:
 			scene.renderHud(canvas);
-			ScreenRenderer.drawImageTile(canvas, ImageCache.getGameImage(21), 0, GameData.flashTimer, 1, 2, 0, 120, 160, 3);
+			ScreenRenderer.drawImageTile(canvas, ImageCache.getGameImage(21), 0, GameData.stagePart, 1, 2, 0, 120, 160, 3);
 			if(sprite != null) {
 				ScreenRenderer.renderWidgetFull(canvas, sprite, ImageCache.getEffectAnimation(10));
 			}
@@ -1060,11 +1060,11 @@ public abstract class GameFlow extends Screen {
 				// Over the first 10 of 50 frames the pieces slide in. At timer 45: 240 - 225*5/10
 				// = 128, and they settle at 15, 0 and 260 when timer reaches 40.
 				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(12), 240 + (-225 * (50 - timer) / 10), 275, 36);
-				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), -120 + (120 * (50 - timer) / 10), 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.playerRole), -120 + (120 * (50 - timer) / 10), 275, 36);
 				ScreenRenderer.drawImage(canvas, ImageCache.getItemWordImage(chosenIndex), 109, -50 + (310 * (50 - timer) / 10), 36);
 			} else {
 				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(12), 15, 275, 36);
-				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), 0, 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.playerRole), 0, 275, 36);
 				ScreenRenderer.drawImage(canvas, ImageCache.getItemWordImage(chosenIndex), 109, 260, 36);
 			}
 			break;
@@ -1102,9 +1102,9 @@ public abstract class GameFlow extends Screen {
 				// Over 10 frames (timer 30 to 20) the portrait slides from x = -120 to 15 and the
 				// avatar rises from y = 360 to 230. At timer 25 the portrait is at -120 + 675/10 =
 				// -53 (integer division).
-				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), -120 + (135 * (30 - timer) / 10), 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.playerRole), -120 + (135 * (30 - timer) / 10), 275, 36);
 			} else {
-				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.turnCount), 15, 275, 36);
+				ScreenRenderer.drawImage(canvas, ImageCache.getRoleSprite(GameData.playerRole), 15, 275, 36);
 			}
 			if(timer > 20) {
 				ScreenRenderer.renderWidget(canvas, avatar, ImageCache.getEffectAnimation(8), 166, 360 + (-130 * (30 - timer) / 10));

@@ -6,19 +6,19 @@ import game.GameData;
 import game.SaveData;
 
 /**
- * The story round: stage GameData.hintsUsed (0..11), its strength the chapter. Each batch lays out
+ * The story round: stage GameData.storyStage (0..11), its strength the chapter. Each batch lays out
  * pairs of tiles and gives the enemy an even number of throws.
  */
 class GameplayScene extends BaseScreen {
 	private static final Random random = new Random();
 
 	int level() {
-		return GameData.hintsUsed;
+		return GameData.storyStage;
 	}
 
 	// 0..5：每批的牌数与敌人扔牌数随之增加
 	int strength() {
-		return GameData.hintsUsed / 2;
+		return GameData.storyStage / 2;
 	}
 
 	public void onEnter() {

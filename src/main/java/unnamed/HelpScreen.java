@@ -12,7 +12,7 @@ public final class HelpScreen extends Screen {
       this.aboutBox = new TextPager("喜羊羊连连看||Ver1.0.0|© Example Co.||示例授权公司|授权|示例运营公司在中国|大陆从事本游戏的|商业运营。$示例运营公司同时负|责处理本游戏运营|的相关客户服务及|技术支持。$开发商：|示例公司||客服电话：|000-00000000-000||客服邮箱：|service@company.example||非常感谢您的使用！$本软件使用|DynaFont。|DynaFont是|DynaComware|Taiwan Inc.|的注册商标。", 255, 135);
    }
 
-   public final boolean acceptsKey(int key) {
+   public final boolean loadStep(int step) {
       return true;
    }
 

@@ -356,14 +356,14 @@ public final class ImageCache {
 
 
     /**
-     * Loads a single slot chosen by GameData.hintsUsed / 2. For example, hintsUsed 5 gives slot 2
-     * and file stage_3.png. hintsUsed must lie in 0..11 to land inside the six slots; a value
+     * Loads a single slot chosen by GameData.storyStage / 2. For example, storyStage 5 gives slot 2
+     * and file stage_3.png. storyStage must lie in 0..11 to land inside the six slots; a value
      * outside that range throws ArrayIndexOutOfBoundsException, which the catch below prints and
      * swallows.
      */
     public static void loadStageNameImages() {
         try {
-            stageNameImages[GameData.hintsUsed / 2] = GameImage.load(TitleScreen.loadStream("/menuUI/stage_" + (GameData.hintsUsed / 2 + 1) + ".png"));
+            stageNameImages[GameData.storyStage / 2] = GameImage.load(TitleScreen.loadStream("/menuUI/stage_" + (GameData.storyStage / 2 + 1) + ".png"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,13 +382,13 @@ public final class ImageCache {
 
 
     /**
-     * Keeps only the sprite at GameData.turnCount, loading it if it is absent, and drops every
-     * other slot. For example, turnCount 2 keeps role_3.png in slot 2 and clears slots 0, 1, 3, 4
-     * and 5. A turnCount outside 0..5 clears all six slots and loads none.
+     * Keeps only the sprite at GameData.playerRole, loading it if it is absent, and drops every
+     * other slot. For example, playerRole 2 keeps role_3.png in slot 2 and clears slots 0, 1, 3, 4
+     * and 5. A playerRole outside 0..5 clears all six slots and loads none.
      */
     public static void reloadRoleSprites() {
         for (int i = 0; i < 6; ++i) {
-            if (i == GameData.turnCount) {
+            if (i == GameData.playerRole) {
                 try {
                     if (roleSprites[i] == null) {
                         roleSprites[i] = GameImage.load(TitleScreen.loadStream("/menuUI/role_" + (i + 1) + ".png"));
@@ -429,12 +429,12 @@ public final class ImageCache {
 
 
     /**
-     * Same pattern as reloadRoleSprites, keyed on GameData.cursorRow: only ambient_(cursorRow +
-     * 1).png stays in memory. A cursorRow outside 0..7 clears every slot.
+     * Same pattern as reloadRoleSprites, keyed on GameData.background: only ambient_(background +
+     * 1).png stays in memory. A background outside 0..7 clears every slot.
      */
     public static void reloadAmbientImages() {
         for (int i = 0; i < 8; ++i) {
-            if (i == GameData.cursorRow) {
+            if (i == GameData.background) {
                 try {
                     if (ambientImages[i] == null) {
                         ambientImages[i] = GameImage.load(TitleScreen.loadStream("/gameUI/ambient_" + (i + 1) + ".png"));
@@ -487,12 +487,12 @@ public final class ImageCache {
 
 
     /**
-     * The file follows GameData.difficulty, which is 0-based. For example, difficulty 0 reads
+     * The file follows GameData.rivalRole, which is 0-based. For example, rivalRole 0 reads
      * rival_1.dat. It replaces any previous rivalAnimation without releasing it.
      */
     public static void loadRivalAnimation() {
         AnimationReader reader = new AnimationReader();
-        reader.read("/rival/rival_" + (GameData.difficulty + 1) + ".dat", null);
+        reader.read("/rival/rival_" + (GameData.rivalRole + 1) + ".dat", null);
         rivalAnimation = new Animation(reader);
     }
 

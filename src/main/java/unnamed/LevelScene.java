@@ -70,13 +70,13 @@ public final class LevelScene extends BoardScene {
         piece.setLayout(tileRows);
         piece.setInteractive(false);
         dialog = new TextBlock(GameData.tutorialTexts[phase], 240);
-        GameData.difficulty = 1;
+        GameData.rivalRole = 1;
         piece.setBoardState(6);
         playerY = piece.getY() + 10;
         lanes = new ListData[5];
         for (int i = 0; i < 5; ++i) {
             // There is one lane per wave from 0 to 4, and the wave value indexes it directly.
-            lanes[i] = new ListData(GameData.skillDescriptions[i], 140, 2);
+            lanes[i] = new ListData(GameData.itemDescriptions[i], 140, 2);
         }
         cells = new Cell[cellData.length];
         for (int i = 0; i < cells.length; ++i) {
@@ -158,12 +158,12 @@ public final class LevelScene extends BoardScene {
                         lanes[wave].resetOffset();
                         break;
                     case 11:
-                        Sounds.playTrack(Sounds.SOUND_LEVEL_5);
+                        Sounds.playTrack(Sounds.MUSIC_ALERT);
                         piece.setInteractive(true);
                         phaseTimer = 50;
                         break;
                     case 12:
-                        Sounds.playTrack(Sounds.SOUND_LEVEL_3);
+                        Sounds.playTrack(Sounds.MUSIC_GAME);
                 }
             }
         }
@@ -209,7 +209,7 @@ public final class LevelScene extends BoardScene {
             }
         } else if (phase == 5) {
             if (subState == 0 && phaseTimer == 0) {
-                Sounds.playEffect(Sounds.CUE_2);
+                Sounds.playEffect(Sounds.EFFECT_ERASE);
                 subState = 1;
                 // The pixel path is three x,y points. The phase waits for the animator to finish,
                 // not for a timer.
@@ -223,7 +223,7 @@ public final class LevelScene extends BoardScene {
             // the result, and 3 pauses before the next wave.
             if (phaseTimer == 0 && subState == 0 && ControlButtons.canAdvance()) {
                 if (wave == 0) {
-                    Sounds.playEffect(Sounds.CUE_4);
+                    Sounds.playEffect(Sounds.EFFECT_CAST);
                     subState = 2;
                     // Wave 0 has no cell sequence, so it goes straight to the result.
                     phaseTimer = 50;
@@ -240,7 +240,7 @@ public final class LevelScene extends BoardScene {
                     ++stepCount;
                 }
             } else if (phaseTimer == 0 && subState == 1) {
-                Sounds.playEffect(Sounds.CUE_4);
+                Sounds.playEffect(Sounds.EFFECT_CAST);
                 subState = 2;
                 // The energy bar drops by the cost of this wave's item for the result display.
                 this.energyBar.setEnergy(100 - GameData.energyCosts[wave]);
@@ -525,11 +525,11 @@ public final class LevelScene extends BoardScene {
                         // linearly. For example, at phaseTimer 45 the first one is at x = 240 -
                         // 225 * 5 / 10 = 128, and at 40 it would reach the resting x of 15.
                         ScreenRenderer.drawImage(graphics2, ImageCache.getGameImage(12), 240 + -225 * (50 - level.phaseTimer) / 10, 275, 36);
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.turnCount), -120 + 120 * (50 - level.phaseTimer) / 10, 275, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.playerRole), -120 + 120 * (50 - level.phaseTimer) / 10, 275, 36);
                         ScreenRenderer.drawImage(graphics2, ImageCache.getItemWordImage(level.wave), 109, -50 + 310 * (50 - level.phaseTimer) / 10, 36);
                     } else {
                         ScreenRenderer.drawImage(graphics2, ImageCache.getGameImage(12), 15, 275, 36);
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.turnCount), 0, 275, 36);
+                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.playerRole), 0, 275, 36);
                         ScreenRenderer.drawImage(graphics2, ImageCache.getItemWordImage(level.wave), 109, 260, 36);
                     }
                 }

@@ -21,22 +21,22 @@ public final class LevelSelect extends Screen {
 
     public LevelSelect() {
         mode = 0;
-        GameData.turnCount = 0;
-        GameData.difficulty = 1;
+        GameData.playerRole = 0;
+        GameData.rivalRole = 1;
         leftIndex = 0;
         rightIndex = 1;
         GameData.setBannerValues(0, 3);
         // Counts unlocked stages; options then lists their indexes in order.
-        for (int i = 0; i < GameData.unlockedStages.length; i++) {
-            if (GameData.unlockedStages[i]) {
+        for (int i = 0; i < GameData.unlockedRoles.length; i++) {
+            if (GameData.unlockedRoles[i]) {
                 ++optionCount;
             }
         }
         if (optionCount >= 2) {
             options = new int[optionCount];
             int k = 0;
-            for (int j = 0; j < GameData.unlockedStages.length; j++) {
-                if (GameData.unlockedStages[j]) {
+            for (int j = 0; j < GameData.unlockedRoles.length; j++) {
+                if (GameData.unlockedRoles[j]) {
                     options[k] = j;
                     k++;
                 }
@@ -55,7 +55,7 @@ public final class LevelSelect extends Screen {
     }
 
     @Override
-    public final boolean acceptsKey(int command) {
+    public final boolean loadStep(int step) {
         return true;
     }
 
@@ -66,10 +66,10 @@ public final class LevelSelect extends Screen {
         }
         // Indexes into options, so leftIndex and rightIndex must stay within 0 to optionCount - 1
         // here.
-        GameData.turnCount = options[leftIndex];
-        GameData.difficulty = options[rightIndex];
+        GameData.playerRole = options[leftIndex];
+        GameData.rivalRole = options[rightIndex];
         Sounds.stopMusic();
-        if (GameData.showHelp) {
+        if (GameData.tutorialSeen) {
             return new TransitionScreen(new LevelResultScreen());
         }
         return new TransitionScreen(new TutorialScreen());

@@ -17,31 +17,31 @@ public final class LevelSelectScreen extends Screen {
         GameData.setBannerValues(0, 3);
     }
 
-    public boolean acceptsKey(int keyCode) {
+    public boolean loadStep(int step) {
         return true;
     }
 
     public boolean update() {
-        // Up and down wrap the cursor over 0 to GameData.level inclusive. Only one key acts per
+        // Up and down wrap the cursor over 0 to GameData.highestDifficulty inclusive. Only one key acts per
         // frame.
         if (ControlButtons.canUndo()) {
             // Eight frames of pressed-arrow art, drawn a few pixels towards the press.
             upTimer = 8;
             cursor--;
             if (cursor == -1) {
-                cursor = GameData.level;
+                cursor = GameData.highestDifficulty;
             }
         } else if (ControlButtons.canPause()) {
             downTimer = 8;
             cursor++;
-            if (cursor == GameData.level + 1) {
+            if (cursor == GameData.highestDifficulty + 1) {
                 cursor = 0;
             }
         } else if (ControlButtons.canAdvance()) {
-            // The chosen index goes to GameData.moves. From here update returns true until the
+            // The chosen index goes to GameData.freeDifficulty. From here update returns true until the
             // screen is replaced.
             selected = cursor;
-            GameData.moves = selected;
+            GameData.freeDifficulty = selected;
         } else if (ControlButtons.canRetry()) {
             exitCode = 2;
         }

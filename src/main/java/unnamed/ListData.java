@@ -20,10 +20,10 @@ public final class ListData {
         else {
             // Scrolling is needed only when there are more than 2 lines. The cycle length grows
             // with the line count plus the 2 visible lines.
-            this.scrollLength = (this.lines.length + this.visibleLines) * (GameData.sessionSeed - 2);
+            this.scrollLength = (this.lines.length + this.visibleLines) * (GameData.lineHeight - 2);
         }
         // Static, so the most recently built list sets the width for all of them.
-        ListData.width = 2 * (GameData.sessionSeed - 2);
+        ListData.width = 2 * (GameData.lineHeight - 2);
     }
 
     public final void resetOffset() {
@@ -51,17 +51,17 @@ public final class ListData {
             this.scrollPos = 0;
             finished = true;
         }
-        // The step per line is 2 * sessionSeed / 3 + 1; a sessionSeed of 12 gives 9. The offset
+        // The step per line is 2 * lineHeight / 3 + 1; a lineHeight of 12 gives 9. The offset
         // stays 0 while the first 2 lines show, then follows scrollPos, then holds so the last 2
         // lines stay visible.
-        if (this.scrollPos > -this.visibleLines * ((GameData.sessionSeed << 1) / 3 + 1) * ListData.speedScale) {
+        if (this.scrollPos > -this.visibleLines * ((GameData.lineHeight << 1) / 3 + 1) * ListData.speedScale) {
             this.drawOffset = 0;
         }
-        else if (this.scrollPos < -this.lines.length * ((GameData.sessionSeed << 1) / 3 + 1) * ListData.speedScale) {
-            this.drawOffset = -(this.lines.length - this.visibleLines) * ((GameData.sessionSeed << 1) / 3 + 1);
+        else if (this.scrollPos < -this.lines.length * ((GameData.lineHeight << 1) / 3 + 1) * ListData.speedScale) {
+            this.drawOffset = -(this.lines.length - this.visibleLines) * ((GameData.lineHeight << 1) / 3 + 1);
         }
         else {
-            this.drawOffset = this.scrollPos / ListData.speedScale + this.visibleLines * ((GameData.sessionSeed << 1) / 3 + 1);
+            this.drawOffset = this.scrollPos / ListData.speedScale + this.visibleLines * ((GameData.lineHeight << 1) / 3 + 1);
         }
         return finished;
     }

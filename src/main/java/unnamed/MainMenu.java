@@ -5,7 +5,7 @@ import game.GameData;
 
 /**
  * Menu with six entries, indexes 0 to 5, plus a seventh at index 6 that only exists when
- * GameData.isRetrying was set at construction.
+ * GameData.hasSuspendedGame was set at construction.
  */
 public final class MainMenu extends Screen {
     private int cursor;
@@ -35,17 +35,17 @@ public final class MainMenu extends Screen {
         chosenOption = -1;
         exitCode = 0;
         GameData.setBannerValues(0, 5);
-        if (GameData.isRetrying) {
+        if (GameData.hasSuspendedGame) {
             extraItems = 1;
             cursor = 6;
         }
     }
 
     @Override
-    public final boolean acceptsKey(int command) {
-        // Even command numbers load one image group each, and command 9 loads screen images and
-        // starts music; every command returns false.
-        switch (command) {
+    public final boolean loadStep(int step) {
+        // Even step numbers load one image group each, and step 9 loads screen images and
+        // starts music; every step returns false.
+        switch (step) {
             case 0:
                 ImageCache.releaseGameImages();
                 break;
@@ -68,7 +68,7 @@ public final class MainMenu extends Screen {
 
             case 9:
                 ImageCache.loadScreenImages();
-                Sounds.playTrack(0);
+                Sounds.playTrack(Sounds.MUSIC_MAIN);
                 break;
         }
         return false;
@@ -104,7 +104,7 @@ public final class MainMenu extends Screen {
                 }
             } else if (ControlButtons.canRetry()) {
                 // exitCode 2 marks the dialog as the quit confirmation, so a confirmed answer
-                // below finishes without setting isDemo.
+                // below finishes without setting openPortal.
                 exitCode = 2;
                 dialog = new TitleScreen("\u9000\u51fa\u6e38\u620f\uff1f");
             }
@@ -118,7 +118,7 @@ public final class MainMenu extends Screen {
                 if (exitCode == 2) {
                     finished = true;
                 } else {
-                    GameData.isDemo = true;
+                    GameData.openPortal = true;
                     chosenOption = cursor;
                     finished = true;
                 }
@@ -175,7 +175,7 @@ public final class MainMenu extends Screen {
         }
         switch (chosenOption) {
             case 0:
-                GameData.isGameOver = false;
+                GameData.resumeSuspended = false;
                 return new NewGameScreen();
 
             case 4:
@@ -191,21 +191,21 @@ public final class MainMenu extends Screen {
                 return new CreditsScreen();
 
             case 6:
-                GameData.isGameOver = true;
+                GameData.resumeSuspended = true;
                 Sounds.stopMusic();
-                // With no elapsed ticks the stored score feeds hintsUsed and a stage starts;
-                // otherwise it feeds moves and the result screen follows.
-                if (GameData.elapsedTicks == 0) {
-                    GameData.itemsUsed = 0;
-                    GameData.hintsUsed = GameData.score;
-                    GameData.turnCount = GameData.combo;
-                    GameData.difficulty = GameData.stage;
+                // A suspended story round feeds the stored stage to storyStage and a stage starts;
+                // otherwise it feeds freeDifficulty and the result screen follows.
+                if (GameData.suspendedMode == 0) {
+                    GameData.gameMode = 0;
+                    GameData.storyStage = GameData.suspendedStage;
+                    GameData.playerRole = GameData.suspendedPlayerRole;
+                    GameData.rivalRole = GameData.suspendedRivalRole;
                     return new TransitionScreen(new StageScreen());
                 }
-                GameData.itemsUsed = 1;
-                GameData.moves = GameData.score;
-                GameData.turnCount = GameData.combo;
-                GameData.difficulty = GameData.stage;
+                GameData.gameMode = 1;
+                GameData.freeDifficulty = GameData.suspendedStage;
+                GameData.playerRole = GameData.suspendedPlayerRole;
+                GameData.rivalRole = GameData.suspendedRivalRole;
                 return new TransitionScreen(new LevelResultScreen());
 
         }

@@ -28,7 +28,7 @@ public final class NewGameScreen extends Screen {
         GameData.setBannerValues(0, 3);
     }
 
-    public final boolean acceptsKey(final int n) {
+    public final boolean loadStep(final int step) {
         return true;
     }
 
@@ -53,8 +53,8 @@ public final class NewGameScreen extends Screen {
         }
         else if (ControlButtons.canAdvance()) {
             this.chosen = this.selection;
-            // The choice is also stored globally in GameData.itemsUsed.
-            GameData.itemsUsed = this.chosen;
+            // The choice is also stored globally in GameData.gameMode.
+            GameData.gameMode = this.chosen;
         }
         else if (ControlButtons.canRetry()) {
             this.exitCode = 2;

@@ -2,13 +2,13 @@ package unnamed;
 
 import game.GameData;
 
-// 自由模式的回合：难度 GameData.moves (0..2)，关卡号 12 + 难度
+// 自由模式的回合：难度 GameData.freeDifficulty (0..2)，关卡号 12 + 难度
 final class PlayScene extends GameplayScene {
 	int level() {
-		return 12 + GameData.moves;
+		return 12 + GameData.freeDifficulty;
 	}
 
 	int strength() {
-		return GameData.difficultyLevels[GameData.moves];
+		return GameData.difficultyLevels[GameData.freeDifficulty];
 	}
 }

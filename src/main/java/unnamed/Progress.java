@@ -120,7 +120,7 @@ public final class Progress {
 		PlayerState player = Game.stats();
 		player.onHit(path.length / 2 - 1);
 		Game.getPathAnimator().start(path, tiles, player.getCombo(), 6);
-		Sounds.playEffect(Sounds.CUE_2);
+		Sounds.playEffect(Sounds.EFFECT_ERASE);
 		player.pickStage();
 	}
 

@@ -261,7 +261,7 @@ public final class RouteStage {
                     this.reachedTarget = true;
                     // The cue is offset by difficulty; playEffect clamps indices past the last
                     // effect.
-                    Sounds.playEffect(Sounds.CUE_5 + GameData.difficulty);
+                    Sounds.playEffect(Sounds.EFFECT_HIT + GameData.rivalRole);
                     Game.stats().hit(this.score);
                     Game.opponent().refresh();
                 }
@@ -307,7 +307,7 @@ public final class RouteStage {
                 this.fish[l].paint(canvas2);
             }
             if (!this.reachedTarget) {
-                if (GameData.turnCount % 2 == 0) {
+                if (GameData.playerRole % 2 == 0) {
                     ScreenRenderer.drawImage(canvas2, ImageCache.getEffectImage(1), this.nodeXSpeed, this.followNodeCount, 3);
                 }
                 else {

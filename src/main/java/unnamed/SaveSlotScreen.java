@@ -16,7 +16,7 @@ public final class SaveSlotScreen extends Screen {
     }
 
     @Override
-    public final boolean acceptsKey(int command) {
+    public final boolean loadStep(int step) {
         return true;
     }
 
@@ -28,19 +28,19 @@ public final class SaveSlotScreen extends Screen {
                     confirmLeftFlash = 8;
                     // The level cycles 3, 2, 1, 0 and wraps; its value indexes levelNames and sets
                     // the sound level.
-                    if (--GameData.bonus == -1) {
-                        GameData.bonus = 3;
+                    if (--GameData.soundLevel == -1) {
+                        GameData.soundLevel = 3;
                     }
-                    Sounds.setSoundMode(GameData.bonus);
+                    Sounds.setSoundMode(GameData.soundLevel);
                 }
             } else if (ControlButtons.canSkip()) {
                 if (cursor == 0) {
                     confirmRightFlash = 8;
-                    // Upward it wraps 3 to 0, keeping bonus within 0 to 3.
-                    if (++GameData.bonus == 4) {
-                        GameData.bonus = 0;
+                    // Upward it wraps 3 to 0, keeping soundLevel within 0 to 3.
+                    if (++GameData.soundLevel == 4) {
+                        GameData.soundLevel = 0;
                     }
-                    Sounds.setSoundMode(GameData.bonus);
+                    Sounds.setSoundMode(GameData.soundLevel);
                 }
             } else if (ControlButtons.canUndo()) {
                 cursor--;
@@ -107,7 +107,7 @@ public final class SaveSlotScreen extends Screen {
                 ScreenRenderer.drawColoredText(canvas2, 9993034, GameData.optionNames[i], 45, 140 + i * 40, 6);
             }
             if (i == 0) {
-                ScreenRenderer.drawColoredText(canvas2, 9993034, GameData.levelNames[GameData.bonus], 150, 140 + i * 40, 3);
+                ScreenRenderer.drawColoredText(canvas2, 9993034, GameData.soundLevelNames[GameData.soundLevel], 150, 140 + i * 40, 3);
             }
         }
         if (confirmLeftFlash > 0) {

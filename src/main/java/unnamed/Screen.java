@@ -7,7 +7,7 @@ public abstract class Screen {
 	protected int exitCode;
 
 	// 加载步骤 0..10，由 TransitionScreen 逐帧调用
-	public abstract boolean acceptsKey(int step);
+	public abstract boolean loadStep(int step);
 
 	// 每帧一次；结束时返回 true
 	public abstract boolean update();

@@ -36,8 +36,8 @@ public final class ScreenRenderer {
     }
 
     /**
-     * Lines are spaced sessionSeed - 6 logical pixels apart, so the spacing depends on
-     * GameData.sessionSeed when the method is called.
+     * Lines are spaced lineHeight - 6 logical pixels apart, so the spacing depends on
+     * GameData.lineHeight when the method is called.
      */
     public static void drawTextLines(Graphics2 g, int color, String[] texts, int x, int y, int anchor) {
         g.setFont(0);
@@ -47,7 +47,7 @@ public final class ScreenRenderer {
             anchor |= 2;
         }
         for (int i = 0; i < texts.length; i++) {
-            drawScaledText(g, texts[i], x, y + (GameData.sessionSeed - 6) * i, anchor);
+            drawScaledText(g, texts[i], x, y + (GameData.lineHeight - 6) * i, anchor);
         }
         g.setColor(0);
     }
@@ -60,7 +60,7 @@ public final class ScreenRenderer {
         g.setFont(0);
         g.setColor(0xFFFFFF);
         for (int i = 0; i < items.length; i++) {
-            int textY = 144 + GameData.sessionSeed * i;
+            int textY = 144 + GameData.lineHeight * i;
             String item = items[i];
             if (item.startsWith("r")) {
                 drawShadowedText(g, item.substring(1), 0xFF0000, 120, textY, 3);
@@ -94,7 +94,7 @@ public final class ScreenRenderer {
         g.setFont(0);
         g.setColor(0xFFFFFF);
         for (int i = 0; i < items.length; i++) {
-            int itemY = y + GameData.sessionSeed * i;
+            int itemY = y + GameData.lineHeight * i;
             String item = items[i];
             if (item.startsWith("r")) {
                 drawShadowedText(g, item.substring(1), 0xFF0000, 120, itemY, 3);
@@ -133,7 +133,7 @@ public final class ScreenRenderer {
         g.setFont(0);
         for (int i = 0; i < texts.length; i++) {
             String text = texts[i];
-            int textY = 240 + GameData.sessionSeed * i;
+            int textY = 240 + GameData.lineHeight * i;
             int textAnchor = 6;
             int textX = 40;
             int outlineColor = 0xFFFFFF;
@@ -176,11 +176,11 @@ public final class ScreenRenderer {
         for (int i = startIndex; i < startIndex + maxVisible; i++) {
             if (i < items.length) {
                 if (items[i].startsWith("#")) {
-                    drawScaledText(g, items[i].substring(1), 120, 100 + GameData.sessionSeed * (i - startIndex), 3);
+                    drawScaledText(g, items[i].substring(1), 120, 100 + GameData.lineHeight * (i - startIndex), 3);
                 } else if ((anchor & 1) == 1) {
-                    drawScaledText(g, items[i], 120, 100 + GameData.sessionSeed * (i - startIndex), 3);
+                    drawScaledText(g, items[i], 120, 100 + GameData.lineHeight * (i - startIndex), 3);
                 } else {
-                    drawScaledText(g, items[i], 38, 100 + GameData.sessionSeed * (i - startIndex), anchor);
+                    drawScaledText(g, items[i], 38, 100 + GameData.lineHeight * (i - startIndex), anchor);
                 }
             }
         }

@@ -3,12 +3,12 @@ package unnamed;
 import game.GameData;
 
 public final class Sounds {
-    public static int SOUND_LEVEL_0;
-    public static int SOUND_LEVEL_1;
-    public static int SOUND_LEVEL_3;
-    public static int SOUND_LEVEL_4;
-    public static int SOUND_LEVEL_5;
-    public static int SOUND_LEVEL_6;
+    public static int MUSIC_MAIN;
+    public static int MUSIC_STORY;
+    public static int MUSIC_GAME;
+    public static int MUSIC_ENDING;
+    public static int MUSIC_ALERT;
+    public static int MUSIC_CREDITS;
     private static int currentTrack;
     private static boolean musicPlaying;
     private static int soundLevel;
@@ -17,38 +17,38 @@ public final class Sounds {
     private static String soundPath;
     private static String[] musicFiles;
     private static String[] effectFiles;
-    public static int CUE_0;
-    public static int CUE_1;
-    public static int CUE_2;
-    public static int CUE_3;
-    public static int CUE_4;
-    public static int CUE_5;
+    public static int EFFECT_BEEP;
+    public static int EFFECT_START;
+    public static int EFFECT_ERASE;
+    public static int EFFECT_CLEAR;
+    public static int EFFECT_CAST;
+    public static int EFFECT_HIT;
 
     static {
-        SOUND_LEVEL_0 = 0;
-        SOUND_LEVEL_1 = 1;
-        SOUND_LEVEL_3 = 3;
-        SOUND_LEVEL_4 = 4;
-        SOUND_LEVEL_5 = 5;
-        SOUND_LEVEL_6 = 6;
-        CUE_0 = 0;
-        CUE_1 = 1;
-        CUE_2 = 2;
-        CUE_3 = 3;
-        CUE_4 = 4;
-        CUE_5 = 5;
+        MUSIC_MAIN = 0;
+        MUSIC_STORY = 1;
+        MUSIC_GAME = 3;
+        MUSIC_ENDING = 4;
+        MUSIC_ALERT = 5;
+        MUSIC_CREDITS = 6;
+        EFFECT_BEEP = 0;
+        EFFECT_START = 1;
+        EFFECT_ERASE = 2;
+        EFFECT_CLEAR = 3;
+        EFFECT_CAST = 4;
+        EFFECT_HIT = 5;
         Sounds.soundPath = "/sound/";
         Sounds.musicFiles = new String[] { "main.mid", "story1.mid", "story2.mid", "game.mid", "ed.mid", "alert.mid", "credit.mid" };
         Sounds.effectFiles = new String[] { "beep.wav", "start.mid", "erase.wav", "clear.mid", "cast.wav", "hit1.wav", "hit2.wav", "hit3.wav", "hit4.wav", "hit5.wav", "hit6.wav" };
     }
 
     /**
-     * Starts muted with no track, taking the level from GameData.bonus.
+     * Starts muted with no track, taking the level from GameData.soundLevel.
      */
     public static void reset() {
         Sounds.musicPlaying = false;
         Sounds.currentTrack = -1;
-        Sounds.soundLevel = GameData.bonus;
+        Sounds.soundLevel = GameData.soundLevel;
         Sounds.muted = true;
     }
 
@@ -59,18 +59,18 @@ public final class Sounds {
         playTrack(Sounds.currentTrack);
     }
 
-    public static void playTrack(final int currentTrack) {
+    public static void playTrack(final int track) {
         // Restarts only on a new track or after music stopped, so repeated calls do not restart
         // the same tune. The track is recorded even while muted, so resumeMusic can start it
         // later. musicPlaying stays false at level 0, so the next call tries again.
-        if (Sounds.currentTrack != currentTrack || !Sounds.musicPlaying) {
+        if (Sounds.currentTrack != track || !Sounds.musicPlaying) {
             if (Sounds.soundLevel != 0) {
                 Sounds.musicPlaying = true;
             }
-            Sounds.currentTrack = currentTrack;
+            Sounds.currentTrack = track;
             SoundManager.stopCurrent();
             if (!Sounds.muted) {
-                SoundManager.play(Sounds.soundPath + Sounds.musicFiles[currentTrack], true);
+                SoundManager.play(Sounds.soundPath + Sounds.musicFiles[track], true);
             }
         }
     }
@@ -117,55 +117,53 @@ public final class Sounds {
     /**
      * While music is off the track is only recorded, for resumeMusic to play later.
      */
-    public static void setTrack(final int currentTrack) {
+    public static void setTrack(final int track) {
         if (Sounds.musicPlaying) {
-            playTrack(currentTrack);
+            playTrack(track);
         }
         else {
-            Sounds.currentTrack = currentTrack;
+            Sounds.currentTrack = track;
         }
     }
 
-    public static void playEffect(int n) {
+    public static void playEffect(int effect) {
         if (Sounds.muted) {
             return;
         }
         // Indices past the end fall back to the last effect.
-        if (n >= Sounds.effectFiles.length) {
-            n = Sounds.effectFiles.length - 1;
+        if (effect >= Sounds.effectFiles.length) {
+            effect = Sounds.effectFiles.length - 1;
         }
-        if (Sounds.effectFiles[n].endsWith("mid")) {
-            SoundManager.queue(Sounds.soundPath + Sounds.effectFiles[n]);
+        if (Sounds.effectFiles[effect].endsWith("mid")) {
+            SoundManager.queue(Sounds.soundPath + Sounds.effectFiles[effect]);
         }
         else {
-            SoundManager.queue(Sounds.soundPath + Sounds.effectFiles[n]);
+            SoundManager.queue(Sounds.soundPath + Sounds.effectFiles[effect]);
         }
     }
 
     /**
-     * Every branch also writes the level back to GameData.bonus. Leaving 0 unmutes and resumes,
+     * Every branch also writes the level back to GameData.soundLevel. Leaving 0 unmutes and resumes,
      * going to 0 stops and mutes, and otherwise only the volume changes. Volume is level << 4;
      * level 3 gives 48.
      */
     public static void setSoundMode(final int level) {
         if (Sounds.soundLevel == 0 && level != 0) {
             Sounds.muted = false;
-            Sounds.soundLevel = (GameData.bonus = level);
-            final int n = level;
-            SoundManager.setVolume(n << 4);
+            Sounds.soundLevel = (GameData.soundLevel = level);
+            SoundManager.setVolume(level << 4);
             resumeMusic();
         }
         else if (level == 0 && Sounds.soundLevel != 0) {
             Sounds.musicPlaying = false;
             SoundManager.stopCurrent();
-            Sounds.soundLevel = (GameData.bonus = level);
+            Sounds.soundLevel = (GameData.soundLevel = level);
             SoundManager.setVolume(0);
             Sounds.muted = true;
         }
         else {
-            Sounds.soundLevel = (GameData.bonus = level);
-            final int n2 = level;
-            SoundManager.setVolume(n2 << 4);
+            Sounds.soundLevel = (GameData.soundLevel = level);
+            SoundManager.setVolume(level << 4);
         }
     }
 
@@ -175,13 +173,13 @@ public final class Sounds {
      */
     public static void syncSoundMode() {
         Sounds.muted = false;
-        if (GameData.bonus == 0) {
+        if (GameData.soundLevel == 0) {
             setSoundMode(2);
             Sounds.soundLevel = 2;
         }
         else {
-            setSoundMode(GameData.bonus);
-            Sounds.soundLevel = GameData.bonus;
+            setSoundMode(GameData.soundLevel);
+            Sounds.soundLevel = GameData.soundLevel;
         }
     }
 }

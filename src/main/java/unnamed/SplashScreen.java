@@ -19,8 +19,8 @@ public final class SplashScreen extends Screen {
     }
 
     @Override
-    public final boolean acceptsKey(int command) {
-        switch (command) {
+    public final boolean loadStep(int step) {
+        switch (step) {
             case 0:
                 ImageCache.loadOpeningAnimation();
                 break;
@@ -45,10 +45,10 @@ public final class SplashScreen extends Screen {
                 ImageCache.loadScreenImages();
                 break;
 
-            // Command 10 runs after all loads, so both sprites are rebound to the opening
+            // Step 10 runs after all loads, so both sprites are rebound to the opening
             // animation only once it is loaded.
             case 10:
-                Sounds.playTrack(0);
+                Sounds.playTrack(Sounds.MUSIC_MAIN);
                 firstPanel.applyTo(ImageCache.getOpeningAnimation());
                 secondPanel.applyTo(ImageCache.getOpeningAnimation());
                 break;

@@ -9,7 +9,7 @@ public final class StandardMode extends Screen {
       ControlButtons.layoutButtons(true);
    }
 
-   public final boolean acceptsKey(int key) {
+   public final boolean loadStep(int step) {
       return true;
    }
 

@@ -7,21 +7,20 @@ public final class TextPager {
     private int pageIndex;
     private String[] lines;
     private int pageCount;
-    private int charsPerPage;
+    private int linesPerPage;
     private int leftHint;
     private int rightHint;
 
-    public TextPager(final String s, final int n, final int n2) {
-        // Despite its name this is the number of lines per page, and it shrinks as sessionSeed
-        // grows.
-        this.charsPerPage = 135 / GameData.sessionSeed;
-        this.lines = GameData.wrapTextColumns(s, 255, this.charsPerPage);
+    public TextPager(final String text, final int width, final int height) {
+        // The number of lines per page shrinks as lineHeight grows.
+        this.linesPerPage = 135 / GameData.lineHeight;
+        this.lines = GameData.wrapTextColumns(text, 255, this.linesPerPage);
         // Ceiling division: 10 lines at 4 per page gives 3 pages.
-        if (this.lines.length % this.charsPerPage == 0) {
-            this.pageCount = this.lines.length / this.charsPerPage;
+        if (this.lines.length % this.linesPerPage == 0) {
+            this.pageCount = this.lines.length / this.linesPerPage;
         }
         else {
-            this.pageCount = this.lines.length / this.charsPerPage + 1;
+            this.pageCount = this.lines.length / this.linesPerPage + 1;
         }
         this.pageIndex = 0;
         GameData.setBannerValues(-1, 3);
@@ -69,7 +68,7 @@ public final class TextPager {
     }
 
     public final void render(final Graphics2 canvas2) {
-        ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.charsPerPage, this.charsPerPage, 38, 100, 6);
+        ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.linesPerPage, this.linesPerPage, 38, 100, 6);
         this.renderPageControls(canvas2);
     }
 
@@ -77,7 +76,7 @@ public final class TextPager {
      * Same as render except for the final drawScrollingList argument.
      */
     public final void renderAlt(final Graphics2 canvas2) {
-        ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.charsPerPage, this.charsPerPage, 38, 100, 3);
+        ScreenRenderer.drawScrollingList(canvas2, 9993034, this.lines, this.pageIndex * this.linesPerPage, this.linesPerPage, 38, 100, 3);
         this.renderPageControls(canvas2);
     }
 }

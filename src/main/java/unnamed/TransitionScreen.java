@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Plays an 11-frame intro, passing each frame number to the parent's acceptsKey before advancing.
+ * Plays an 11-frame intro, passing each frame number to the parent's loadStep before advancing.
  */
 public final class TransitionScreen
    extends Screen {
@@ -14,12 +14,12 @@ public final class TransitionScreen
         frame = 0;
     }
 
-    public final boolean acceptsKey(int i) {
+    public final boolean loadStep(int step) {
         return false;
     }
 
     public final boolean update() {
-        parent.acceptsKey(frame);
+        parent.loadStep(frame);
         frame++;
         // update returns true exactly once, on the step where frame reaches 11.
         if (frame == 11) {

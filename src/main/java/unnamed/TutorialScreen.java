@@ -23,11 +23,11 @@ public final class TutorialScreen extends Screen {
     }
 
     /**
-     * Loads resources in numbered steps. Command 10 also reloads the level's images once the game
+     * Loads resources in numbered steps. Step 10 also reloads the level's images once the game
      * images exist. It always returns false.
      */
-    public final boolean acceptsKey(int command) {
-        switch (command) {
+    public final boolean loadStep(int step) {
+        switch (step) {
             case 0:
                 ImageCache.releasePortraitAnimations();
                 break;
@@ -60,7 +60,7 @@ public final class TutorialScreen extends Screen {
         boolean result = false;
         if (!this.introShown) {
             this.introShown = true;
-            Sounds.playTrack(Sounds.SOUND_LEVEL_3);
+            Sounds.playTrack(Sounds.MUSIC_GAME);
         }
         // While the exit prompt is open, the level is frozen: it neither updates nor takes input.
         if (this.dialog == null) {
@@ -89,7 +89,7 @@ public final class TutorialScreen extends Screen {
 
     public final void render(Graphics2 graphics) {
         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(1), 0, 0, 20);
-        ScreenRenderer.drawImage(graphics, ImageCache.getAmbientImage(GameData.cursorRow), 0, 46, 20);
+        ScreenRenderer.drawImage(graphics, ImageCache.getAmbientImage(GameData.background), 0, 46, 20);
         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(2), 0, 320, 36);
         this.level.drawBackground(graphics);
         this.level.drawBoard(graphics);
@@ -103,14 +103,14 @@ public final class TutorialScreen extends Screen {
 
     /**
      * Runs when the tutorial ends. It saves the shown-help flag before leaving, and only a first
-     * run with itemsUsed at 0 goes to StageScreen.
+     * run with gameMode at 0 goes to StageScreen.
      */
     public final Screen nextScene() {
         ImageCache.releaseTutorialImages();
-        GameData.showHelp = true;
+        GameData.tutorialSeen = true;
         SaveData.save();
         Sounds.stopMusic();
-        if (GameData.itemsUsed == 0) {
+        if (GameData.gameMode == 0) {
             return new StageScreen();
         }
         return new LevelResultScreen();

@@ -10,21 +10,21 @@ public final class VolumeScreen extends Screen {
 
     public VolumeScreen() {
         GameData.setBannerValues(0, 3);
-        // hintsUsed is kept even and steps by 2 per page. cursorCol 5 gives 4, which is page 2.
-        // Pages run from 0 to cursorCol / 2.
-        GameData.hintsUsed = GameData.cursorCol / 2 << 1;
+        // storyStage is kept even and steps by 2 per page. reachedStage 5 gives 4, which is page 2.
+        // Pages run from 0 to reachedStage / 2.
+        GameData.storyStage = GameData.reachedStage / 2 << 1;
     }
 
-    public boolean acceptsKey(int keyCode) {
-        // Each key code runs one loading step. Code 0 frees the previous images, and 9 also starts
-        // track 0. Always returns false.
-        switch (keyCode) {
+    public boolean loadStep(int step) {
+        // Each step loads one group. Step 0 frees the previous images, and 9 also starts the main
+        // track. Always returns false.
+        switch (step) {
             case 0:
                 ImageCache.releaseGameImages();
                 break;
             case 9:
                 ImageCache.loadScreenImages();
-                Sounds.playTrack(0);
+                Sounds.playTrack(Sounds.MUSIC_MAIN);
                 break;
             case 2:
                 ImageCache.loadRoleSprites();
@@ -57,13 +57,13 @@ public final class VolumeScreen extends Screen {
         if (ControlButtons.canUndo()) {
             leftTimer = 8;
             // Left stops at page 0 and right stops at the last page.
-            if (GameData.hintsUsed / 2 != 0) {
-                GameData.hintsUsed -= 2;
+            if (GameData.storyStage / 2 != 0) {
+                GameData.storyStage -= 2;
             }
         } else if (ControlButtons.canPause()) {
             rightTimer = 8;
-            if (GameData.hintsUsed / 2 != GameData.cursorCol / 2) {
-                GameData.hintsUsed += 2;
+            if (GameData.storyStage / 2 != GameData.reachedStage / 2) {
+                GameData.storyStage += 2;
             }
         } else if (ControlButtons.canAdvance()) {
             exitCode = 1;
@@ -89,21 +89,21 @@ public final class VolumeScreen extends Screen {
         GameData.drawHeader(g2);
         ScreenRenderer.drawImage(g2, ImageCache.getStageImage(0), 120, 20, 3);
         ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(1), 120, 160, 3);
-        ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(4), GameData.hintsUsed / 2, 120, 160, 3);
+        ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(4), GameData.storyStage / 2, 120, 160, 3);
         // The current page is drawn in the middle. The previous page above and the next page below
         // appear only if they exist, each with its arrow.
-        if (GameData.hintsUsed / 2 != 0) {
+        if (GameData.storyStage / 2 != 0) {
             ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(2), 120, 80, 3);
-            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.hintsUsed / 2 - 1, 120, 80, 3);
+            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.storyStage / 2 - 1, 120, 80, 3);
             if (leftTimer > 0) {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 1, 0, 2, 1, 0, 120, 80 + 42, 3);
             } else {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 0, 0, 2, 1, 0, 120, 80 + 42, 3);
             }
         }
-        if (GameData.hintsUsed / 2 != GameData.cursorCol / 2) {
+        if (GameData.storyStage / 2 != GameData.reachedStage / 2) {
             ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(2), 120, 160 + 80, 3);
-            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.hintsUsed / 2 + 1, 120, 240, 3);
+            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.storyStage / 2 + 1, 120, 240, 3);
             if (rightTimer > 0) {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 1, 0, 2, 1, 3, 120, 198, 3);
             } else {

@@ -13,25 +13,25 @@ public class SaveDataTest {
     @Test
     public void settingsProgressUnlocksAndRecordsSurviveARestart() {
         SaveData.clearSave();
-        GameData.bonus = 3;
-        GameData.showHelp = true;
-        GameData.cursorCol = 7;
-        GameData.level = 2;
-        GameData.unlockedStages[4] = true;
+        GameData.soundLevel = 3;
+        GameData.tutorialSeen = true;
+        GameData.reachedStage = 7;
+        GameData.highestDifficulty = 2;
+        GameData.unlockedRoles[4] = true;
         SaveData.submitResult(0, 11, 12, 34567);
         SaveData.submitResult(1, 2, 5, 800);
         SaveData.save();
-        GameData.bonus = 0;
-        GameData.showHelp = false;
-        GameData.cursorCol = 0;
-        GameData.level = 1;
-        GameData.unlockedStages = new boolean[6];
+        GameData.soundLevel = 0;
+        GameData.tutorialSeen = false;
+        GameData.reachedStage = 0;
+        GameData.highestDifficulty = 1;
+        GameData.unlockedRoles = new boolean[6];
         SaveData.load();
-        assertEquals(3, GameData.bonus);
-        assertTrue(GameData.showHelp);
-        assertEquals(7, GameData.cursorCol);
-        assertEquals(2, GameData.level);
-        assertArrayEquals(new boolean[] {true, false, false, false, true, false}, GameData.unlockedStages);
+        assertEquals(3, GameData.soundLevel);
+        assertTrue(GameData.tutorialSeen);
+        assertEquals(7, GameData.reachedStage);
+        assertEquals(2, GameData.highestDifficulty);
+        assertArrayEquals(new boolean[] {true, false, false, false, true, false}, GameData.unlockedRoles);
         assertArrayEquals(new int[] {12, 34567}, SaveData.getFirstModeRecords()[11][0]);
         assertArrayEquals(new int[] {5, 800}, SaveData.getSecondModeRecords()[2][0]);
     }
@@ -42,8 +42,8 @@ public class SaveDataTest {
         assertTrue(SaveData.submitResult(0, 3, 1, 300));
         assertTrue(SaveData.submitResult(0, 3, 2, 100));
         assertTrue(SaveData.submitResult(0, 3, 3, 200));
-        assertEquals(3, GameData.subIndex);
-        assertEquals(1, GameData.menuIndex);
+        assertEquals(3, GameData.recordRow);
+        assertEquals(1, GameData.recordRank);
         int[][] ranks = SaveData.getFirstModeRecords()[3];
         assertArrayEquals(new int[] {300, 200, 100, 0, 0}, new int[] {ranks[0][1], ranks[1][1], ranks[2][1], ranks[3][1], ranks[4][1]});
         assertEquals(3, ranks[1][0]);
@@ -62,13 +62,13 @@ public class SaveDataTest {
         assertEquals(-1, SaveData.findUnlock(3, 99999));
         assertEquals(2, SaveData.findUnlock(2, 12000));
         assertEquals(-1, SaveData.findUnlock(2, 12000));
-        assertTrue(GameData.unlockedStages[2]);
-        GameData.cursorCol = 9;
+        assertTrue(GameData.unlockedRoles[2]);
+        GameData.reachedStage = 9;
         assertEquals(-1, SaveData.findUnlock(8, 31999));
-        assertEquals(1, GameData.level);
-        assertEquals(9, GameData.cursorCol);
+        assertEquals(1, GameData.highestDifficulty);
+        assertEquals(9, GameData.reachedStage);
         assertEquals(5, SaveData.findUnlock(8, 32000));
-        assertEquals(2, GameData.level);
-        assertEquals(10, GameData.cursorCol);
+        assertEquals(2, GameData.highestDifficulty);
+        assertEquals(10, GameData.reachedStage);
     }
 }

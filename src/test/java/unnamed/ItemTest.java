@@ -45,10 +45,10 @@ public class ItemTest {
     }
 
     private static void startFree() throws Exception {
-        GameData.showHelp = true;
+        GameData.tutorialSeen = true;
         SaveData.save();
         Play.menu();
-        GameData.moves = 1;
+        GameData.freeDifficulty = 1;
         Play.start(new TransitionScreen(new LevelResultScreen()));
         Play.until(LevelResultScreen.class, 20);
         RoundPlay.untilState(1, 200);

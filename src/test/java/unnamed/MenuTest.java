@@ -31,18 +31,18 @@ public class MenuTest {
 
     @Test
     public void soundPromptYesKeepsTheLevelAndReachesTheMenu() throws Exception {
-        GameData.bonus = 2;
+        GameData.soundLevel = 2;
         SaveData.save();
         startWithSound(Play.FIRE);
-        assertEquals(2, GameData.bonus);
+        assertEquals(2, GameData.soundLevel);
     }
 
     @Test
     public void soundPromptNoMutes() throws Exception {
-        GameData.bonus = 2;
+        GameData.soundLevel = 2;
         SaveData.save();
         startWithSound(Play.SOFT2);
-        assertEquals(0, GameData.bonus);
+        assertEquals(0, GameData.soundLevel);
     }
 
     @Test
@@ -77,7 +77,7 @@ public class MenuTest {
 
     @Test
     public void settingsCycleTheVolumeAndResetRecordsAfterConfirm() throws Exception {
-        GameData.bonus = 2;
+        GameData.soundLevel = 2;
         SaveData.submitResult(0, 0, 3, 500);
         SaveData.save();
         Play.menu();
@@ -85,9 +85,9 @@ public class MenuTest {
         Play.press(Play.DOWN);
         Play.press(Play.FIRE);
         Play.press(Play.RIGHT);
-        assertEquals(3, GameData.bonus);
+        assertEquals(3, GameData.soundLevel);
         Play.press(Play.RIGHT);
-        assertEquals(0, GameData.bonus);
+        assertEquals(0, GameData.soundLevel);
         Play.press(Play.DOWN);
         Play.press(Play.FIRE);
         Play.press(Play.FIRE);
@@ -101,8 +101,8 @@ public class MenuTest {
     @Test
     public void recordsShowBothTablesOverWhatIsOpen() throws Exception {
         Play.menu();
-        GameData.level = 2;
-        GameData.cursorCol = 10;
+        GameData.highestDifficulty = 2;
+        GameData.reachedStage = 10;
         Play.press(Play.UP);
         Play.press(Play.UP);
         Play.press(Play.UP);
@@ -126,7 +126,7 @@ public class MenuTest {
     @Test
     public void storyChapterDialoguePlaysToItsEnd() throws Exception {
         Play.menu();
-        GameData.showHelp = true;
+        GameData.tutorialSeen = true;
         Play.press(Play.FIRE);
         Play.press(Play.FIRE);
         Play.until(VolumeScreen.class, 3);
@@ -142,8 +142,8 @@ public class MenuTest {
     @Test
     public void freeModePicksTwoDifferentCharacters() throws Exception {
         Play.menu();
-        GameData.unlockedStages = new boolean[] {true, true, true, false, false, false};
-        GameData.showHelp = true;
+        GameData.unlockedRoles = new boolean[] {true, true, true, false, false, false};
+        GameData.tutorialSeen = true;
         Play.press(Play.FIRE);
         Play.press(Play.DOWN);
         Play.press(Play.FIRE);
@@ -156,8 +156,8 @@ public class MenuTest {
             Play.press(Play.FIRE);
         }
         Play.until(TransitionScreen.class, 3);
-        assertEquals(1, GameData.turnCount);
-        assertNotEquals(GameData.turnCount, GameData.difficulty);
+        assertEquals(1, GameData.playerRole);
+        assertNotEquals(GameData.playerRole, GameData.rivalRole);
     }
 
     @Test
@@ -174,7 +174,7 @@ public class MenuTest {
 
     @Test
     public void leaveAndVisitAfterADeclinedQuitVisits() throws Exception {
-        GameData.isDemo = false;
+        GameData.openPortal = false;
         Play.menu();
         Play.press(Play.SOFT2);
         Play.press(Play.SOFT2);
@@ -183,7 +183,7 @@ public class MenuTest {
         Play.press(Play.LEFT);
         Play.press(Play.FIRE);
         assertNull(Play.screen());
-        assertTrue(GameData.isDemo);
+        assertTrue(GameData.openPortal);
     }
 
     @Test

@@ -17,10 +17,10 @@ public class RoundTest {
     // Story: the chapter's dialogue, then the stage, as the chapter select starts it.
     static void startStory(int stage) throws Exception {
         SaveData.clearSave();
-        GameData.showHelp = true;
+        GameData.tutorialSeen = true;
         SaveData.save();
         Play.menu();
-        GameData.hintsUsed = stage;
+        GameData.storyStage = stage;
         Play.start(new TransitionScreen(new DialogScene()));
         Play.until(DialogScene.class, 20);
         for (int i = 0; i < 200 && Play.screen() instanceof DialogScene; i++) {
@@ -33,12 +33,12 @@ public class RoundTest {
 
     private static void startFree(int difficulty) throws Exception {
         SaveData.clearSave();
-        GameData.showHelp = true;
+        GameData.tutorialSeen = true;
         SaveData.save();
         Play.menu();
-        GameData.moves = difficulty;
-        GameData.turnCount = 0;
-        GameData.difficulty = 1;
+        GameData.freeDifficulty = difficulty;
+        GameData.playerRole = 0;
+        GameData.rivalRole = 1;
         Play.start(new TransitionScreen(new LevelResultScreen()));
         Play.until(LevelResultScreen.class, 20);
         RoundPlay.untilState(1, 200);
@@ -62,10 +62,10 @@ public class RoundTest {
         RoundPlay.playOut(20000);
         assertEquals(4, RoundPlay.state());
         assertTrue(Game.stats().getScore() > 0);
-        assertEquals(1, GameData.cursorCol);
+        assertEquals(1, GameData.reachedStage);
         leaveResults();
         assertTrue(SaveData.getFirstModeRecords()[0][0][1] > 0);
-        assertEquals(1, GameData.hintsUsed);
+        assertEquals(1, GameData.storyStage);
         Play.press(Play.FIRE);
         Play.until(StageScreen.class, 5);
     }
@@ -172,9 +172,9 @@ public class RoundTest {
         Play.frames(90);
         Play.press(Play.SOFT2);
         assertEquals(2, RoundPlay.state());
-        int level = GameData.bonus;
+        int level = GameData.soundLevel;
         Play.press(Play.RIGHT);
-        assertEquals((level + 1) % 4, GameData.bonus);
+        assertEquals((level + 1) % 4, GameData.soundLevel);
         Play.press(Play.DOWN);
         Play.press(Play.FIRE);
         assertEquals(3, RoundPlay.state());

@@ -29,15 +29,15 @@ public class SoundTest {
     @Test
     public void musicIsRealizedPrefetchedAndStartedOverThreeTicks() {
         SoundManager.init();
-        GameData.bonus = 2;
+        GameData.soundLevel = 2;
         Sounds.reset();
         Sounds.syncSoundMode();
-        Sounds.playTrack(Sounds.SOUND_LEVEL_3);
+        Sounds.playTrack(Sounds.MUSIC_GAME);
         ticks(1);
         assertEquals(1, track("/sound/game.mid").getState());
         ticks(2);
         assertEquals(3, track("/sound/game.mid").getState());
-        Sounds.playTrack(Sounds.SOUND_LEVEL_4);
+        Sounds.playTrack(Sounds.MUSIC_ENDING);
         ticks(1);
         // The replaced track is stopped, deallocated and closed.
         assertEquals(4, track("/sound/game.mid").getState());
@@ -46,9 +46,9 @@ public class SoundTest {
     @Test
     public void mutedSoundRecordsTheTrackAndResumesItWhenTurnedOn() {
         SoundManager.init();
-        GameData.bonus = 0;
+        GameData.soundLevel = 0;
         Sounds.reset();
-        Sounds.setTrack(Sounds.SOUND_LEVEL_3);
+        Sounds.setTrack(Sounds.MUSIC_GAME);
         Sounds.resumeMusic();
         ticks(3);
         assertEquals(0, SoundManager.entries.size());

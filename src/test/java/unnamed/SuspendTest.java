@@ -45,20 +45,20 @@ public class SuspendTest {
         Settings.setSoundLevel(65);
         String before = round();
         suspend();
-        assertTrue(GameData.isRetrying);
+        assertTrue(GameData.hasSuspendedGame);
         // A restart reads the suspend back; the menu offers it as entry 6.
-        GameData.isRetrying = false;
+        GameData.hasSuspendedGame = false;
         Play.menu();
         Play.press(Play.FIRE);
         Play.until(StageScreen.class, 20);
         assertEquals(before, round());
-        assertEquals(3, GameData.hintsUsed);
-        assertFalse(GameData.isRetrying);
+        assertEquals(3, GameData.storyStage);
+        assertFalse(GameData.hasSuspendedGame);
         RoundPlay.untilState(1, 200);
         Play.frames(60);
         // Continued once: the suspend is used up.
         Play.menu();
-        assertFalse(GameData.isRetrying);
+        assertFalse(GameData.hasSuspendedGame);
     }
 
     @Test
@@ -71,7 +71,7 @@ public class SuspendTest {
         int[] counts = Game.player().countTypes(Board.KINDS);
         int throwsLeft = Game.opponent().getNextCount() + 1;
         suspend();
-        GameData.isRetrying = false;
+        GameData.hasSuspendedGame = false;
         Play.menu();
         Play.press(Play.FIRE);
         Play.until(StageScreen.class, 20);
@@ -90,13 +90,13 @@ public class SuspendTest {
         Play.frames(100);
         suspend();
         Play.menu();
-        assertTrue(GameData.isRetrying);
-        GameData.isGameOver = false;
-        GameData.itemsUsed = 1;
+        assertTrue(GameData.hasSuspendedGame);
+        GameData.resumeSuspended = false;
+        GameData.gameMode = 1;
         Play.start(new TransitionScreen(new LevelResultScreen()));
         Play.until(LevelResultScreen.class, 20);
         Play.menu();
-        assertFalse(GameData.isRetrying);
+        assertFalse(GameData.hasSuspendedGame);
     }
 
     @Test

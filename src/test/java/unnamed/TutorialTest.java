@@ -25,7 +25,7 @@ public class TutorialTest {
     private static void startTutorial() throws Exception {
         SaveData.clearSave();
         Play.menu();
-        GameData.itemsUsed = 0;
+        GameData.gameMode = 0;
         Play.start(new TransitionScreen(new TutorialScreen()));
         Play.until(TutorialScreen.class, 20);
     }
@@ -44,9 +44,9 @@ public class TutorialTest {
         }
         assertEquals(0x3FFF, seen);
         assertTrue(Play.screen() instanceof StageScreen);
-        GameData.showHelp = false;
+        GameData.tutorialSeen = false;
         SaveData.load();
-        assertTrue(GameData.showHelp);
+        assertTrue(GameData.tutorialSeen);
     }
 
     @Test
