@@ -9,11 +9,11 @@ import unnamed.KeyInput;
 public final class ControlButtons {
     private static ClickRegion buttonOk;
     private static ClickRegion buttonBack;
-    private static ClickRegion buttonItem1;
-    private static ClickRegion buttonItem2;
-    private static ClickRegion buttonItem3;
-    private static ClickRegion buttonItem4;
-    private static ClickRegion buttonItem5;
+    private static ClickRegion buttonUp;
+    private static ClickRegion buttonDown;
+    private static ClickRegion buttonLeft;
+    private static ClickRegion buttonRight;
+    private static ClickRegion buttonCentre;
 
     // Each entry is {left, top, right, bottom}
     private static final int[][] buttonRects = {
@@ -41,21 +41,21 @@ public final class ControlButtons {
     public static final void initButtons() {
         buttonOk = createButton(0);
         buttonBack = createButton(1);
-        buttonItem1 = createButton(2);
-        buttonItem2 = createButton(3);
-        buttonItem3 = createButton(4);
-        buttonItem4 = createButton(5);
-        buttonItem5 = createButton(6);
+        buttonUp = createButton(2);
+        buttonDown = createButton(3);
+        buttonLeft = createButton(4);
+        buttonRight = createButton(5);
+        buttonCentre = createButton(6);
 
         // Registering with the controller is what lets each region update its pressed state every
         // frame.
         AppController.addUpdatable(buttonOk);
         AppController.addUpdatable(buttonBack);
-        AppController.addUpdatable(buttonItem1);
-        AppController.addUpdatable(buttonItem2);
-        AppController.addUpdatable(buttonItem3);
-        AppController.addUpdatable(buttonItem4);
-        AppController.addUpdatable(buttonItem5);
+        AppController.addUpdatable(buttonUp);
+        AppController.addUpdatable(buttonDown);
+        AppController.addUpdatable(buttonLeft);
+        AppController.addUpdatable(buttonRight);
+        AppController.addUpdatable(buttonCentre);
         ImageCache.loadFlashImages();
     }
 
@@ -85,28 +85,28 @@ public final class ControlButtons {
      * Each action accepts either a key code or its on-screen region, so keypad and touch input
      * trigger the same thing.
      */
-    public static final boolean canAdvance() {
-        return KeyInput.isPressed(2112) || KeyInput.isPressed(1) || buttonOk.isPressed() || buttonItem5.isPressed();
+    public static final boolean pressedConfirm() {
+        return KeyInput.isPressed(2112) || KeyInput.isPressed(1) || buttonOk.isPressed() || buttonCentre.isPressed();
     }
 
-    public static final boolean canRetry() {
+    public static final boolean pressedBack() {
         return KeyInput.isPressed(2) || buttonBack.isPressed();
     }
 
-    public static final boolean canHint() {
-        return KeyInput.isPressed(1040) || buttonItem3.isPressed();
+    public static final boolean pressedLeft() {
+        return KeyInput.isPressed(1040) || buttonLeft.isPressed();
     }
 
-    public static final boolean canSkip() {
-        return KeyInput.isPressed(4128) || buttonItem4.isPressed();
+    public static final boolean pressedRight() {
+        return KeyInput.isPressed(4128) || buttonRight.isPressed();
     }
 
-    public static final boolean canUndo() {
-        return KeyInput.isPressed(260) || buttonItem1.isPressed();
+    public static final boolean pressedUp() {
+        return KeyInput.isPressed(260) || buttonUp.isPressed();
     }
 
-    public static final boolean canPause() {
-        return KeyInput.isPressed(16392) || buttonItem2.isPressed();
+    public static final boolean pressedDown() {
+        return KeyInput.isPressed(16392) || buttonDown.isPressed();
     }
 
     public static final boolean isOkPressed() {
@@ -128,19 +128,19 @@ public final class ControlButtons {
         // The base strip is bottom-left anchored at y 640; the overlays below are centred (anchor
         // 3) over their regions.
         g.drawImage(ImageCache.getFlashImage(0), 0, 640, 36);
-        if (buttonItem1.isPressed()) {
+        if (buttonUp.isPressed()) {
             g.drawImage(ImageCache.getFlashImage(1), 180, 495, 3);
         }
-        if (buttonItem2.isPressed()) {
+        if (buttonDown.isPressed()) {
             g.drawImage(ImageCache.getFlashImage(2), 180, 620, 3);
         }
-        if (buttonItem3.isPressed()) {
+        if (buttonLeft.isPressed()) {
             g.drawImage(ImageCache.getFlashImage(3), 80, 559, 3);
         }
-        if (buttonItem4.isPressed()) {
+        if (buttonRight.isPressed()) {
             g.drawImage(ImageCache.getFlashImage(4), 280, 559, 3);
         }
-        if (buttonItem5.isPressed()) {
+        if (buttonCentre.isPressed()) {
             g.drawImage(ImageCache.getFlashImage(5), 180, 556, 3);
         }
     }

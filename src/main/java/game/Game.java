@@ -43,7 +43,7 @@ public final class Game {
         effects = e;
     }
 
-    public static GameFlow getState() {
+    public static GameFlow flow() {
         return flow;
     }
 
@@ -55,11 +55,11 @@ public final class Game {
         return board;
     }
 
-    public static Progress player() {
+    public static Progress grid() {
         return grid;
     }
 
-    public static BaseScreen savedGame() {
+    public static BaseScreen scene() {
         return scene;
     }
 

@@ -33,7 +33,7 @@ public final class GameLoop implements GameState, Runnable {
         // While paused, only the advance input is read; tickCount stops and screens are not
         // updated.
         if (GameData.paused) {
-            if (ControlButtons.canAdvance()) {
+            if (ControlButtons.pressedConfirm()) {
                 GameData.paused = false;
                 Sounds.resumeIfAllowed();
                 Settings.resume();

@@ -118,35 +118,33 @@ public final class AnimatedSprite extends Sprite {
 			ox = ox * 3 / 2;
 			oy = oy * 3 / 2;
 
-			Graphics2 g = gfx;
-			Animation a = anim;
-			Object[] actions = (Object[]) a.imageCache.rivalAnimation[a.frameState[0]][1];
-			if (a.frameState[1] < actions.length) {
-				Object[][] frames = (Object[][]) actions[a.frameState[1]];
-				if (a.frameState[2] < frames.length) {
-					if (a.frameState[9] == 0) {
-						a.imageCache.drawRegion(g, ox, oy, a.drawFlags, a.frameState[0], a.frameState[1], a.frameState[2], a.frameState[5]);
+			Object[] actions = (Object[]) anim.imageCache.rivalAnimation[anim.frameState[0]][1];
+			if (anim.frameState[1] < actions.length) {
+				Object[][] frames = (Object[][]) actions[anim.frameState[1]];
+				if (anim.frameState[2] < frames.length) {
+					if (anim.frameState[9] == 0) {
+						anim.imageCache.drawRegion(gfx, ox, oy, anim.drawFlags, anim.frameState[0], anim.frameState[1], anim.frameState[2], anim.frameState[5]);
 					}
 
-					if (a.frameState[6] == 0 && a.frameState[7] == 0) {
+					if (anim.frameState[6] == 0 && anim.frameState[7] == 0) {
 						// Byte 1 of a frame's header is its duration; frameState[4] counts up to
 						// it, then the frame advances.
-						if (a.frameState[4] >= (((byte[]) frames[a.frameState[2]][0])[1] & 255)) {
-							a.frameState[4] = 0;
-							if (a.frameState[2] < frames.length - 1) {
-								++a.frameState[2];
+						if (anim.frameState[4] >= (((byte[]) frames[anim.frameState[2]][0])[1] & 255)) {
+							anim.frameState[4] = 0;
+							if (anim.frameState[2] < frames.length - 1) {
+								++anim.frameState[2];
 							} else {
-								a.frameState[2] = 0;
+								anim.frameState[2] = 0;
 								// When frameState[8] is 1, the animation holds on the last frame
 								// and sets frameState[7], which stops further stepping.
-								if (a.frameState[8] == 1) {
-									a.frameState[2] = (short) (frames.length - 1);
-									a.frameState[4] = (short) (((byte[]) frames[a.frameState[2]][0])[1] & 255);
-									a.frameState[7] = 1;
+								if (anim.frameState[8] == 1) {
+									anim.frameState[2] = (short) (frames.length - 1);
+									anim.frameState[4] = (short) (((byte[]) frames[anim.frameState[2]][0])[1] & 255);
+									anim.frameState[7] = 1;
 								}
 							}
 						} else {
-							++a.frameState[4];
+							++anim.frameState[4];
 						}
 					}
 				}

@@ -42,11 +42,10 @@ public abstract class BaseScreen {
       this.badgeSprite.setSpeed(0);
       this.scoreSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(7), 2);
       this.scoreSprite.setPosition(65, 31);
-      BaseScreen screen = this;
       System.gc();
       // initialize must come after phaseManager and effects are created, since it calls
       // phaseManager.init and effects.clear.
-      screen.initialize(GameData.resumeSuspended);
+      this.initialize(GameData.resumeSuspended);
    }
 
    public final void reloadImages() {
@@ -72,7 +71,7 @@ public abstract class BaseScreen {
     */
    public final void begin() {
       if (this.phaseManager.isCooldownActive()) {
-         Game.getState().setSlot(14);
+         Game.flow().setSlot(14);
          this.messageSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(4), 1);
          this.messageSprite.setPosition(147, 320);
          this.messageSprite.setSpeed(0);
@@ -173,15 +172,15 @@ public abstract class BaseScreen {
 
    public final void handleInput() {
       if (!this.controller.isFinished()) {
-         if (ControlButtons.canUndo()) {
+         if (ControlButtons.pressedUp()) {
             this.grid.undo();
-         } else if (ControlButtons.canPause()) {
+         } else if (ControlButtons.pressedDown()) {
             this.grid.pause();
-         } else if (ControlButtons.canHint()) {
+         } else if (ControlButtons.pressedLeft()) {
             this.grid.hint();
-         } else if (ControlButtons.canSkip()) {
+         } else if (ControlButtons.pressedRight()) {
             this.grid.skip();
-         } else if (ControlButtons.canAdvance()) {
+         } else if (ControlButtons.pressedConfirm()) {
             this.grid.advance();
          }
       }
@@ -305,29 +304,27 @@ public abstract class BaseScreen {
          ScreenRenderer.renderWidget(graphics, this.iconSprite, ImageCache.getEffectAnimation(1), 69 + this.phaseManager.scaleTimer(104), 280);
       }
 
-      Graphics2 target = graphics;
-      BaseScreen screen = this;
       // while a popup plays, the last counter icon is drawn as that animation
       if (this.popupSprite == null) {
          for(i = 0; i < this.visibleCount; ++i) {
             // Spacing is 8 px from 5 items up, otherwise 10 px, starting at 32 minus half the row
             // width. Example: itemCount 3 gives x 22, 32, 42.
-            ScreenRenderer.drawImage(target, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
+            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
          }
       } else {
          for(i = 0; i < this.visibleCount - 1; ++i) {
-            ScreenRenderer.drawImage(target, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
+            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
          }
 
-         ScreenRenderer.renderWidget(target, this.popupSprite, ImageCache.getEffectAnimation(5), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + (this.visibleCount - 1) * (this.itemCount >= 5 ? 8 : 10), 21);
+         ScreenRenderer.renderWidget(graphics, this.popupSprite, ImageCache.getEffectAnimation(5), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + (this.visibleCount - 1) * (this.itemCount >= 5 ? 8 : 10), 21);
       }
 
-      if (screen.flashSprite != null) {
-         ScreenRenderer.renderWidgetFull(target, screen.flashSprite, ImageCache.getEffectAnimation(4));
+      if (this.flashSprite != null) {
+         ScreenRenderer.renderWidgetFull(graphics, this.flashSprite, ImageCache.getEffectAnimation(4));
       }
 
       ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.controller.getNextCount()), 90, 11, 3);
-      ScreenRenderer.drawClockText(graphics, ImageCache.getNumberImage(1), Settings.getVolume(), 156, 3, 20);
+      ScreenRenderer.drawClockText(graphics, ImageCache.getNumberImage(1), Settings.remainingText(), 156, 3, 20);
       ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.phaseManager.getScore()), 160, 307, 10);
       ScreenRenderer.renderWidgetFull(graphics, this.scoreSprite, ImageCache.getEffectAnimation(7));
    }

@@ -39,7 +39,6 @@ public class BitmapFont {
     }
 
     private BitmapFont(DataInput input, String charSet) throws IOException {
-        DataInput dataInput;
         int code;
         int size;
 
@@ -79,21 +78,19 @@ public class BitmapFont {
         if (input.readByte() != 0) {
             throw new IllegalArgumentException();
         }
-        dataInput = input;
         size = input.readUnsignedShort();
         // The buffer is shared by every font and only grows, never below 2500 bytes, so later
         // fonts reuse it. Its contents are only valid while the image is being created.
         if (sharedBuffer == null || sharedBuffer.length < size) {
             sharedBuffer = new byte[size <= 2500 ? 2500 : size];
         }
-        dataInput.readFully(sharedBuffer, 0, size);
-        ByteArrayInputStream byteArrayInputStream;
-        glyphSheet = GameImage.createImage(byteArrayInputStream = new ByteArrayInputStream(sharedBuffer));
+        input.readFully(sharedBuffer, 0, size);
+        glyphSheet = GameImage.createImage(new ByteArrayInputStream(sharedBuffer));
     }
 
     public final int glyphIndex(char ch) {
-        int i;
-        if ((i = ch - firstChar) >= 0 && i < charIndexTable.length) {
+        int i = ch - firstChar;
+        if (i >= 0 && i < charIndexTable.length) {
             return charIndexTable[i];
         }
         // Returns -1 when the character is not in the charset; callers skip such glyphs.

@@ -43,7 +43,7 @@ public abstract class BoardScene {
 			ScreenRenderer.drawImage(g, ImageCache.getGameImage(7), 68 + i * 14, 290, 3);
 		}
 		ScreenRenderer.drawNumber(g, ImageCache.getNumberImage(2), String.valueOf(piece.getNextCount()), 90, 11, 3);
-		ScreenRenderer.drawClockText(g, ImageCache.getNumberImage(1), Settings.getVolume(), 156, 3, 20);
+		ScreenRenderer.drawClockText(g, ImageCache.getNumberImage(1), Settings.remainingText(), 156, 3, 20);
 		ScreenRenderer.drawNumber(g, ImageCache.getNumberImage(2), String.valueOf(energyBar.getScore()), 160, 307, 10);
 	}
 

@@ -19,7 +19,7 @@ public final class ComboResultScreen extends CreditsScreen {
 
     @Override
     public void handleInput() {
-        if (ControlButtons.canAdvance()) {
+        if (ControlButtons.pressedConfirm()) {
             exitCode = 1;
         }
     }

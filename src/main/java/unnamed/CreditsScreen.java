@@ -33,11 +33,11 @@ public class CreditsScreen extends Screen {
    }
 
    public void handleInput() {
-      if (ControlButtons.canUndo()) {
+      if (ControlButtons.pressedUp()) {
          this.focusRow = 0;
-      } else if (ControlButtons.canPause()) {
+      } else if (ControlButtons.pressedDown()) {
          this.focusRow = 1;
-      } else if (ControlButtons.canHint()) {
+      } else if (ControlButtons.pressedLeft()) {
          // A nonzero timer draws the pressed arrow image for 8 frames.
          this.leftArrowTimer = 8;
          if (this.focusRow == 0) {
@@ -59,7 +59,7 @@ public class CreditsScreen extends Screen {
                this.difficultyIndex = (GameData.reachedStage / 2 << 1) + 1;
             }
          }
-      } else if (ControlButtons.canSkip()) {
+      } else if (ControlButtons.pressedRight()) {
          this.rightArrowTimer = 8;
          if (this.focusRow == 0) {
             ++this.menuIndex;
@@ -81,7 +81,7 @@ public class CreditsScreen extends Screen {
 
       // Retry is checked apart from the chain above, so it works in the same frame as an arrow
       // press.
-      if (ControlButtons.canRetry()) {
+      if (ControlButtons.pressedBack()) {
          this.exitCode = 2;
       }
 

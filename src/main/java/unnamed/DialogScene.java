@@ -190,7 +190,7 @@ public final class DialogScene extends Screen {
     public boolean update() {
         // The advance key first finishes any text still typing, left before right. Only after
         // that, and not during the fade or a wait, does it read on.
-        if (ControlButtons.canAdvance()) {
+        if (ControlButtons.pressedConfirm()) {
             if (leftText != null && !leftText.isComplete()) {
                 leftText.showAll();
             } else if (rightText != null && !rightText.isComplete()) {
@@ -202,7 +202,7 @@ public final class DialogScene extends Screen {
                     advanceRequested = true;
                 }
             }
-        } else if (ControlButtons.canRetry()) {
+        } else if (ControlButtons.pressedBack()) {
             exitCode = 2;
         }
         if (pendingSound != -1) {

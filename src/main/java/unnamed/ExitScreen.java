@@ -17,11 +17,11 @@ public final class ExitScreen extends Screen {
      * Finishes when the menu returns 0. openPortal is set before confirming.
      */
     public final boolean update() {
-        if (ControlButtons.canAdvance()) {
+        if (ControlButtons.pressedConfirm()) {
             GameData.openPortal = true;
             SplashScreen2.pressConfirm();
         }
-        else if (ControlButtons.canRetry()) {
+        else if (ControlButtons.pressedBack()) {
             SplashScreen2.pressCancel();
         }
         return SplashScreen2.updateExit(true) == 0;

@@ -192,7 +192,7 @@ public abstract class GameFlow extends Screen {
 			// The total includes the score, which the subtotal row in drawStats leaves out.
 			totalScore = Game.stats().getScore() + Settings.timeBonus() + Game.stats().getPoints() + Game.stats().squaredBestCombo();
 			Game.opponent().onDefeat();
-			Game.player().setRunning(false);
+			Game.grid().setRunning(false);
 			sprite = new AnimatedSprite(
 				2, 0,
 				ImageCache.getEffectAnimation(2),
@@ -362,32 +362,32 @@ public abstract class GameFlow extends Screen {
 			case 2:
 				// Row 0 cycles soundLevel through 0..3 in both directions; the arrow timers light the
 				// matching arrow for 8 frames.
-				if(ControlButtons.canHint()) {
+				if(ControlButtons.pressedLeft()) {
 					if(menuCursor == 0) {
 						leftArrowTimer = 8;
 						if(--GameData.soundLevel == -1) {
 							GameData.soundLevel = 3;
 						}
 					}
-				} else if(ControlButtons.canSkip()) {
+				} else if(ControlButtons.pressedRight()) {
 					if(menuCursor == 0) {
 						rightArrowTimer = 8;
 						if(++GameData.soundLevel == 4) {
 							GameData.soundLevel = 0;
 						}
 					}
-				} else if(ControlButtons.canUndo()) {
+				} else if(ControlButtons.pressedUp()) {
 					// The cursor wraps over the five pause menu rows, 0..4.
 					menuCursor--;
 					if(menuCursor < 0) {
 						menuCursor = 4;
 					}
-				} else if(ControlButtons.canPause()) {
+				} else if(ControlButtons.pressedDown()) {
 					menuCursor++;
 					if(menuCursor >= 5) {
 						menuCursor = 0;
 					}
-				} else if(ControlButtons.canAdvance()) {
+				} else if(ControlButtons.pressedConfirm()) {
 					menuChoice = menuCursor;
 					if(menuChoice == 4) {
 						dialogMode = 2;
@@ -398,7 +398,7 @@ public abstract class GameFlow extends Screen {
 						dialog = new TitleScreen("\u91cd\u6765\u672c\u5173\uff1f");
 					} else if(menuChoice == 2) {
 						Sounds.setSoundMode(GameData.soundLevel);
-						Game.savedGame().store();
+						Game.scene().store();
 						SaveData.save();
 						GameData.hasSuspendedGame = true;
 
@@ -421,7 +421,7 @@ public abstract class GameFlow extends Screen {
 						Sounds.stopMusic();
 						nextMode = 1;
 					}
-				} else if(ControlButtons.canRetry()) {
+				} else if(ControlButtons.pressedBack()) {
 					Sounds.setSoundMode(GameData.soundLevel);
 					Sounds.restoreMusic();
 					setState(1);
@@ -429,13 +429,13 @@ public abstract class GameFlow extends Screen {
 				break;
 
 			case 3:
-				if(ControlButtons.canRetry()) {
+				if(ControlButtons.pressedBack()) {
 					setState(2);
 				}
 				break;
 
 			case 4:
-				if(ControlButtons.canAdvance()) {
+				if(ControlButtons.pressedConfirm()) {
 					if(sprite.isFinished()) {
 						setState(5);
 					}
@@ -446,7 +446,7 @@ public abstract class GameFlow extends Screen {
 				if(timer > 0) timer--;
 				// The first press skips the row reveal by zeroing timer; only a press with timer
 				// already 0 leaves the screen.
-				if(ControlButtons.canAdvance()) {
+				if(ControlButtons.pressedConfirm()) {
 					if(timer > 0) {
 						timer = 0;
 					} else {
@@ -466,7 +466,7 @@ public abstract class GameFlow extends Screen {
 				break;
 
 			case 9:
-				if(ControlButtons.canHint()) {
+				if(ControlButtons.pressedLeft()) {
 					leftArrowTimer = 5;
 					selectedIndex--;
 					if(selectedIndex < 0) {
@@ -478,7 +478,7 @@ public abstract class GameFlow extends Screen {
 					} else {
 						canSelect = false;
 					}
-				} else if(ControlButtons.canSkip()) {
+				} else if(ControlButtons.pressedRight()) {
 					rightArrowTimer = 5;
 					selectedIndex++;
 					if(selectedIndex >= 5) {
@@ -490,10 +490,10 @@ public abstract class GameFlow extends Screen {
 					} else {
 						canSelect = false;
 					}
-				} else if(canSelect && ControlButtons.canAdvance()) {
+				} else if(canSelect && ControlButtons.pressedConfirm()) {
 					chosenIndex = selectedIndex;
 					Game.opponent().setInteractive(false);
-					Game.player().useItem(chosenIndex);
+					Game.grid().useItem(chosenIndex);
 					// Item 0 plays the slide-in animation of state 11 and then resumes play; every
 					// other item goes to state 10, where the scene keeps taking input until it is
 					// cancelled.
@@ -502,21 +502,21 @@ public abstract class GameFlow extends Screen {
 					} else {
 						setState(10);
 					}
-				} else if(ControlButtons.canRetry()) {
+				} else if(ControlButtons.pressedBack()) {
 					Game.opponent().setInteractive(true);
 					setState(1);
 				}
 				break;
 
 			case 10:
-				if(ControlButtons.canRetry()) {
+				if(ControlButtons.pressedBack()) {
 					setState(9);
 				}
 				scene.handleInput();
 				break;
 
 			case 14:
-				if(timer == 0 && ControlButtons.canAdvance()) {
+				if(timer == 0 && ControlButtons.pressedConfirm()) {
 					if(storyPage == null || storyPage.isComplete()) {
 						stageIndex++;
 						if(stageIndex == GameData.endingTexts.length) {
@@ -532,7 +532,7 @@ public abstract class GameFlow extends Screen {
 				break;
 
 			case 18:
-				if(ControlButtons.canRetry()) {
+				if(ControlButtons.pressedBack()) {
 					Sounds.stopMusic();
 					if(hasNext) {
 						nextMode = 4;
@@ -708,7 +708,7 @@ public abstract class GameFlow extends Screen {
 		case 12:
 			timer--;
 			if(timer == 0) {
-				Game.player().finishItem();
+				Game.grid().finishItem();
 				Game.opponent().setInteractive(true);
 				setState(1);
 			}
@@ -718,7 +718,7 @@ public abstract class GameFlow extends Screen {
 			timer--;
 			if(timer == 0) {
 				if(chosenIndex == 0) {
-					Game.player().finishItem();
+					Game.grid().finishItem();
 					Game.opponent().setInteractive(true);
 					setState(1);
 				} else {

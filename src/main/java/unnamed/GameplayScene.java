@@ -24,7 +24,7 @@ class GameplayScene extends BaseScreen {
 	public void onEnter() {
 		phaseManager.setLevel(level());
 		itemCount = Stages.count(level());
-		Settings.setInterval(GameData.timeThresholds[itemCount - 1]);
+		Settings.setLimit(GameData.timeThresholds[itemCount - 1]);
 	}
 
 	public void onReady() {

@@ -17,11 +17,10 @@ public final class HelpScreen extends Screen {
    }
 
    public final boolean update() {
-      HelpScreen screen = this;
       // exitCode 2 is the only way out of this screen. Once it is set, update returns true and
       // nextScene returns to MainMenu(5).
-      if (ControlButtons.canRetry()) {
-         screen.exitCode = 2;
+      if (ControlButtons.pressedBack()) {
+         this.exitCode = 2;
       }
 
       // The pager and the shared cycle still advance on the exit frame, because they run before

@@ -221,7 +221,7 @@ public final class LevelScene extends BoardScene {
         } else if (phase == 9) {
             // Sub-states in phase 9: 0 waits for input, 1 steps through the cell sequence, 2 shows
             // the result, and 3 pauses before the next wave.
-            if (phaseTimer == 0 && subState == 0 && ControlButtons.canAdvance()) {
+            if (phaseTimer == 0 && subState == 0 && ControlButtons.pressedConfirm()) {
                 if (wave == 0) {
                     Sounds.playEffect(Sounds.EFFECT_CAST);
                     subState = 2;
@@ -408,12 +408,10 @@ public final class LevelScene extends BoardScene {
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
                     int startX = board.cellAt(3, 2).getCenterX();
                     int startY = board.cellAt(3, 2).getCenterY();
-                    int x = startX;
-                    Graphics2 graphics2 = graphics;
-                    ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), x, startY - 24, 3);
-                    ScreenRenderer.drawImageFrame(graphics2, ImageCache.getTutorialImage(0), 5, x + 24, startY, 3);
-                    ScreenRenderer.drawImageFrame(graphics2, ImageCache.getTutorialImage(0), 3, x, startY + 24, 3);
-                    ScreenRenderer.drawImageFrame(graphics2, ImageCache.getTutorialImage(0), 6, x - 24, startY, 3);
+                    ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), startX, startY - 24, 3);
+                    ScreenRenderer.drawImageFrame(graphics, ImageCache.getTutorialImage(0), 5, startX + 24, startY, 3);
+                    ScreenRenderer.drawImageFrame(graphics, ImageCache.getTutorialImage(0), 3, startX, startY + 24, 3);
+                    ScreenRenderer.drawImageFrame(graphics, ImageCache.getTutorialImage(0), 6, startX - 24, startY, 3);
                 }
                 Progress.drawMarker(graphics, board.cellAt(3, 2));
                 this.drawBottomBanner(graphics);
@@ -509,35 +507,30 @@ public final class LevelScene extends BoardScene {
                 this.drawPlayer(graphics, 2);
                 for (int index = 0; index < this.cells.length; ++index) {
                     Cell cell = this.cells[index];
-                    Graphics2 graphics2 = graphics;
                     if (!cell.isRemoved() && (!cell.isBlinking() || System.currentTimeMillis() / 100L % 2L == 0L)) {
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getSmallBone(cell.getType()), cell.getX(), cell.getY(), 0);
+                        ScreenRenderer.drawImage(graphics, ImageCache.getSmallBone(cell.getType()), cell.getX(), cell.getY(), 0);
                     }
                 }
                 if (this.subState == 0) {
                     this.drawHud(graphics);
                 }
                 if (this.phaseTimer > 0 && this.subState == 2) {
-                    Graphics2 graphics2 = graphics;
-                    LevelScene level = this;
                     if (this.phaseTimer > 40) {
                         // For the first 10 frames of the 50-frame result, the images slide in
                         // linearly. For example, at phaseTimer 45 the first one is at x = 240 -
                         // 225 * 5 / 10 = 128, and at 40 it would reach the resting x of 15.
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getGameImage(12), 240 + -225 * (50 - level.phaseTimer) / 10, 275, 36);
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.playerRole), -120 + 120 * (50 - level.phaseTimer) / 10, 275, 36);
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getItemWordImage(level.wave), 109, -50 + 310 * (50 - level.phaseTimer) / 10, 36);
+                        ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(12), 240 + -225 * (50 - this.phaseTimer) / 10, 275, 36);
+                        ScreenRenderer.drawImage(graphics, ImageCache.getRoleSprite(GameData.playerRole), -120 + 120 * (50 - this.phaseTimer) / 10, 275, 36);
+                        ScreenRenderer.drawImage(graphics, ImageCache.getItemWordImage(this.wave), 109, -50 + 310 * (50 - this.phaseTimer) / 10, 36);
                     } else {
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getGameImage(12), 15, 275, 36);
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getRoleSprite(GameData.playerRole), 0, 275, 36);
-                        ScreenRenderer.drawImage(graphics2, ImageCache.getItemWordImage(level.wave), 109, 260, 36);
+                        ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(12), 15, 275, 36);
+                        ScreenRenderer.drawImage(graphics, ImageCache.getRoleSprite(GameData.playerRole), 0, 275, 36);
+                        ScreenRenderer.drawImage(graphics, ImageCache.getItemWordImage(this.wave), 109, 260, 36);
                     }
                 }
                 if (this.subState == 3 && this.wave == 0) {
-                    Graphics2 graphics2 = graphics;
-                    LevelScene level = this;
-                    ScreenRenderer.drawImageTile(graphics2, ImageCache.getGameImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[1].getX() - 2, level.cells[1].getY() - 2, 0);
-                    ScreenRenderer.drawImageTile(graphics2, ImageCache.getGameImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, level.cells[6].getX() - 2, level.cells[6].getY() - 2, 0);
+                    ScreenRenderer.drawImageTile(graphics, ImageCache.getGameImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, this.cells[1].getX() - 2, this.cells[1].getY() - 2, 0);
+                    ScreenRenderer.drawImageTile(graphics, ImageCache.getGameImage(8), (int) (System.currentTimeMillis() / 100L % 3L), 0, 3, 1, 0, this.cells[6].getX() - 2, this.cells[6].getY() - 2, 0);
                 }
                 if (this.subState == 1) {
                     switch (this.wave) {
@@ -545,25 +538,21 @@ public final class LevelScene extends BoardScene {
                             // stepCount indexes the current wave's sequence and stays below its
                             // length while sub-state 1 lasts.
                             Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
-                            Graphics2 graphics3 = graphics;
-                            ScreenRenderer.drawImage(graphics3, ImageCache.getGameImage(15), cell.getX() - 2, cell.getY() - 2, 0);
+                            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(15), cell.getX() - 2, cell.getY() - 2, 0);
                             break;
                         }
                         case 2:
                         case 3: {
                             Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
-                            Graphics2 graphics4 = graphics;
-                            ScreenRenderer.drawImageTile(graphics4, ImageCache.getGameImage(0), (int) (System.currentTimeMillis() / 300L % 2L), 0, 2, 1, 0, cell.getX() - 4, cell.getY() - 4, 0);
+                            ScreenRenderer.drawImageTile(graphics, ImageCache.getGameImage(0), (int) (System.currentTimeMillis() / 300L % 2L), 0, 2, 1, 0, cell.getX() - 4, cell.getY() - 4, 0);
                             break;
                         }
                         case 4: {
                             Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
-                            Graphics2 graphics5 = graphics;
-                            LevelScene level2 = this;
                             // Wave 4 marks the whole row and column of the current step by drawing
                             // at column 1 and row 1 of the board.
-                            ScreenRenderer.drawImage(graphics5, ImageCache.getGameImage(14), level2.board.cellAt(1, cell.getRow()).getX() - 2, level2.board.cellAt(1, cell.getRow()).getY() - 2, 0);
-                            ScreenRenderer.drawImage(graphics5, ImageCache.getGameImage(13), level2.board.cellAt(cell.getColumn(), 1).getX() - 2, level2.board.cellAt(cell.getColumn(), 1).getY() - 2, 0);
+                            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(14), this.board.cellAt(1, cell.getRow()).getX() - 2, this.board.cellAt(1, cell.getRow()).getY() - 2, 0);
+                            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(13), this.board.cellAt(cell.getColumn(), 1).getX() - 2, this.board.cellAt(cell.getColumn(), 1).getY() - 2, 0);
                         }
                     }
                 }

@@ -80,7 +80,7 @@ public final class LevelSelect extends Screen {
         if (blinkTimer == 0) {
             // Stepping is blocked in mode 1 when only two stages exist, since the right side has
             // exactly one choice different from the left.
-            if (ControlButtons.canHint() && mode <= 1 && optionCount > 1 && (optionCount != 2 || mode != 1)) {
+            if (ControlButtons.pressedLeft() && mode <= 1 && optionCount > 1 && (optionCount != 2 || mode != 1)) {
                 leftFlash = 8;
                 if (mode == 0) {
                     leftIndex--;
@@ -102,7 +102,7 @@ public final class LevelSelect extends Screen {
                         rightIndex = optionCount - 1;
                     }
                 }
-            } else if (ControlButtons.canSkip() && mode <= 1 && optionCount > 1 && (optionCount != 2 || mode != 1)) {
+            } else if (ControlButtons.pressedRight() && mode <= 1 && optionCount > 1 && (optionCount != 2 || mode != 1)) {
                 rightFlash = 8;
                 if (mode == 0) {
                     leftIndex++;
@@ -121,7 +121,7 @@ public final class LevelSelect extends Screen {
                         rightIndex = 0;
                     }
                 }
-            } else if (ControlButtons.canAdvance()) {
+            } else if (ControlButtons.pressedConfirm()) {
                 if (mode <= 1) {
                     messageTimer = 20;
                 }
@@ -142,7 +142,7 @@ public final class LevelSelect extends Screen {
                 if (mode == 3) {
                     exitCode = 1;
                 }
-            } else if (ControlButtons.canRetry()) {
+            } else if (ControlButtons.pressedBack()) {
                 if (mode != 0 && optionCount > 1) {
                     if (mode != 1) {
                         blinkTimer = 0;
@@ -186,13 +186,12 @@ public final class LevelSelect extends Screen {
         ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(2), 0, 0, 0);
         GameData.drawHeader(canvas);
         ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(0), 120, 20, 3);
-        Graphics2 canvas2 = canvas;
         if (mode == 0) {
-            ScreenRenderer.drawImageBottom(canvas2, ImageCache.getRoleImage(4), 120, 108, 3);
-            ScreenRenderer.drawImage(canvas2, ImageCache.getRoleImage(3), 120, 224, 3);
+            ScreenRenderer.drawImageBottom(canvas, ImageCache.getRoleImage(4), 120, 108, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(3), 120, 224, 3);
         } else {
-            ScreenRenderer.drawImage(canvas2, ImageCache.getRoleImage(3), 120, 103, 3);
-            ScreenRenderer.drawImageBottom(canvas2, ImageCache.getRoleImage(4), 120, 216, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(3), 120, 103, 3);
+            ScreenRenderer.drawImageBottom(canvas, ImageCache.getRoleImage(4), 120, 216, 3);
         }
         ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(2), 88, 116, 3);
         ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(1), 158, 244, 3);
@@ -213,28 +212,27 @@ public final class LevelSelect extends Screen {
         if (mode == 1 && System.currentTimeMillis() / 200L % 2L == 0L || mode > 1 || optionCount == 1 || optionCount == 2 && rightIndex != -1 && mode == 1) {
             ScreenRenderer.drawImage(canvas, ImageCache.getNameImage(options[rightIndex]), 182, 75, 3);
         }
-        Graphics2 canvas3 = canvas;
         if (mode == 0) {
             if (leftFlash > 0) {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 26, 196, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 26, 196, 3);
             } else {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 27, 196, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 27, 196, 3);
             }
             if (rightFlash > 0) {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 94, 196, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 94, 196, 3);
             } else {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 93, 196, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 93, 196, 3);
             }
         } else {
             if (leftFlash > 0) {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 148, 74, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 1, 0, 2, 1, 0, 148, 74, 3);
             } else {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 149, 74, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 0, 0, 2, 1, 0, 149, 74, 3);
             }
             if (rightFlash > 0) {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 216, 74, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 1, 0, 2, 1, 2, 216, 74, 3);
             } else {
-                ScreenRenderer.drawImageTile(canvas3, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 215, 74, 3);
+                ScreenRenderer.drawImageTile(canvas, ImageCache.getRoleImage(10), 0, 0, 2, 1, 2, 215, 74, 3);
             }
         }
         if (messageTimer > 0) {

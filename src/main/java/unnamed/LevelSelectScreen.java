@@ -24,25 +24,25 @@ public final class LevelSelectScreen extends Screen {
     public boolean update() {
         // Up and down wrap the cursor over 0 to GameData.highestDifficulty inclusive. Only one key acts per
         // frame.
-        if (ControlButtons.canUndo()) {
+        if (ControlButtons.pressedUp()) {
             // Eight frames of pressed-arrow art, drawn a few pixels towards the press.
             upTimer = 8;
             cursor--;
             if (cursor == -1) {
                 cursor = GameData.highestDifficulty;
             }
-        } else if (ControlButtons.canPause()) {
+        } else if (ControlButtons.pressedDown()) {
             downTimer = 8;
             cursor++;
             if (cursor == GameData.highestDifficulty + 1) {
                 cursor = 0;
             }
-        } else if (ControlButtons.canAdvance()) {
+        } else if (ControlButtons.pressedConfirm()) {
             // The chosen index goes to GameData.freeDifficulty. From here update returns true until the
             // screen is replaced.
             selected = cursor;
             GameData.freeDifficulty = selected;
-        } else if (ControlButtons.canRetry()) {
+        } else if (ControlButtons.pressedBack()) {
             exitCode = 2;
         }
         GameData.advanceCycle();

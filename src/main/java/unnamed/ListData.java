@@ -9,10 +9,10 @@ public final class ListData {
     private int scrollPos = 0;
     private int drawOffset;
     private int visibleLines;
-    private static int width;
+    private static int bandHeight;
 
-    public ListData(final String s, final int n, final int n2) {
-        this.lines = GameData.wrapText(s, 140);
+    public ListData(final String text, final int width, final int lineCount) {
+        this.lines = GameData.wrapText(text, 140);
         this.visibleLines = 2;
         if (this.visibleLines >= this.lines.length) {
             this.scrollLength = 0;
@@ -22,20 +22,20 @@ public final class ListData {
             // with the line count plus the 2 visible lines.
             this.scrollLength = (this.lines.length + this.visibleLines) * (GameData.lineHeight - 2);
         }
-        // Static, so the most recently built list sets the width for all of them.
-        ListData.width = 2 * (GameData.lineHeight - 2);
+        // Static, so the most recently built list sets the band height for all of them.
+        ListData.bandHeight = 2 * (GameData.lineHeight - 2);
     }
 
     public final void resetOffset() {
         this.scrollPos = 0;
     }
 
-    public final int getDrawX() {
+    public final int getDrawOffset() {
         return this.drawOffset;
     }
 
-    public static int getCharWidth() {
-        return ListData.width;
+    public static int getBandHeight() {
+        return ListData.bandHeight;
     }
 
     // Scrolls one step; returns true when the text has fully scrolled or does not need scrolling

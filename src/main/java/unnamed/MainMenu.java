@@ -77,7 +77,7 @@ public final class MainMenu extends Screen {
     @Override
     public final boolean update() {
         if (dialog == null) {
-            if (ControlButtons.canUndo()) {
+            if (ControlButtons.pressedUp()) {
                 leftFlash = 8;
                 cursor--;
                 // Wraps left past 0 to the last entry, which is 5 normally or 6 when the retry
@@ -85,7 +85,7 @@ public final class MainMenu extends Screen {
                 if (cursor == -1) {
                     cursor = 5 + extraItems;
                 }
-            } else if (ControlButtons.canPause()) {
+            } else if (ControlButtons.pressedDown()) {
                 rightFlash = 8;
                 cursor++;
                 // Wraps right past the last entry back to 0; the bound moves with extraItems the
@@ -93,7 +93,7 @@ public final class MainMenu extends Screen {
                 if (cursor == 6 + extraItems) {
                     cursor = 0;
                 }
-            } else if (ControlButtons.canAdvance()) {
+            } else if (ControlButtons.pressedConfirm()) {
                 // Entry 1 never becomes chosenOption directly; it opens a confirmation dialog
                 // instead.
                 if (cursor == 1) {
@@ -102,7 +102,7 @@ public final class MainMenu extends Screen {
                 } else {
                     chosenOption = cursor;
                 }
-            } else if (ControlButtons.canRetry()) {
+            } else if (ControlButtons.pressedBack()) {
                 // exitCode 2 marks the dialog as the quit confirmation, so a confirmed answer
                 // below finishes without setting openPortal.
                 exitCode = 2;
@@ -145,16 +145,15 @@ public final class MainMenu extends Screen {
         ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(0), 0, 0, 0);
         ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(3), 120, 232, 3);
         GameData.drawHeader(canvas);
-        Graphics2 canvas2 = canvas;
         if (leftFlash == 0) {
-            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(5), 0, 0, 2, 1, 0, 120, 194, 3);
+            ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(5), 0, 0, 2, 1, 0, 120, 194, 3);
         } else {
-            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(5), 1, 0, 2, 1, 0, 120, 191, 3);
+            ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(5), 1, 0, 2, 1, 0, 120, 191, 3);
         }
         if (rightFlash == 0) {
-            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(6), 0, 0, 2, 1, 0, 120, 271, 3);
+            ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(6), 0, 0, 2, 1, 0, 120, 271, 3);
         } else {
-            ScreenRenderer.drawImageTile(canvas2, ImageCache.getScreenImage(6), 1, 0, 2, 1, 0, 120, 273, 3);
+            ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(6), 1, 0, 2, 1, 0, 120, 273, 3);
         }
         ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(10), 0, cursor, 1, 7, 0, 120, 231, 3);
         if (dialog != null) {

@@ -37,26 +37,26 @@ public final class NewGameScreen extends Screen {
      * updates.
      */
     public final boolean update() {
-        if (ControlButtons.canUndo()) {
+        if (ControlButtons.pressedUp()) {
             this.upTimer = 8;
             --this.selection;
             if (this.selection == -1) {
                 this.selection = 1;
             }
         }
-        else if (ControlButtons.canPause()) {
+        else if (ControlButtons.pressedDown()) {
             this.downTimer = 8;
             ++this.selection;
             if (this.selection == 2) {
                 this.selection = 0;
             }
         }
-        else if (ControlButtons.canAdvance()) {
+        else if (ControlButtons.pressedConfirm()) {
             this.chosen = this.selection;
             // The choice is also stored globally in GameData.gameMode.
             GameData.gameMode = this.chosen;
         }
-        else if (ControlButtons.canRetry()) {
+        else if (ControlButtons.pressedBack()) {
             this.exitCode = 2;
         }
         GameData.advanceCycle();

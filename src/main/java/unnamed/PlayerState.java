@@ -173,7 +173,7 @@ public final class PlayerState {
     /**
      * @return int[] data = {level, stage, combo, timer, score, hitCount, energy,
      * targetAngle, stageIndex, points, bestCombo,
-     * soundLevel, nextCount, boardState, cursorRow, cursorCol};
+     * elapsedSeconds, nextCount, boardState, cursorRow, cursorCol};
      */
     public final int[] save() {
         int[] data = new int[16];
@@ -195,7 +195,7 @@ public final class PlayerState {
 
         data[9] = this.points;
         data[10] = this.bestCombo;
-        data[11] = Settings.getSoundLevel();
+        data[11] = Settings.getElapsedSeconds();
         data[12] = this.board.getNextCount();
         data[13] = this.board.getBoardState();
         data[14] = this.board.getCursorRow();
@@ -206,7 +206,7 @@ public final class PlayerState {
     /**
      * @param data int[] data = {level, stage, combo, timer, score, hitCount, energy,
      *             targetAngle, stageIndex, points, bestCombo,
-     *             soundLevel, nextCount, boardState, cursorRow, cursorCol};
+     *             elapsedSeconds, nextCount, boardState, cursorRow, cursorCol};
      */
     public final void load(int[] data) {
         this.level = data[0];
@@ -225,7 +225,7 @@ public final class PlayerState {
         this.stageIndex = data[8];
         this.points = data[9];
         this.bestCombo = data[10];
-        Settings.setSoundLevel(data[11]);
+        Settings.setElapsedSeconds(data[11]);
         this.board.setNextCount(data[12]);
 
     }
@@ -281,7 +281,7 @@ public final class PlayerState {
         } else {
             comboBonus = 0;
         }
-        Game.getState().setSlot(comboBonus);
+        Game.flow().setSlot(comboBonus);
         if (this.combo > this.bestCombo) {
             this.bestCombo = this.combo;
         }
@@ -324,7 +324,7 @@ public final class PlayerState {
 
             // The stage advances once, when the cooldown ends or the game state is done (which
             // ends the cooldown); the board is re-blocked unless checkCooldown asked for a release.
-            if (this.cooldown == 0 || Game.getState().isDone()) {
+            if (this.cooldown == 0 || Game.flow().isDone()) {
                 if (this.pendingRelease) {
                     this.pendingRelease = false;
                 } else {

@@ -92,7 +92,7 @@ public final class Progress {
 	 */
 	public void advance() {
 		Cell cell = cells[cursorCol][cursorRow];
-		if (running && Game.getState().isDone()) {
+		if (running && Game.flow().isDone()) {
 			applyItem(cell);
 			return;
 		}
@@ -314,7 +314,7 @@ public final class Progress {
 			drawGoal(g, hintB);
 		}
 		Cell cursor = cells[cursorCol][cursorRow];
-		if (running && Game.getState().isDone()) {
+		if (running && Game.flow().isDone()) {
 			if (item == 1) {
 				ScreenRenderer.drawImage(g, ImageCache.getGameImage(15), cursor.getX() - 2, cursor.getY() - 2, 0);
 			} else if (item == 4) {
@@ -416,7 +416,7 @@ public final class Progress {
 			marked[i].setBlinking(true);
 		}
 		Game.stats().addEnergy(-GameData.energyCosts[item]);
-		Game.getState().setState(11);
+		Game.flow().setState(11);
 	}
 
 	/**

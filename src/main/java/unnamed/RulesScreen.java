@@ -19,7 +19,7 @@ public final class RulesScreen extends Screen {
     public final boolean update() {
         // Retry sets the exitCode to 2, which ends the screen; nextScene then returns the main
         // menu.
-        if (ControlButtons.canRetry()) {
+        if (ControlButtons.pressedBack()) {
             this.exitCode = 2;
         }
 

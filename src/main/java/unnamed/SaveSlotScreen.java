@@ -23,7 +23,7 @@ public final class SaveSlotScreen extends Screen {
     @Override
     public final boolean update() {
         if (dialog == null) {
-            if (ControlButtons.canHint()) {
+            if (ControlButtons.pressedLeft()) {
                 if (cursor == 0) {
                     confirmLeftFlash = 8;
                     // The level cycles 3, 2, 1, 0 and wraps; its value indexes levelNames and sets
@@ -33,7 +33,7 @@ public final class SaveSlotScreen extends Screen {
                     }
                     Sounds.setSoundMode(GameData.soundLevel);
                 }
-            } else if (ControlButtons.canSkip()) {
+            } else if (ControlButtons.pressedRight()) {
                 if (cursor == 0) {
                     confirmRightFlash = 8;
                     // Upward it wraps 3 to 0, keeping soundLevel within 0 to 3.
@@ -42,24 +42,24 @@ public final class SaveSlotScreen extends Screen {
                     }
                     Sounds.setSoundMode(GameData.soundLevel);
                 }
-            } else if (ControlButtons.canUndo()) {
+            } else if (ControlButtons.pressedUp()) {
                 cursor--;
                 if (cursor < 0) {
                     cursor = 1;
                 }
-            } else if (ControlButtons.canPause()) {
+            } else if (ControlButtons.pressedDown()) {
                 cursor++;
                 if (cursor >= 2) {
                     cursor = 0;
                 }
-            } else if (ControlButtons.canAdvance()) {
+            } else if (ControlButtons.pressedConfirm()) {
                 // Only option 1 acts on confirm, by asking before the save is cleared; option 0 is
                 // changed with the hint and skip keys.
                 chosenOption = cursor;
                 if (chosenOption == 1) {
                     dialog = new TitleScreen("\u5220\u9664\u5b58\u6863\uff1f");
                 }
-            } else if (ControlButtons.canRetry()) {
+            } else if (ControlButtons.pressedBack()) {
                 exitCode = 2;
             }
         } else {
@@ -98,27 +98,26 @@ public final class SaveSlotScreen extends Screen {
         ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(3), 120, 160, 3);
         ScreenRenderer.drawImage(canvas, ImageCache.getScreenImage(7), 120, 62, 3);
         ScreenRenderer.drawImageTile(canvas, ImageCache.getScreenImage(10), 0, 2, 1, 7, 0, 120, 58, 3);
-        Graphics2 canvas2 = canvas;
         for (int i = 0; i < GameData.optionNames.length; i++) {
             if (i == cursor) {
                 // Selected option in red, others in the normal text colour, one 40 pixel row each.
-                ScreenRenderer.drawColoredText(canvas2, 16711680, GameData.optionNames[i], 45, 140 + i * 40, 6);
+                ScreenRenderer.drawColoredText(canvas, 16711680, GameData.optionNames[i], 45, 140 + i * 40, 6);
             } else {
-                ScreenRenderer.drawColoredText(canvas2, 9993034, GameData.optionNames[i], 45, 140 + i * 40, 6);
+                ScreenRenderer.drawColoredText(canvas, 9993034, GameData.optionNames[i], 45, 140 + i * 40, 6);
             }
             if (i == 0) {
-                ScreenRenderer.drawColoredText(canvas2, 9993034, GameData.soundLevelNames[GameData.soundLevel], 150, 140 + i * 40, 3);
+                ScreenRenderer.drawColoredText(canvas, 9993034, GameData.soundLevelNames[GameData.soundLevel], 150, 140 + i * 40, 3);
             }
         }
         if (confirmLeftFlash > 0) {
-            ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(11), 120, 140, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(11), 120, 140, 3);
         } else {
-            ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(12), 120, 140, 3);
+            ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(12), 120, 140, 3);
         }
         if (confirmRightFlash > 0) {
-            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(11), 180, 140, 3);
+            ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(11), 180, 140, 3);
         } else {
-            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(12), 180, 140, 3);
+            ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(12), 180, 140, 3);
         }
         if (dialog != null) {
             dialog.render(canvas);

@@ -360,8 +360,8 @@ public final class ScreenRenderer {
         // The clip is set to the header band, the title is drawn inside it, and then the clip is
         // reset to the whole screen. Reversing this order would let the title draw outside the
         // band.
-        fillPanel(g, 0, 190, 240, ListData.getCharWidth() - 10);
-        drawTextLines(g, 0x987B4A, listData.getLines(), 120, 190 + listData.getDrawX(), 17);
+        fillPanel(g, 0, 190, 240, ListData.getBandHeight() - 10);
+        drawTextLines(g, 0x987B4A, listData.getLines(), 120, 190 + listData.getDrawOffset(), 17);
         fillPanel(g, 0, 0, 240, 320);
         g.setColor(0);
     }

@@ -13,7 +13,7 @@ public final class Settings {
 		limit = 600;
 	}
 
-	public static void setInterval(int seconds) {
+	public static void setLimit(int seconds) {
 		limit = seconds;
 	}
 
@@ -54,7 +54,7 @@ public final class Settings {
 	}
 
 	// 剩余时间 "M:SS"，显示在上方
-	public static String getVolume() {
+	public static String remainingText() {
 		return format(remainingSeconds());
 	}
 
@@ -62,11 +62,11 @@ public final class Settings {
 		return remainingSeconds() * 10;
 	}
 
-	public static int getSoundLevel() {
+	public static int getElapsedSeconds() {
 		return (int) (elapsed / 1000);
 	}
 
-	public static void setSoundLevel(int seconds) {
+	public static void setElapsedSeconds(int seconds) {
 		elapsed = seconds * 1000L;
 	}
 }

@@ -100,8 +100,8 @@ public final class SoundManager {
     public static void play(String name, boolean loop) {
         pending = null;
         for (int j = 0; j < entries.size(); j++) {
-            SoundTrack soundTrack;
-            if ((soundTrack = (SoundTrack) entries.elementAt(j)).locator.equals(name)) {
+            SoundTrack soundTrack = (SoundTrack) entries.elementAt(j);
+            if (soundTrack.locator.equals(name)) {
                 pending = soundTrack;
                 break;
             }
@@ -127,8 +127,8 @@ public final class SoundManager {
     public static void queue(String name) {
         SoundTrack track = null;
         for (int j = 0; j < entries.size(); j++) {
-            SoundTrack soundTrack;
-            if (!(soundTrack = (SoundTrack) entries.elementAt(j)).locator.equals(name)) {
+            SoundTrack soundTrack = (SoundTrack) entries.elementAt(j);
+            if (!soundTrack.locator.equals(name)) {
                 continue;
             }
             // A track already in the playlist is not queued twice.

@@ -60,7 +60,7 @@ public final class SplashScreen extends Screen {
     public final boolean update() {
         // Advancing is accepted only after the first panel has finished, so the first panel cannot
         // be skipped.
-        if (firstPanel.isFinished() && ControlButtons.canAdvance()) {
+        if (firstPanel.isFinished() && ControlButtons.pressedConfirm()) {
             exitCode = 1;
         }
         if (!firstPanel.isFinished()) {

@@ -14,15 +14,15 @@ public final class StandardMode extends Screen {
    }
 
    public final boolean update() {
-      if (ControlButtons.canAdvance()) {
+      if (ControlButtons.pressedConfirm()) {
          SplashScreen2.pressConfirm();
-      } else if (ControlButtons.canRetry()) {
+      } else if (ControlButtons.pressedBack()) {
          SplashScreen2.pressCancel();
       }
 
-      int choice;
       // Result 2 turns sound off, 1 resyncs the sound mode, and 3 ends this screen.
-      if ((choice = SplashScreen2.updateSplash()) == 2) {
+      int choice = SplashScreen2.updateSplash();
+      if (choice == 2) {
          Sounds.setSoundMode(0);
       } else if (choice == 1) {
          Sounds.syncSoundMode();

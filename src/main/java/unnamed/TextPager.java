@@ -29,14 +29,14 @@ public final class TextPager {
     public final void tick() {
         // Back wraps from the first page to the last and forward wraps to the first. The pressed
         // arrow stays highlighted for 8 ticks.
-        if (ControlButtons.canHint() || ControlButtons.canUndo()) {
+        if (ControlButtons.pressedLeft() || ControlButtons.pressedUp()) {
             this.leftHint = 8;
             --this.pageIndex;
             if (this.pageIndex == -1) {
                 this.pageIndex = this.pageCount - 1;
             }
         }
-        else if (ControlButtons.canSkip() || ControlButtons.canPause()) {
+        else if (ControlButtons.pressedRight() || ControlButtons.pressedDown()) {
             this.rightHint = 8;
             ++this.pageIndex;
             if (this.pageIndex == this.pageCount) {

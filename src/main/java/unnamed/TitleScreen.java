@@ -38,13 +38,13 @@ public class TitleScreen {
    }
 
    public void handleInput() {
-      if (ControlButtons.canHint()) {
+      if (ControlButtons.pressedLeft()) {
          this.selection = 0;
-      } else if (ControlButtons.canSkip()) {
+      } else if (ControlButtons.pressedRight()) {
          this.selection = 1;
-      } else if (ControlButtons.canAdvance()) {
+      } else if (ControlButtons.pressedConfirm()) {
          this.state = this.selection;
-      } else if (ControlButtons.canRetry()) {
+      } else if (ControlButtons.pressedBack()) {
          this.selection = 1;
          this.state = 1;
       }

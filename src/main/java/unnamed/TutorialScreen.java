@@ -14,12 +14,11 @@ public final class TutorialScreen extends Screen {
      * and later drawing use them.
      */
     public TutorialScreen() {
-        TutorialScreen self = this;
         Settings.reset();
-        Settings.setInterval(600);
+        Settings.setLimit(600);
         ImageCache.loadTutorialImages();
         ImageCache.loadBones();
-        self.level = new LevelScene();
+        this.level = new LevelScene();
     }
 
     /**
@@ -64,11 +63,10 @@ public final class TutorialScreen extends Screen {
         }
         // While the exit prompt is open, the level is frozen: it neither updates nor takes input.
         if (this.dialog == null) {
-            TutorialScreen self = this;
-            if (ControlButtons.canAdvance()) {
-                self.level.advancePhase();
-            } else if (ControlButtons.canRetry()) {
-                self.dialog = new TitleScreen("\u786e\u5b9a\u9000\u51fa\u6559\u7a0b\uff1f");
+            if (ControlButtons.pressedConfirm()) {
+                this.level.advancePhase();
+            } else if (ControlButtons.pressedBack()) {
+                this.dialog = new TitleScreen("\u786e\u5b9a\u9000\u51fa\u6559\u7a0b\uff1f");
             }
             result = this.level.updateLevel();
         } else {

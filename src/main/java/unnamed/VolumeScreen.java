@@ -54,20 +54,20 @@ public final class VolumeScreen extends Screen {
     }
 
     public boolean update() {
-        if (ControlButtons.canUndo()) {
+        if (ControlButtons.pressedUp()) {
             leftTimer = 8;
             // Left stops at page 0 and right stops at the last page.
             if (GameData.storyStage / 2 != 0) {
                 GameData.storyStage -= 2;
             }
-        } else if (ControlButtons.canPause()) {
+        } else if (ControlButtons.pressedDown()) {
             rightTimer = 8;
             if (GameData.storyStage / 2 != GameData.reachedStage / 2) {
                 GameData.storyStage += 2;
             }
-        } else if (ControlButtons.canAdvance()) {
+        } else if (ControlButtons.pressedConfirm()) {
             exitCode = 1;
-        } else if (ControlButtons.canRetry()) {
+        } else if (ControlButtons.pressedBack()) {
             exitCode = 2;
         }
         GameData.advanceCycle();

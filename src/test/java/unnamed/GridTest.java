@@ -74,7 +74,7 @@ public class GridTest {
     @Test
     public void theClockCountsOnlyWhileRunning() throws Exception {
         Settings.reset();
-        Settings.setInterval(90);
+        Settings.setLimit(90);
         Settings.resume();
         // 15 ticks of at most 100 ms each while running, then as many while paused
         for (int i = 0; i < 30; i++) {
@@ -84,7 +84,7 @@ public class GridTest {
             Thread.sleep(100);
             Settings.tick();
         }
-        assertEquals(1, Settings.getSoundLevel());
-        assertEquals("1:29", Settings.getVolume());
+        assertEquals(1, Settings.getElapsedSeconds());
+        assertEquals("1:29", Settings.remainingText());
     }
 }

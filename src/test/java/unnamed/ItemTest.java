@@ -75,13 +75,13 @@ public class ItemTest {
         Play.press(Play.FIRE);
         Cell tile = RoundPlay.pair()[0];
         int kind = tile.getType();
-        int before = Game.player().getValue();
+        int before = Game.grid().getValue();
         RoundPlay.moveTo(tile);
         Play.press(Play.FIRE);
         assertEquals(11, RoundPlay.state());
         assertEquals(10, Game.stats().scaleEnergy(100));
         RoundPlay.untilState(1, 100);
-        assertEquals(before - 2, Game.player().getValue());
+        assertEquals(before - 2, Game.grid().getValue());
         assertEquals(-1, tile.getType());
         assertTrue(kind >= 0);
     }
@@ -96,9 +96,9 @@ public class ItemTest {
         Field a = Progress.class.getDeclaredField("hintA"), b = Progress.class.getDeclaredField("hintB");
         a.setAccessible(true);
         b.setAccessible(true);
-        Cell hintA = (Cell) a.get(Game.player()), hintB = (Cell) b.get(Game.player());
+        Cell hintA = (Cell) a.get(Game.grid()), hintB = (Cell) b.get(Game.grid());
         assertEquals(hintA.getType(), hintB.getType());
-        assertTrue(Game.player().findPath(hintA, hintB) != null);
+        assertTrue(Game.grid().findPath(hintA, hintB) != null);
         assertEquals(0, Game.stats().scaleEnergy(100));
     }
 }

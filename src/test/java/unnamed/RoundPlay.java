@@ -34,7 +34,7 @@ final class RoundPlay {
     }
 
     static void moveTo(Cell cell) throws Exception {
-        Progress grid = Game.player();
+        Progress grid = Game.grid();
         for (int i = 0; i < 20 && field(grid, "cursorCol") != cell.getColumn(); i++) {
             Play.press(field(grid, "cursorCol") < cell.getColumn() ? Play.RIGHT : Play.LEFT);
         }
@@ -54,9 +54,9 @@ final class RoundPlay {
 
     /** A joinable pair, the enemy's target first; null if none. */
     static Cell[] pair() {
-        Cell[] pairs = Game.player().joinablePairs();
+        Cell[] pairs = Game.grid().joinablePairs();
         Board enemy = Game.opponent();
-        Cell goal = Game.player().cellAt(enemy.getCursorCol(), enemy.getCursorRow());
+        Cell goal = Game.grid().cellAt(enemy.getCursorCol(), enemy.getCursorRow());
         for (int i = 0; i < pairs.length; i += 2) {
             if (pairs[i] == goal || pairs[i + 1] == goal) {
                 return new Cell[] {pairs[i], pairs[i + 1]};
@@ -68,8 +68,8 @@ final class RoundPlay {
     static Cell anyTile() {
         for (int c = 1; c <= 8; c++) {
             for (int r = 1; r <= 6; r++) {
-                if (Game.player().cellAt(c, r).getType() >= 0) {
-                    return Game.player().cellAt(c, r);
+                if (Game.grid().cellAt(c, r).getType() >= 0) {
+                    return Game.grid().cellAt(c, r);
                 }
             }
         }
@@ -104,7 +104,7 @@ final class RoundPlay {
                     moveTo(pair[0]);
                 }
                 Play.press(Play.FIRE);
-            } else if (playing && Game.opponent().getNextCount() == 0 && !Game.player().isBusy() && anyTile() != null && ++idle > 60) {
+            } else if (playing && Game.opponent().getNextCount() == 0 && !Game.grid().isBusy() && anyTile() != null && ++idle > 60) {
                 // No joinable pair and no throw to come: the way out is item 2 on any tile.
                 idle = 0;
                 Game.stats().setEnergy(60);

@@ -104,7 +104,7 @@ public class RoundTest {
     public void otherPairsDoNotVanish() throws Exception {
         startFree(2);
         RoundPlay.holdEnemy();
-        Progress grid = Game.player();
+        Progress grid = Game.grid();
         Cell a = null, b = null;
         for (int c = 1; c <= 8 && b == null; c++) {
             for (int r = 1; r <= 6 && b == null; r++) {
@@ -127,7 +127,7 @@ public class RoundTest {
         // as the batch's last match leaves the grid
         for (int c = 1; c <= 8; c++) {
             for (int r = 1; r <= 6; r++) {
-                Game.player().cellAt(c, r).setType(-1);
+                Game.grid().cellAt(c, r).setType(-1);
             }
         }
         Game.stats().pickStage();
@@ -147,7 +147,7 @@ public class RoundTest {
         for (int i = 0; i < 400 && !enemy.isAiming(); i++) {
             Play.frames(1);
         }
-        Cell target = Game.player().cellAt(enemy.getCursorCol(), enemy.getCursorRow());
+        Cell target = Game.grid().cellAt(enemy.getCursorCol(), enemy.getCursorRow());
         if (target.getType() < 0) {
             target.setType(0);
         }
@@ -158,7 +158,7 @@ public class RoundTest {
         Play.press(Play.SOFT1);
         RoundPlay.untilState(1, 300);
         assertFalse(Game.opponent().isFinished());
-        Settings.setSoundLevel(100000);
+        Settings.setElapsedSeconds(100000);
         RoundPlay.untilState(16, 2);
         RoundPlay.untilState(8, 100);
         Play.frames(60);

@@ -17,13 +17,13 @@ public class SuspendTest {
         StringBuffer s = new StringBuffer();
         for (int r = 1; r <= 6; r++) {
             for (int c = 1; c <= 8; c++) {
-                s.append(Game.player().cellAt(c, r).getType()).append(' ');
+                s.append(Game.grid().cellAt(c, r).getType()).append(' ');
             }
         }
         PlayerState p = Game.stats();
         Board b = Game.opponent();
         return s.append(p.getScore()).append(' ').append(p.scaleEnergy(100)).append(' ').append(p.getCombo()).append(' ')
-                .append(p.getStage()).append(' ').append(Settings.getSoundLevel()).append(' ').append(b.getNextCount()).append(' ')
+                .append(p.getStage()).append(' ').append(Settings.getElapsedSeconds()).append(' ').append(b.getNextCount()).append(' ')
                 .append(b.getBoardState()).append(' ').append(b.getCursorCol()).append(b.getCursorRow()).append(' ').append(b.getHeldType()).toString();
     }
 
@@ -42,7 +42,7 @@ public class SuspendTest {
         RoundPlay.match(RoundPlay.pair());
         RoundPlay.match(RoundPlay.pair());
         Play.frames(40);
-        Settings.setSoundLevel(65);
+        Settings.setElapsedSeconds(65);
         String before = round();
         suspend();
         assertTrue(GameData.hasSuspendedGame);
@@ -64,11 +64,11 @@ public class SuspendTest {
     @Test
     public void aTileInTheAirIsThrownAgainAfterTheResume() throws Exception {
         RoundTest.startStory(0);
-        for (int i = 0; i < 3000 && !Game.player().isBusy(); i++) {
+        for (int i = 0; i < 3000 && !Game.grid().isBusy(); i++) {
             Play.frames(1);
         }
-        int type = Game.player().getFallType();
-        int[] counts = Game.player().countTypes(Board.KINDS);
+        int type = Game.grid().getFallType();
+        int[] counts = Game.grid().countTypes(Board.KINDS);
         int throwsLeft = Game.opponent().getNextCount() + 1;
         suspend();
         GameData.hasSuspendedGame = false;
@@ -78,7 +78,7 @@ public class SuspendTest {
         assertEquals(type, Game.opponent().getHeldType());
         assertEquals(throwsLeft, Game.opponent().getNextCount());
         counts[type]--;
-        assertEquals(java.util.Arrays.toString(counts), java.util.Arrays.toString(Game.player().countTypes(Board.KINDS)));
+        assertEquals(java.util.Arrays.toString(counts), java.util.Arrays.toString(Game.grid().countTypes(Board.KINDS)));
         RoundPlay.untilState(1, 200);
         RoundPlay.playOut(20000);
         assertEquals(4, RoundPlay.state());
