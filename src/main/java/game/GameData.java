@@ -166,7 +166,7 @@ public final class GameData {
             ScreenRenderer.drawSpriteRow(g, ImageCache.getMenuImage(1), topValue, 2, 312, 36);
         }
         if (bottomValue != -1) {
-            ScreenRenderer.drawImageAnchored(g, ImageCache.getMenuImage(2), 237, 317, 40);
+            ScreenRenderer.drawImageMirrored(g, ImageCache.getMenuImage(2), 237, 317, 40);
             ScreenRenderer.drawSpriteRow(g, ImageCache.getMenuImage(1), bottomValue, 238, 312, 40);
         }
     }

@@ -40,7 +40,7 @@ public final class AnimatedSprite extends Sprite {
 		anim.setAction(actionId);
 		// Reads the frame count for the current object/action; throws if the action index is out
 		// of range.
-		Object[] actions = (Object[]) anim.imageCache.rivalAnimation[anim.frameState[0]][1];
+		Object[] actions = (Object[]) anim.reader.objects[anim.frameState[0]][1];
 		Object[][] frames = (Object[][]) actions[anim.frameState[1]];
 		this.frameCount = frames.length;
 	}
@@ -118,12 +118,12 @@ public final class AnimatedSprite extends Sprite {
 			ox = ox * 3 / 2;
 			oy = oy * 3 / 2;
 
-			Object[] actions = (Object[]) anim.imageCache.rivalAnimation[anim.frameState[0]][1];
+			Object[] actions = (Object[]) anim.reader.objects[anim.frameState[0]][1];
 			if (anim.frameState[1] < actions.length) {
 				Object[][] frames = (Object[][]) actions[anim.frameState[1]];
 				if (anim.frameState[2] < frames.length) {
 					if (anim.frameState[9] == 0) {
-						anim.imageCache.drawRegion(gfx, ox, oy, anim.drawFlags, anim.frameState[0], anim.frameState[1], anim.frameState[2], anim.frameState[5]);
+						anim.reader.drawRegion(gfx, ox, oy, anim.drawFlags, anim.frameState[0], anim.frameState[1], anim.frameState[2], anim.frameState[5]);
 					}
 
 					if (anim.frameState[6] == 0 && anim.frameState[7] == 0) {

@@ -2,12 +2,12 @@ package unnamed;
 
 // 动画播放状态：对象、动作、帧等寄存器，加上所播放的数据
 public final class Animation {
-	AnimationReader imageCache;
+	AnimationReader reader;
 	short[] frameState = new short[10];
 	int drawFlags;
 
 	public Animation(AnimationReader reader) {
-		imageCache = reader;
+		this.reader = reader;
 	}
 
 	public void setObject(int id) {
@@ -23,10 +23,10 @@ public final class Animation {
 	}
 
 	public void release() {
-		if (imageCache != null) {
-			imageCache.images = null;
-			imageCache.rivalAnimation = null;
-			imageCache = null;
+		if (reader != null) {
+			reader.images = null;
+			reader.objects = null;
+			reader = null;
 		}
 	}
 }

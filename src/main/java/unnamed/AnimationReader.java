@@ -10,7 +10,7 @@ import java.io.IOException;
  * then 8 shorts per part: image, srcX, srcY, srcW, srcH, offX, offY, transform.
  */
 public final class AnimationReader {
-	Object[][] rivalAnimation;
+	Object[][] objects;
 	GameImage[] images;
 
 	public AnimationReader() {
@@ -36,8 +36,8 @@ public final class AnimationReader {
 					e.printStackTrace();
 				}
 			}
-			rivalAnimation = new Object[in.readUnsignedShort()][];
-			for (int o = 0; o < rivalAnimation.length; o++) {
+			objects = new Object[in.readUnsignedShort()][];
+			for (int o = 0; o < objects.length; o++) {
 				String name = in.readUTF();
 				Object[] actions = new Object[in.readUnsignedShort()];
 				for (int a = 0; a < actions.length; a++) {
@@ -53,7 +53,7 @@ public final class AnimationReader {
 					}
 					actions[a] = frames;
 				}
-				rivalAnimation[o] = new Object[] { name, actions };
+				objects[o] = new Object[] { name, actions };
 			}
 		} catch (IOException e) {
 			throw new RuntimeException(path + ": " + e);
@@ -69,7 +69,7 @@ public final class AnimationReader {
 
 	// 画出一帧的各个部件；x, y 已是屏幕像素
 	public void drawRegion(Graphics2 g, int x, int y, int flags, int obj, int act, int frame, int flag) {
-		Object[][] frames = (Object[][]) ((Object[]) rivalAnimation[obj][1])[act];
+		Object[][] frames = (Object[][]) ((Object[]) objects[obj][1])[act];
 		if (frame < 0 || frame >= frames.length) {
 			return;
 		}

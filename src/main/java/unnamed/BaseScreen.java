@@ -11,8 +11,8 @@ import game.SaveData;
  */
 public abstract class BaseScreen {
    protected Progress grid;
-   protected Board controller;
-   protected PlayerState phaseManager;
+   protected Board enemy;
+   protected PlayerState playerState;
    private Effects effects;
    private AnimatedSprite iconSprite;
    private AnimatedSprite badgeSprite;
@@ -28,11 +28,11 @@ public abstract class BaseScreen {
 
    public BaseScreen() {
       Game.register(this);
-      // setup runs from the constructor, before phaseManager and effects exist and before subclass
+      // setup runs from the constructor, before playerState and effects exist and before subclass
       // field initializers, so overrides must not use them.
       this.setup();
-      this.phaseManager = new PlayerState();
-      Game.register(this.phaseManager);
+      this.playerState = new PlayerState();
+      Game.register(this.playerState);
       this.effects = new Effects();
       Game.register(this.effects);
       this.stageEnded = false;
@@ -43,8 +43,8 @@ public abstract class BaseScreen {
       this.scoreSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(7), 2);
       this.scoreSprite.setPosition(65, 31);
       System.gc();
-      // initialize must come after phaseManager and effects are created, since it calls
-      // phaseManager.init and effects.clear.
+      // initialize must come after playerState and effects are created, since it calls
+      // playerState.init and effects.clear.
       this.initialize(GameData.resumeSuspended);
    }
 
@@ -53,7 +53,7 @@ public abstract class BaseScreen {
       this.badgeSprite.applyTo(ImageCache.getEffectAnimation(0));
       this.scoreSprite.applyTo(ImageCache.getEffectAnimation(7));
       this.grid.reloadImages();
-      this.controller.reloadImages();
+      this.enemy.reloadImages();
    }
 
    public void setup() {
@@ -70,12 +70,12 @@ public abstract class BaseScreen {
     * ends.
     */
    public final void begin() {
-      if (this.phaseManager.isCooldownActive()) {
+      if (this.playerState.isCooldownActive()) {
          Game.flow().setSlot(14);
          this.messageSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(4), 1);
          this.messageSprite.setPosition(147, 320);
          this.messageSprite.setSpeed(0);
-         this.phaseManager.addBonus();
+         this.playerState.addBonus();
       } else {
          this.endStage();
       }
@@ -99,20 +99,20 @@ public abstract class BaseScreen {
       // Centers the grid in a 240x320 area, 31 px lower. Example: width 200, height 150 gives (20,
       // 116).
       this.grid.setPosition((240 - this.grid.getWidth()) / 2, (320 - this.grid.getHeight()) / 2 + 31);
-      this.controller = new Board(this.grid);
-      Game.register(this.controller);
-      this.phaseManager.init(this.grid, this.controller);
+      this.enemy = new Board(this.grid);
+      Game.register(this.enemy);
+      this.playerState.init(this.grid, this.enemy);
       this.effects.clear();
       this.onEnter();
       if (newGame) {
          SaveData.beginSession();
          this.onNewGame();
-         this.phaseManager.pickStage();
+         this.playerState.pickStage();
          GameData.resumeSuspended = false;
          GameData.hasSuspendedGame = false;
          SaveData.endSession();
       } else {
-         // A retry starts no new session here, but the session still open is closed.
+         // A resumed round starts no new session here, but the suspended session still open is closed.
          if (GameData.hasSuspendedGame) {
             GameData.hasSuspendedGame = false;
             SaveData.endSession();
@@ -124,7 +124,7 @@ public abstract class BaseScreen {
       // stageEnded is cleared before every call of initialize, so this only runs if a hook above
       // called endStage.
       if (this.stageEnded) {
-         this.grid.centerOn(this.controller.getX(), this.controller.getY());
+         this.grid.centerOn(this.enemy.getX(), this.enemy.getY());
          this.countdown = 84;
       }
 
@@ -141,13 +141,13 @@ public abstract class BaseScreen {
     * countdown reaches zero.
     */
    public final void endStage() {
-      this.phaseManager.checkCooldown();
+      this.playerState.checkCooldown();
       this.onPause();
       this.stageEnded = true;
-      this.controller.setInteractive(false);
-      this.controller.start();
-      this.phaseManager.setPaused(true);
-      this.grid.centerOn(this.controller.getX(), this.controller.getY());
+      this.enemy.setInteractive(false);
+      this.enemy.start();
+      this.playerState.setPaused(true);
+      this.grid.centerOn(this.enemy.getX(), this.enemy.getY());
       // Over the 84 frames, the grid renders animated for all of them. The badge advances and
       // draws only while above 48, which is the first 36 frames.
       this.countdown = 84;
@@ -162,16 +162,16 @@ public abstract class BaseScreen {
     */
    public final void restart() {
       System.gc();
-      this.phaseManager = new PlayerState();
+      this.playerState = new PlayerState();
       this.stageEnded = false;
-      Game.register(this.phaseManager);
+      Game.register(this.playerState);
       Settings.reset();
       Sounds.setTrack(Sounds.MUSIC_GAME);
       this.initialize(false);
    }
 
    public final void handleInput() {
-      if (!this.controller.isFinished()) {
+      if (!this.enemy.isFinished()) {
          if (ControlButtons.pressedUp()) {
             this.grid.undo();
          } else if (ControlButtons.pressedDown()) {
@@ -214,8 +214,8 @@ public abstract class BaseScreen {
 
    public boolean update() {
       this.grid.step();
-      this.controller.update();
-      this.phaseManager.tick();
+      this.enemy.update();
+      this.playerState.tick();
       this.effects.update();
       this.scoreSprite.advance();
       if (this.countdown > 0) {
@@ -225,9 +225,9 @@ public abstract class BaseScreen {
 
          --this.countdown;
          if (this.countdown == 0) {
-            this.controller.setInteractive(true);
-            this.controller.resume();
-            this.phaseManager.setPaused(false);
+            this.enemy.setInteractive(true);
+            this.enemy.resume();
+            this.playerState.setPaused(false);
          }
       }
 
@@ -236,16 +236,16 @@ public abstract class BaseScreen {
          this.flashSprite.advance();
       }
 
-      if (this.phaseManager.hasTimer()) {
+      if (this.playerState.hasTimer()) {
          this.iconSprite.advance();
       }
 
       // The board-finished check comes first, so result 2 takes priority over a completed grid and
       // isWon then reports false.
-      if (this.controller.isFinished()) {
+      if (this.enemy.isFinished()) {
          this.result = 2;
          return true;
-      } else if (this.grid.isComplete() && this.controller.isReady() && this.effects.isIdle() && this.controller.isSolved()) {
+      } else if (this.grid.isComplete() && this.enemy.isReady() && this.effects.isIdle() && this.enemy.isSolved()) {
          // The popup is created before isOver is consulted, so it also plays when the screen keeps
          // running.
          this.popupSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(5), 1);
@@ -258,7 +258,7 @@ public abstract class BaseScreen {
          }
       } else {
          // The next piece is spawned only while the grid is idle and the board ready.
-         if (!this.grid.isBusy() && this.controller.isReady()) {
+         if (!this.grid.isBusy() && this.enemy.isReady()) {
             this.grid.spawnNext();
          }
 
@@ -271,8 +271,8 @@ public abstract class BaseScreen {
     */
    public final void release() {
       this.grid = null;
-      this.controller = null;
-      this.phaseManager = null;
+      this.enemy = null;
+      this.playerState = null;
       System.gc();
    }
 
@@ -284,24 +284,24 @@ public abstract class BaseScreen {
    }
 
    public final void renderHud(Graphics2 graphics) {
-      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(5), 0, 0, this.phaseManager.scaleTimer(154), 5, 0, 69, 278, 0);
-      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(4), 0, 10, this.phaseManager.displayAngleFor(360), 10, 0, 0, 38, 0);
-      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(4), 0, 0, this.phaseManager.targetAngleFor(360), 10, 0, 0, 38, 0);
+      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(5), 0, 0, this.playerState.scaleTimer(154), 5, 0, 69, 278, 0);
+      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(4), 0, 10, this.playerState.displayAngleFor(360), 10, 0, 0, 38, 0);
+      ScreenRenderer.drawImageRegionScaled(graphics, ImageCache.getGameImage(4), 0, 0, this.playerState.targetAngleFor(360), 10, 0, 0, 38, 0);
 
       int i;
       // Energy scaled to 0..20 draws one 14 px icon per two units and a half icon for an odd
       // remainder. Example: 7 gives full icons at 68, 82 and 96 and a half icon at 109.
-      for(i = 0; i < this.phaseManager.scaleEnergy(20) / 2; ++i) {
+      for(i = 0; i < this.playerState.scaleEnergy(20) / 2; ++i) {
          ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(7), 68 + i * 14, 290, 3);
       }
 
-      if (this.phaseManager.scaleEnergy(20) % 2 == 1) {
-         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(6), 68 + 14 * (this.phaseManager.scaleEnergy(20) / 2) - 1, 290, 3);
+      if (this.playerState.scaleEnergy(20) % 2 == 1) {
+         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(6), 68 + 14 * (this.playerState.scaleEnergy(20) / 2) - 1, 290, 3);
       }
 
       // The timer icon is hidden during cooldown and during the stage-end countdown.
-      if (this.phaseManager.hasTimer() && !this.phaseManager.isCooldownActive() && this.countdown == 0) {
-         ScreenRenderer.renderWidget(graphics, this.iconSprite, ImageCache.getEffectAnimation(1), 69 + this.phaseManager.scaleTimer(104), 280);
+      if (this.playerState.hasTimer() && !this.playerState.isCooldownActive() && this.countdown == 0) {
+         ScreenRenderer.renderWidget(graphics, this.iconSprite, ImageCache.getEffectAnimation(1), 69 + this.playerState.scaleTimer(104), 280);
       }
 
       // while a popup plays, the last counter icon is drawn as that animation
@@ -323,9 +323,9 @@ public abstract class BaseScreen {
          ScreenRenderer.renderWidgetFull(graphics, this.flashSprite, ImageCache.getEffectAnimation(4));
       }
 
-      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.controller.getNextCount()), 90, 11, 3);
+      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.enemy.getNextCount()), 90, 11, 3);
       ScreenRenderer.drawClockText(graphics, ImageCache.getNumberImage(1), Settings.remainingText(), 156, 3, 20);
-      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.phaseManager.getScore()), 160, 307, 10);
+      ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(2), String.valueOf(this.playerState.getScore()), 160, 307, 10);
       ScreenRenderer.renderWidgetFull(graphics, this.scoreSprite, ImageCache.getEffectAnimation(7));
    }
 
@@ -350,9 +350,9 @@ public abstract class BaseScreen {
    }
 
    public final void renderController(Graphics2 graphics) {
-      this.controller.draw(graphics);
+      this.enemy.draw(graphics);
       if (this.countdown > 48) {
-         ScreenRenderer.renderWidget(graphics, this.badgeSprite, ImageCache.getEffectAnimation(0), this.controller.getX() + 42, this.controller.getY() + 46);
+         ScreenRenderer.renderWidget(graphics, this.badgeSprite, ImageCache.getEffectAnimation(0), this.enemy.getX() + 42, this.enemy.getY() + 46);
       }
 
    }
@@ -363,12 +363,12 @@ public abstract class BaseScreen {
     * hand, ready (board state 7) and its throw counted back, so the resume throws it anew.
     */
    public final void store() {
-      int[] state = this.phaseManager.save();
+      int[] state = this.playerState.save();
       byte[] tiles = new byte[49];
       for(int i = 0; i < 48; ++i) {
          tiles[i] = (byte) this.grid.cellAt(1 + i % 8, 1 + i / 8).getType();
       }
-      tiles[48] = (byte) this.controller.getHeldType();
+      tiles[48] = (byte) this.enemy.getHeldType();
       if (this.grid.isBusy()) {
          tiles[48] = (byte) this.grid.getFallType();
          ++state[12];

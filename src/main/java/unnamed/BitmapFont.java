@@ -97,10 +97,10 @@ public class BitmapFont {
         return charset.lastIndexOf(ch);
     }
 
-    public final void drawGlyph(Graphics2 graphics, int n, int x, int y) {
+    public final void drawGlyph(Graphics2 graphics, int glyph, int x, int y) {
         int i;
         // Source rectangle packed as x (9 bits), y (9 bits), width (7 bits), height (7 bits)
-        i = glyphSourceCodes[n];
+        i = glyphSourceCodes[glyph];
 
         graphics.setColor(0x000000);
         graphics.drawImage(glyphSheet,
@@ -109,8 +109,8 @@ public class BitmapFont {
                 i >> 18 & 0x7F,
                 i >> 25 & 0x7F,
                 0,
-                x + glyphOffsetX[n],
-                y + glyphOffsetY[n],
+                x + glyphOffsetX[glyph],
+                y + glyphOffsetY[glyph],
                 20
         );
     }

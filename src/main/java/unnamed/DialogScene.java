@@ -32,7 +32,7 @@ public final class DialogScene extends Screen {
 
     public DialogScene() {
         GameData.setBannerValues(0, 4);
-        // Reward values and the script are picked by the page chosen on the volume screen,
+        // The two roles and the script are picked by the page chosen on the volume screen,
         // storyStage / 2.
         GameData.playerRole = GameData.chapterRoles[GameData.storyStage / 2][0];
         GameData.rivalRole = GameData.chapterRoles[GameData.storyStage / 2][1];
@@ -54,7 +54,7 @@ public final class DialogScene extends Screen {
     }
 
     /**
-     * Loading steps are keyed by code. Code 10 also rebinds existing sprites to the freshly loaded
+     * Loading steps are keyed by number. Step 10 also rebinds existing sprites to the freshly loaded
      * animations.
      */
     public boolean loadStep(int step) {
@@ -113,21 +113,21 @@ public final class DialogScene extends Screen {
             // side to 186 and N restores its default y, L makes a side leave, 0/1 choose the
             // speaker, P pauses, S sets skipAllowed, and G queues a sound. Any other line is text,
             // so no text may start with one of these characters and no line may be empty.
-            if (script[scriptIndex].charAt(0) == 65) {
-                GameData.background = script[scriptIndex].charAt(1) - 48;
-            } else if (script[scriptIndex].charAt(0) == 67) {
+            if (script[scriptIndex].charAt(0) == 'A') {
+                GameData.background = script[scriptIndex].charAt(1) - '0';
+            } else if (script[scriptIndex].charAt(0) == 'C') {
                 leftText = null;
                 rightText = null;
-            } else if (script[scriptIndex].charAt(0) == 84) {
-                leftPortraitIndex = script[scriptIndex].charAt(1) - 48;
+            } else if (script[scriptIndex].charAt(0) == 'T') {
+                leftPortraitIndex = script[scriptIndex].charAt(1) - '0';
                 leftTitle = new AnimatedSprite(0, 0, ImageCache.getPortraitAnimation(leftPortraitIndex), 2);
                 leftTitle.setSpeed(0);
-            } else if (script[scriptIndex].charAt(0) == 66) {
-                rightPortraitIndex = script[scriptIndex].charAt(1) - 48;
+            } else if (script[scriptIndex].charAt(0) == 'B') {
+                rightPortraitIndex = script[scriptIndex].charAt(1) - '0';
                 rightTitle = new AnimatedSprite(0, 0, ImageCache.getPortraitAnimation(rightPortraitIndex), 2);
                 rightTitle.setSpeed(0);
-            } else if (script[scriptIndex].charAt(0) == 69) {
-                if (script[scriptIndex].charAt(1) - 48 == 0) {
+            } else if (script[scriptIndex].charAt(0) == 'E') {
+                if (script[scriptIndex].charAt(1) - '0' == 0) {
                     leftSlide = 1;
                     // Entering slides run from x 389 down to 239 on the left and from -149 up to 1
                     // on the right: 15 frames of 10 pixels.
@@ -138,37 +138,37 @@ public final class DialogScene extends Screen {
                     rightX = -149;
                     rightPortrait = new AnimatedSprite(0, 1, ImageCache.getDialogAnimation(0), 0);
                 }
-            } else if (script[scriptIndex].charAt(0) == 77) {
-                if (script[scriptIndex].charAt(1) - 48 == 0) {
+            } else if (script[scriptIndex].charAt(0) == 'M') {
+                if (script[scriptIndex].charAt(1) - '0' == 0) {
                     leftY = 186;
                 } else {
                     rightY = 186;
                 }
-            } else if (script[scriptIndex].charAt(0) == 78) {
-                if (script[scriptIndex].charAt(1) - 48 == 0) {
+            } else if (script[scriptIndex].charAt(0) == 'N') {
+                if (script[scriptIndex].charAt(1) - '0' == 0) {
                     leftY = 139;
                 } else {
                     rightY = 233;
                 }
-            } else if (script[scriptIndex].charAt(0) == 76) {
-                if (script[scriptIndex].charAt(1) - 48 == 0) {
+            } else if (script[scriptIndex].charAt(0) == 'L') {
+                if (script[scriptIndex].charAt(1) - '0' == 0) {
                     leftSlide = 2;
                     leftPortrait = null;
                 } else {
                     rightSlide = 2;
                     rightPortrait = null;
                 }
-            } else if (script[scriptIndex].charAt(0) == 48) {
+            } else if (script[scriptIndex].charAt(0) == '0') {
                 speakerSide = 0;
-            } else if (script[scriptIndex].charAt(0) == 49) {
+            } else if (script[scriptIndex].charAt(0) == '1') {
                 speakerSide = 1;
-            } else if (script[scriptIndex].charAt(0) == 80) {
+            } else if (script[scriptIndex].charAt(0) == 'P') {
                 done = true;
-            } else if (script[scriptIndex].charAt(0) == 83) {
+            } else if (script[scriptIndex].charAt(0) == 'S') {
                 skipAllowed = true;
-            } else if (script[scriptIndex].charAt(0) == 71) {
+            } else if (script[scriptIndex].charAt(0) == 'G') {
                 // The sound is queued rather than played; update plays it on its next call.
-                pendingSound = Sounds.MUSIC_STORY + script[scriptIndex].charAt(1) - 48;
+                pendingSound = Sounds.MUSIC_STORY + script[scriptIndex].charAt(1) - '0';
             } else {
                 done = true;
                 if (speakerSide == 0) {

@@ -17,43 +17,43 @@ final class GameCanvas extends Canvas {
     public final void showNotify() {
     }
 
-    public final void keyPressed(final int n) {
+    public final void keyPressed(final int keyCode) {
         synchronized (AppController.gameLoop) {
-            KeyInput.press(n);
+            KeyInput.press(keyCode);
         }
     }
 
-    public final void keyReleased(final int n) {
+    public final void keyReleased(final int keyCode) {
         synchronized (AppController.gameLoop) {
-            KeyInput.release(n);
+            KeyInput.release(keyCode);
         }
     }
 
-    public final void pointerPressed(final int n, final int n2) {
+    public final void pointerPressed(final int x, final int y) {
         // Touch is ignored in landscape.
         if (AppController.isLandscape()) {
             return;
         }
         for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
-            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onPress(n, n2);
+            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onPress(x, y);
         }
     }
 
-    public final void pointerReleased(final int n, final int n2) {
+    public final void pointerReleased(final int x, final int y) {
         if (AppController.isLandscape()) {
             return;
         }
         for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
-            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onRelease(n, n2);
+            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onRelease(x, y);
         }
     }
 
-    public final void pointerDragged(final int n, final int n2) {
+    public final void pointerDragged(final int x, final int y) {
         if (AppController.isLandscape()) {
             return;
         }
         for (int i = 0; i < AppController.getUpdatables().size(); ++i) {
-            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onHover(n, n2);
+            ((ClickRegion) AppController.getUpdatables().elementAt(i)).onHover(x, y);
         }
     }
 

@@ -846,19 +846,19 @@ public abstract class GameFlow extends Screen {
 	}
 
 	private void drawTitle(Graphics2 canvas) {
-		ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
+		ScreenRenderer.clipPanel(canvas, 0, 45, 240, 231);
 		// Shutter images slide apart by 4 pixels per remaining timer frame; in state 8, timer runs
 		// 50 to 0, so they start 200 pixels off their rest positions (45 and 276) and close as
 		// timer reaches 0.
 		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(17), 120, 45 - timer * 4, 17);
 		ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(18), 120, 276 + timer * 4, 33);
-		ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
+		ScreenRenderer.clipPanel(canvas, 0, 0, 240, 320);
 	}
 
 	private void drawGame(Graphics2 canvas) {
-		ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
+		ScreenRenderer.clipPanel(canvas, 0, 45, 240, 231);
 		scene.renderController(canvas);
-		ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
+		ScreenRenderer.clipPanel(canvas, 0, 0, 240, 320);
 	}
 
 	public void drawStats(Graphics2 canvas) {
@@ -969,9 +969,9 @@ public abstract class GameFlow extends Screen {
 				ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(12), 120, 110, 3);
 			}
 			if(rightArrowTimer > 0) {
-				ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(11), 180, 110, 3);
+				ScreenRenderer.drawImageMirrored(canvas, ImageCache.getMenuImage(11), 180, 110, 3);
 			} else {
-				ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(12), 180, 110, 3);
+				ScreenRenderer.drawImageMirrored(canvas, ImageCache.getMenuImage(12), 180, 110, 3);
 			}
 			if(dialog != null) {
 				dialog.render(canvas);
@@ -1028,7 +1028,7 @@ public abstract class GameFlow extends Screen {
 				ScreenRenderer.drawOutlinedLines(canvas, 0, 0xFFFFFF, storyPage.getVisibleText(),
 					40, 240, 6);
 			}
-			ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
+			ScreenRenderer.clipPanel(canvas, 0, 45, 240, 231);
 			if(timer < 50) {
 				// The shutters open over the last 50 frames of the 80-frame timer, ending 200
 				// pixels apart when timer reaches 0; the story text only updates after that.
@@ -1038,7 +1038,7 @@ public abstract class GameFlow extends Screen {
 				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(17), 120, 45, 17);
 				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(18), 120, 276, 33);
 			}
-			ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
+			ScreenRenderer.clipPanel(canvas, 0, 0, 240, 320);
 			break;
 
 		case 16:
@@ -1081,7 +1081,7 @@ public abstract class GameFlow extends Screen {
 				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(11), 75, 135, 3);
 			}
 			if(rightArrowTimer > 0) {
-				ScreenRenderer.drawImageAnchored(canvas, ImageCache.getGameImage(11), 165, 135, 3);
+				ScreenRenderer.drawImageMirrored(canvas, ImageCache.getGameImage(11), 165, 135, 3);
 			}
 			if(canSelect) {
 				ScreenRenderer.drawColoredText(canvas, 0x000000, GameData.itemNames[selectedIndex], 120, 180, 3);
@@ -1115,7 +1115,7 @@ public abstract class GameFlow extends Screen {
 			break;
 
 		case 18:
-			ScreenRenderer.fillPanel(canvas, 0, 45, 240, 231);
+			ScreenRenderer.clipPanel(canvas, 0, 45, 240, 231);
 			ScreenRenderer.fillRectangle(canvas, 0, 0, 45, 240, 231);
 			// For the first 136 frames the lines appear in place, one more every 12 frames (after
 			// 36 frames, 3 lines); after that the block scrolls up one pixel per frame from y =
@@ -1125,7 +1125,7 @@ public abstract class GameFlow extends Screen {
 			} else {
 				ScreenRenderer.drawSelectableItems(canvas, 0xFFFFFF, credits, 120, 280 - (scrollLimit - timer), 3);
 			}
-			ScreenRenderer.fillPanel(canvas, 0, 0, 240, 320);
+			ScreenRenderer.clipPanel(canvas, 0, 0, 240, 320);
 			break;
 
 		default: break;

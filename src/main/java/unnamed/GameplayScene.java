@@ -22,13 +22,13 @@ class GameplayScene extends BaseScreen {
 	}
 
 	public void onEnter() {
-		phaseManager.setLevel(level());
+		playerState.setLevel(level());
 		itemCount = Stages.count(level());
 		Settings.setLimit(GameData.timeThresholds[itemCount - 1]);
 	}
 
 	public void onReady() {
-		visibleCount = phaseManager.remaining();
+		visibleCount = playerState.remaining();
 		endStage();
 	}
 
@@ -43,14 +43,14 @@ class GameplayScene extends BaseScreen {
 		for (int i = 0; i < 48; i++) {
 			grid.cellAt(1 + i % 8, 1 + i / 8).setType(tiles[i]);
 		}
-		phaseManager.load(state);
-		phaseManager.loadExtra(state);
-		controller.setHeldType(tiles[48]);
-		visibleCount = phaseManager.remaining();
-		controller.setInteractive(true);
+		playerState.load(state);
+		playerState.loadExtra(state);
+		enemy.setHeldType(tiles[48]);
+		visibleCount = playerState.remaining();
+		enemy.setInteractive(true);
 		// 挡位在重新倒数之前选好
-		phaseManager.pickStage();
-		controller.resume();
+		playerState.pickStage();
+		enemy.resume();
 	}
 
 	public void onPause() {
@@ -65,12 +65,12 @@ class GameplayScene extends BaseScreen {
 		}
 		grid.loadFlags(rows);
 		// 每批摆好后按牌数重选挡位，第一扔的瞄准时间随之
-		phaseManager.pickStage();
-		controller.setNextCount(4 + 2 * strength());
+		playerState.pickStage();
+		enemy.setNextCount(4 + 2 * strength());
 	}
 
 	public boolean isOver() {
-		if (phaseManager.nextStep()) {
+		if (playerState.nextStep()) {
 			begin();
 			return true;
 		}

@@ -17,8 +17,8 @@ public final class KeyInput {
      * Tests the bits set by the last poll only, so a held key counts once until it is released and
      * pressed again.
      */
-    public static final boolean isPressed(int n) {
-        if ((KeyInput.justPressed & n) != 0) {
+    public static final boolean isPressed(int mask) {
+        if ((KeyInput.justPressed & mask) != 0) {
             return true;
         }
         return false;
@@ -36,19 +36,17 @@ public final class KeyInput {
     /**
      * Unmapped codes give mask 0, so pressing or releasing them leaves keys unchanged.
      */
-    protected static final void press(final int n) {
-        final int n2 = keyMask(n);
-        KeyInput.keys |= n2;
+    protected static final void press(final int keyCode) {
+        KeyInput.keys |= keyMask(keyCode);
     }
 
-    protected static final void release(final int n) {
-        final int n2 = keyMask(n);
-        KeyInput.keys &= ~n2;
+    protected static final void release(final int keyCode) {
+        KeyInput.keys &= ~keyMask(keyCode);
     }
 
     // maps a key code to its bit in the key masks, 0 for keys that are not used
-    private static final int keyMask(final int n) {
-        switch (n) {
+    private static final int keyMask(final int keyCode) {
+        switch (keyCode) {
             case -1:
                 return 4;
 

@@ -383,8 +383,8 @@ public final class LevelScene extends BoardScene {
     }
 
     private static void drawSignPairBelow(Graphics2 graphics, int x, int y) {
-        ScreenRenderer.drawImageBottom(graphics, ImageCache.getTutorialImage(0), x, y - 10, 3);
-        ScreenRenderer.drawImageBottom(graphics, ImageCache.getTutorialImage(0), x, y, 3);
+        ScreenRenderer.drawImageRotated(graphics, ImageCache.getTutorialImage(0), x, y - 10, 3);
+        ScreenRenderer.drawImageRotated(graphics, ImageCache.getTutorialImage(0), x, y, 3);
     }
 
     private void drawHud(Graphics2 graphics) {

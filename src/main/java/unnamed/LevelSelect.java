@@ -187,11 +187,11 @@ public final class LevelSelect extends Screen {
         GameData.drawHeader(canvas);
         ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(0), 120, 20, 3);
         if (mode == 0) {
-            ScreenRenderer.drawImageBottom(canvas, ImageCache.getRoleImage(4), 120, 108, 3);
+            ScreenRenderer.drawImageRotated(canvas, ImageCache.getRoleImage(4), 120, 108, 3);
             ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(3), 120, 224, 3);
         } else {
             ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(3), 120, 103, 3);
-            ScreenRenderer.drawImageBottom(canvas, ImageCache.getRoleImage(4), 120, 216, 3);
+            ScreenRenderer.drawImageRotated(canvas, ImageCache.getRoleImage(4), 120, 216, 3);
         }
         ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(2), 88, 116, 3);
         ScreenRenderer.drawImage(canvas, ImageCache.getRoleImage(1), 158, 244, 3);

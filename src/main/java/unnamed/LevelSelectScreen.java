@@ -79,7 +79,7 @@ public final class LevelSelectScreen extends Screen {
 
     @Override
     public Screen nextScene() {
-        // Retry goes back to NewGameScreen(1); a selection continues to LevelSelect.
+        // Back goes back to NewGameScreen(1); a selection continues to LevelSelect.
         if (exitCode == 2) {
             return new NewGameScreen(1);
         }

@@ -26,9 +26,8 @@ public final class MainMenu extends Screen {
     }
 
     /**
-     * Both constructors run this first, so a retry forces the cursor to 6 even when a cursor was
-     * passed in, because the constructor assigns it before the retry check only in the default
-     * case.
+     * Both constructors run this first. A suspended game adds the resume entry and puts the
+     * cursor on it; MainMenu(int) then sets the cursor it was given.
      */
     private void init() {
         cursor = 0;
@@ -80,7 +79,7 @@ public final class MainMenu extends Screen {
             if (ControlButtons.pressedUp()) {
                 leftFlash = 8;
                 cursor--;
-                // Wraps left past 0 to the last entry, which is 5 normally or 6 when the retry
+                // Wraps left past 0 to the last entry, which is 5 normally or 6 when the resume
                 // entry exists.
                 if (cursor == -1) {
                     cursor = 5 + extraItems;

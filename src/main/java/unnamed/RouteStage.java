@@ -100,67 +100,67 @@ public final class RouteStage {
     }
 
     // Splits a horizontal or vertical line into panels spaced 9 apart and appends them
-    private void addSegment(int n, int n2, final int n3, final int n4) {
+    private void addSegment(int x1, int y1, final int x2, final int y2) {
         SlidingPanel[] fish = null;
         // Equal y means a horizontal line. Anything else is treated as vertical, with x taken from
         // the start point.
-        if (n2 == n4) {
-            if (n < n3) {
+        if (y1 == y2) {
+            if (x1 < x2) {
                 // From 0 to 30 with offset 0 this gives (30 - 0) / 9 + 1 = 4 panels, at 0, 9, 18
                 // and 27. The remainder 3 makes the next offset 9 - 3 = 6, plus 2 = 8. Java
                 // division truncates toward zero, so a segment shorter than the offset still gets
                 // one panel.
-                fish = new SlidingPanel[(n3 - n - this.segmentOffset) / 9 + 1];
+                fish = new SlidingPanel[(x2 - x1 - this.segmentOffset) / 9 + 1];
                 for (int i = 0; i < fish.length; ++i) {
-                    fish[i] = new SlidingPanel(n + this.segmentOffset + i * 9, n2);
+                    fish[i] = new SlidingPanel(x1 + this.segmentOffset + i * 9, y1);
                 }
-                this.segmentOffset = 9 - (n3 - n - this.segmentOffset) % 9;
+                this.segmentOffset = 9 - (x2 - x1 - this.segmentOffset) % 9;
             }
             else {
-                fish = new SlidingPanel[(n - n3 - this.segmentOffset) / 9 + 1];
+                fish = new SlidingPanel[(x1 - x2 - this.segmentOffset) / 9 + 1];
                 for (int j = 0; j < fish.length; ++j) {
-                    fish[j] = new SlidingPanel(n - this.segmentOffset - j * 9, n2);
+                    fish[j] = new SlidingPanel(x1 - this.segmentOffset - j * 9, y1);
                 }
-                this.segmentOffset = 9 - (n - n3 - this.segmentOffset) % 9;
+                this.segmentOffset = 9 - (x1 - x2 - this.segmentOffset) % 9;
             }
         }
-        else if (n2 < n4) {
-            fish = new SlidingPanel[(n4 - n2 - this.segmentOffset) / 9 + 1];
+        else if (y1 < y2) {
+            fish = new SlidingPanel[(y2 - y1 - this.segmentOffset) / 9 + 1];
             for (int k = 0; k < fish.length; ++k) {
-                fish[k] = new SlidingPanel(n, n2 + this.segmentOffset + k * 9);
+                fish[k] = new SlidingPanel(x1, y1 + this.segmentOffset + k * 9);
             }
-            this.segmentOffset = 9 - (n4 - n2 - this.segmentOffset) % 9;
+            this.segmentOffset = 9 - (y2 - y1 - this.segmentOffset) % 9;
         }
         else {
-            fish = new SlidingPanel[(n2 - n4 - this.segmentOffset) / 9 + 1];
+            fish = new SlidingPanel[(y1 - y2 - this.segmentOffset) / 9 + 1];
             for (int l = 0; l < fish.length; ++l) {
-                fish[l] = new SlidingPanel(n, n2 - this.segmentOffset - l * 9);
+                fish[l] = new SlidingPanel(x1, y1 - this.segmentOffset - l * 9);
             }
-            this.segmentOffset = 9 - (n2 - n4 - this.segmentOffset) % 9;
+            this.segmentOffset = 9 - (y1 - y2 - this.segmentOffset) % 9;
         }
         if (this.segmentOffset != 0) {
             this.segmentOffset += 2;
         }
         // Grows the array by copying. The field is null before the first segment.
-        final SlidingPanel[] fish2 = this.fish;
-        int n5 = 0;
+        final SlidingPanel[] oldFish = this.fish;
+        int oldCount = 0;
         this.fishNum += fish.length;
         this.fish = new SlidingPanel[this.fishNum];
-        if (fish2 != null) {
-            for (int n6 = 0; n6 < fish2.length; ++n6) {
-                this.fish[n6] = fish2[n6];
+        if (oldFish != null) {
+            for (int i = 0; i < oldFish.length; ++i) {
+                this.fish[i] = oldFish[i];
             }
-            n5 = fish2.length;
+            oldCount = oldFish.length;
         }
-        for (int n7 = 0; n7 < fish.length; ++n7) {
-            this.fish[n7 + n5] = fish[n7];
+        for (int i = 0; i < fish.length; ++i) {
+            this.fish[i + oldCount] = fish[i];
         }
     }
 
     /**
-     * The marker aims at (n + 20, n2 + 50).
+     * The marker aims at (targetX + 20, targetY + 50).
      */
-    public final void update(final int n, final int n2) {
+    public final void update(final int targetX, final int targetY) {
         if (this.phase == 1) {
             // The front sprite follows panel runCount and the back sprite follows the mirror panel
             // counted from the end.
@@ -224,38 +224,38 @@ public final class RouteStage {
         else if (this.phase == 2) {
             if (!this.reachedTarget) {
                 // Move the marker toward the target point
-                final int n3 = n + 20;
-                final int n4 = n2 + 50;
+                final int aimX = targetX + 20;
+                final int aimY = targetY + 50;
                 // The x step is a fifth of the gap, at least 1. It is forced to at least 3 once
                 // the marker is above the target y or within 10 below it, so x catches up before y
                 // does.
-                int sign = (n3 - this.nodeXSpeed) / 5;
-                if (this.nodeXSpeed < n3) {
+                int sign = (aimX - this.nodeXSpeed) / 5;
+                if (this.nodeXSpeed < aimX) {
                     if (sign == 0) {
                         sign = 1;
                     }
-                    if (this.followNodeCount - n4 < 10 && sign < 3) {
+                    if (this.followNodeCount - aimY < 10 && sign < 3) {
                         sign = 3;
                     }
                 }
-                else if (this.nodeXSpeed > n3) {
+                else if (this.nodeXSpeed > aimX) {
                     if (sign == 0) {
                         sign = -1;
                     }
-                    if (this.followNodeCount - n4 < 10 && sign > -3) {
+                    if (this.followNodeCount - aimY < 10 && sign > -3) {
                         sign = -3;
                     }
                 }
                 // y closes a fifth of the gap minus 1 each update; a 100 px gap moves 19.
-                this.followNodeCount += (n4 - this.followNodeCount) / 5 - 1;
+                this.followNodeCount += (aimY - this.followNodeCount) / 5 - 1;
                 this.nodeXSpeed += sign;
                 boolean arrived = false;
                 // Snaps to the target within 10 px horizontally, once y is no more than 9 below
                 // it.
-                if (this.followNodeCount - n4 < 10 && this.nodeXSpeed - n3 > -10 && this.nodeXSpeed - n3 < 10) {
+                if (this.followNodeCount - aimY < 10 && this.nodeXSpeed - aimX > -10 && this.nodeXSpeed - aimX < 10) {
                     arrived = true;
-                    this.nodeXSpeed = n3;
-                    this.followNodeCount = n4;
+                    this.nodeXSpeed = aimX;
+                    this.followNodeCount = aimY;
                 }
                 if (arrived) {
                     this.reachedTarget = true;

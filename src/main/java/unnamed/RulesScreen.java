@@ -17,7 +17,7 @@ public final class RulesScreen extends Screen {
     }
 
     public final boolean update() {
-        // Retry sets the exitCode to 2, which ends the screen; nextScene then returns the main
+        // Back sets the exitCode to 2, which ends the screen; nextScene then returns the main
         // menu.
         if (ControlButtons.pressedBack()) {
             this.exitCode = 2;

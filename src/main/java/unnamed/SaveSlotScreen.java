@@ -115,9 +115,9 @@ public final class SaveSlotScreen extends Screen {
             ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(12), 120, 140, 3);
         }
         if (confirmRightFlash > 0) {
-            ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(11), 180, 140, 3);
+            ScreenRenderer.drawImageMirrored(canvas, ImageCache.getMenuImage(11), 180, 140, 3);
         } else {
-            ScreenRenderer.drawImageAnchored(canvas, ImageCache.getMenuImage(12), 180, 140, 3);
+            ScreenRenderer.drawImageMirrored(canvas, ImageCache.getMenuImage(12), 180, 140, 3);
         }
         if (dialog != null) {
             dialog.render(canvas);

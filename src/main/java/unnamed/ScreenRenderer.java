@@ -192,14 +192,14 @@ public final class ScreenRenderer {
     }
 
     /**
-     * Draws the whole image with transform 2 at the scaled point; drawImageBottom uses transform 3
+     * Draws the whole image with transform 2 at the scaled point; drawImageRotated uses transform 3
      * and always anchor 3.
      */
-    public static void drawImageAnchored(Graphics2 g, GameImage img, int x, int y, int anchor) {
+    public static void drawImageMirrored(Graphics2 g, GameImage img, int x, int y, int anchor) {
         g.drawImage(img, 0, 0, img.getWidth(), img.getHeight(), 2, x * scaleNumX / scaleDenX, y * scaleNumY / scaleDenY, anchor);
     }
 
-    public static void drawImageBottom(Graphics2 g, GameImage img, int x, int y, int anchor) {
+    public static void drawImageRotated(Graphics2 g, GameImage img, int x, int y, int anchor) {
         g.drawImage(img, 0, 0, img.getWidth(), img.getHeight(), 3, x * scaleNumX / scaleDenX, y * scaleNumY / scaleDenY, 3);
     }
 
@@ -262,7 +262,7 @@ public final class ScreenRenderer {
 
     /**
      * The strip holds the ten digits 0 to 9 in equal cells, and each character's cell is picked by
-     * charCode - 48. Characters that are not digits select cells outside the strip.
+     * charCode - '0'. Characters that are not digits select cells outside the strip.
      */
     public static void drawNumber(Graphics2 g, GameImage img, String text, int x, int y, int anchor) {
         int height = img.getHeight();
@@ -281,7 +281,7 @@ public final class ScreenRenderer {
 
         for (int i = 0; i < text.length(); i++) {
             int charCode = text.charAt(i);
-            drawImageRegion(g, img, (charCode - 48) * digitWidth, 0, digitWidth, height, 0, x + accumulatedWidth - alignmentOffset, y, anchor);
+            drawImageRegion(g, img, (charCode - '0') * digitWidth, 0, digitWidth, height, 0, x + accumulatedWidth - alignmentOffset, y, anchor);
             // Drawing converts logical units to pixels, so the advance converts the pixel width
             // back to logical units. A 30 px digit advances 20 units.
             accumulatedWidth += digitWidth * scaleDenX / scaleNumX;
@@ -302,7 +302,7 @@ public final class ScreenRenderer {
             if (digit == ':') {
                 drawImageRegion(g, img, digitWidth * 10, 0, digitWidth, height, 0, accumulatedWidth + 156, 3, 20);
             } else {
-                drawImageRegion(g, img, (digit - 48) * digitWidth, 0, digitWidth, height, 0, accumulatedWidth + 156, 3, 20);
+                drawImageRegion(g, img, (digit - '0') * digitWidth, 0, digitWidth, height, 0, accumulatedWidth + 156, 3, 20);
             }
             accumulatedWidth += digitWidth * scaleDenX / scaleNumX;
         }
@@ -320,7 +320,7 @@ public final class ScreenRenderer {
 
         for (int i = 0; i < numberStr.length(); i++) {
             int charCode = numberStr.charAt(i);
-            drawImageRegion(g, img, (charCode - 48) * digitWidth, 0, digitWidth, height, 0, x + accumulatedWidth - centerOffset, y, 3);
+            drawImageRegion(g, img, (charCode - '0') * digitWidth, 0, digitWidth, height, 0, x + accumulatedWidth - centerOffset, y, 3);
             accumulatedWidth += digitWidth * scaleDenX / scaleNumX;
         }
 
@@ -360,13 +360,13 @@ public final class ScreenRenderer {
         // The clip is set to the header band, the title is drawn inside it, and then the clip is
         // reset to the whole screen. Reversing this order would let the title draw outside the
         // band.
-        fillPanel(g, 0, 190, 240, ListData.getBandHeight() - 10);
+        clipPanel(g, 0, 190, 240, ListData.getBandHeight() - 10);
         drawTextLines(g, 0x987B4A, listData.getLines(), 120, 190 + listData.getDrawOffset(), 17);
-        fillPanel(g, 0, 0, 240, 320);
+        clipPanel(g, 0, 0, 240, 320);
         g.setColor(0);
     }
 
-    public static void fillPanel(Graphics2 g, int x, int y, int width, int height) {
+    public static void clipPanel(Graphics2 g, int x, int y, int width, int height) {
         // A height of 320 gives a pixel height of 640 instead of the scaled 480.
         if (height == 320) {
             g.setClip(0 * scaleNumX / scaleDenX, y * scaleNumY / scaleDenY, 240 * scaleNumX / scaleDenX, 640);

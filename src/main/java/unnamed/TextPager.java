@@ -60,10 +60,10 @@ public final class TextPager {
             ScreenRenderer.drawImage(canvas2, ImageCache.getMenuImage(12), 86, 223, 3);
         }
         if (this.rightHint > 0) {
-            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(11), 154, 223, 3);
+            ScreenRenderer.drawImageMirrored(canvas2, ImageCache.getMenuImage(11), 154, 223, 3);
         }
         else {
-            ScreenRenderer.drawImageAnchored(canvas2, ImageCache.getMenuImage(12), 154, 223, 3);
+            ScreenRenderer.drawImageMirrored(canvas2, ImageCache.getMenuImage(12), 154, 223, 3);
         }
     }
 

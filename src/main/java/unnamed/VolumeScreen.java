@@ -43,7 +43,7 @@ public final class VolumeScreen extends Screen {
     }
 
     /**
-     * Retry goes back to the menu; otherwise music stops before the dialog starts.
+     * Back goes back to the menu; otherwise music stops before the dialog starts.
      */
     public Screen nextScene() {
         if (exitCode == 2) {

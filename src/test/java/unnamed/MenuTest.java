@@ -112,15 +112,15 @@ public class MenuTest {
         Play.press(Play.RIGHT);
         Play.press(Play.DOWN);
         Play.press(Play.LEFT);
-        assertEquals(1, RoundPlay.field(records, "menuIndex"));
-        assertEquals(2, RoundPlay.field(records, "subIndex"));
+        assertEquals(1, RoundPlay.field(records, "mode"));
+        assertEquals(2, RoundPlay.field(records, "freeDifficulty"));
         // the story table wraps over stages 0..11 once chapter 6 is open
         Play.press(Play.UP);
         Play.press(Play.RIGHT);
         Play.press(Play.DOWN);
         Play.press(Play.LEFT);
-        assertEquals(0, RoundPlay.field(records, "menuIndex"));
-        assertEquals(11, RoundPlay.field(records, "difficultyIndex"));
+        assertEquals(0, RoundPlay.field(records, "mode"));
+        assertEquals(11, RoundPlay.field(records, "storyStage"));
     }
 
     @Test
