@@ -77,7 +77,7 @@ public final class ControlButtons {
         }
     }
 
-    public static final boolean isFlagSet(int key) {
+    public static final boolean isKeyPressed(int key) {
         return KeyInput.isPressed(key);
     }
 

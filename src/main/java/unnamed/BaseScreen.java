@@ -332,11 +332,11 @@ public abstract class BaseScreen {
    public final void render(Graphics2 graphics) {
       this.renderHud(graphics);
       this.renderGrid(graphics);
-      this.renderController(graphics);
-      this.renderParticles(graphics);
+      this.renderEnemy(graphics);
+      this.renderRoutes(graphics);
    }
 
-   public final void renderParticles(Graphics2 graphics) {
+   public final void renderRoutes(Graphics2 graphics) {
       this.effects.render(graphics);
    }
 
@@ -349,7 +349,7 @@ public abstract class BaseScreen {
 
    }
 
-   public final void renderController(Graphics2 graphics) {
+   public final void renderEnemy(Graphics2 graphics) {
       this.enemy.draw(graphics);
       if (this.countdown > 48) {
          ScreenRenderer.renderWidget(graphics, this.badgeSprite, ImageCache.getEffectAnimation(0), this.enemy.getX() + 42, this.enemy.getY() + 46);

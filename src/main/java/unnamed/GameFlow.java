@@ -27,8 +27,8 @@ public abstract class GameFlow extends Screen {
 	protected int nextMode;
 	private TextPager helpScreen;
 	protected int totalScore;
-	private ListData[] slots;
-	private int stageIndex;
+	private ListData[] itemDescriptions;
+	private int endingPage;
 	private int slotIndex;
 	private int[] pendingSlots;
 	private boolean skipScroll;
@@ -57,9 +57,9 @@ public abstract class GameFlow extends Screen {
 		ImageCache.loadGameImages();
 		ImageCache.reloadAmbientImages();
 
-		slots = new ListData[5];
+		itemDescriptions = new ListData[5];
 		for(int i = 0; i < 5; i++)
-			slots[i] = new ListData(GameData.itemDescriptions[i], 140, 2);
+			itemDescriptions[i] = new ListData(GameData.itemDescriptions[i], 140, 2);
 
 		pendingSlots = new int[2];
 	}
@@ -237,7 +237,7 @@ public abstract class GameFlow extends Screen {
 			Settings.pause();
 			selectedIndex = 0;
 			chosenIndex = -1;
-			slots[selectedIndex].resetOffset();
+			itemDescriptions[selectedIndex].resetOffset();
 			// canSelect is recomputed every time the selection changes, so the greyed name and
 			// blinking mark always match the item shown.
 			if(Game.stats().scaleEnergy(100) >= GameData.energyCosts[selectedIndex]) {
@@ -255,7 +255,7 @@ public abstract class GameFlow extends Screen {
 			break;
 
 		case 11:
-			slots[selectedIndex].resetOffset();
+			itemDescriptions[selectedIndex].resetOffset();
 			Sounds.playEffect(Sounds.EFFECT_CAST);
 			state = newState;
 			timer = 50;
@@ -276,8 +276,8 @@ public abstract class GameFlow extends Screen {
 			state = newState;
 			ImageCache.loadEndingImages();
 			timer = 80;
-			stageIndex = 0;
-			storyPage = new TextBlock(GameData.endingTexts[stageIndex], 240);
+			endingPage = 0;
+			storyPage = new TextBlock(GameData.endingTexts[endingPage], 240);
 			GameData.setBannerValues(0, -1);
 			Sounds.playTrack(Sounds.MUSIC_ENDING);
 			break;
@@ -343,11 +343,11 @@ public abstract class GameFlow extends Screen {
 			switch(state) {
 
 			case 1:
-				if(ControlButtons.isFlagSet(1) || ControlButtons.isOkPressed()) {
+				if(ControlButtons.isKeyPressed(1) || ControlButtons.isOkPressed()) {
 					if(!scene.isCountdownActive()) {
 						setState(9);
 					}
-				} else if(ControlButtons.isFlagSet(2) || ControlButtons.isBackPressed()) {
+				} else if(ControlButtons.isKeyPressed(2) || ControlButtons.isBackPressed()) {
 					if(!scene.isCountdownActive()) {
 						menuCursor = 0;
 						setState(2);
@@ -457,10 +457,10 @@ public abstract class GameFlow extends Screen {
 
 			case 8:
 				// Input is ignored until the 50-frame countdown ends and the final sprite exists.
-				if((ControlButtons.isFlagSet(1) || ControlButtons.isOkPressed()) && timer == 0) {
+				if((ControlButtons.isKeyPressed(1) || ControlButtons.isOkPressed()) && timer == 0) {
 					scene.restart();
 					setState(0);
-				} else if((ControlButtons.isFlagSet(2) || ControlButtons.isBackPressed()) && timer == 0) {
+				} else if((ControlButtons.isKeyPressed(2) || ControlButtons.isBackPressed()) && timer == 0) {
 					nextMode = 1;
 				}
 				break;
@@ -472,7 +472,7 @@ public abstract class GameFlow extends Screen {
 					if(selectedIndex < 0) {
 						selectedIndex = 4;
 					}
-					slots[selectedIndex].resetOffset();
+					itemDescriptions[selectedIndex].resetOffset();
 					if(Game.stats().scaleEnergy(100) >= GameData.energyCosts[selectedIndex]) {
 						canSelect = true;
 					} else {
@@ -484,7 +484,7 @@ public abstract class GameFlow extends Screen {
 					if(selectedIndex >= 5) {
 						selectedIndex = 0;
 					}
-					slots[selectedIndex].resetOffset();
+					itemDescriptions[selectedIndex].resetOffset();
 					if(Game.stats().scaleEnergy(100) >= GameData.energyCosts[selectedIndex]) {
 						canSelect = true;
 					} else {
@@ -518,12 +518,12 @@ public abstract class GameFlow extends Screen {
 			case 14:
 				if(timer == 0 && ControlButtons.pressedConfirm()) {
 					if(storyPage == null || storyPage.isComplete()) {
-						stageIndex++;
-						if(stageIndex == GameData.endingTexts.length) {
+						endingPage++;
+						if(endingPage == GameData.endingTexts.length) {
 							// The ending story leads into the credits roll.
 							setState(18);
 						} else {
-							storyPage = new TextBlock(GameData.endingTexts[stageIndex], 240);
+							storyPage = new TextBlock(GameData.endingTexts[endingPage], 240);
 						}
 					} else {
 						storyPage.showAll();
@@ -736,7 +736,7 @@ public abstract class GameFlow extends Screen {
 			if(rightArrowTimer > 0) {
 				rightArrowTimer--;
 			}
-			slots[selectedIndex].advance();
+			itemDescriptions[selectedIndex].advance();
 			break;
 
 		case 10:
@@ -845,7 +845,7 @@ public abstract class GameFlow extends Screen {
 		return false;
 	}
 
-	private void drawTitle(Graphics2 canvas) {
+	private void drawShutter(Graphics2 canvas) {
 		ScreenRenderer.clipPanel(canvas, 0, 45, 240, 231);
 		// Shutter images slide apart by 4 pixels per remaining timer frame; in state 8, timer runs
 		// 50 to 0, so they start 200 pixels off their rest positions (45 and 276) and close as
@@ -857,7 +857,7 @@ public abstract class GameFlow extends Screen {
 
 	private void drawGame(Graphics2 canvas) {
 		ScreenRenderer.clipPanel(canvas, 0, 45, 240, 231);
-		scene.renderController(canvas);
+		scene.renderEnemy(canvas);
 		ScreenRenderer.clipPanel(canvas, 0, 0, 240, 320);
 	}
 
@@ -1006,7 +1006,7 @@ public abstract class GameFlow extends Screen {
 			scene.renderHud(canvas);
 			scene.renderGrid(canvas);
 			drawGame(canvas);
-			drawTitle(canvas);
+			drawShutter(canvas);
 			ScreenRenderer.renderWidgetFull(canvas, sprite, ImageCache.getEffectAnimation(2));
 			break;
 
@@ -1018,11 +1018,11 @@ public abstract class GameFlow extends Screen {
 			scene.renderHud(canvas);
 			scene.renderGrid(canvas);
 			drawGame(canvas);
-			drawTitle(canvas);
+			drawShutter(canvas);
 			break;
 
 		case 14:
-			ScreenRenderer.drawImage(canvas, ImageCache.getEndingImage(stageIndex),
+			ScreenRenderer.drawImage(canvas, ImageCache.getEndingImage(endingPage),
 				120, 45, 17);
 			if(storyPage != null) {
 				ScreenRenderer.drawOutlinedLines(canvas, 0, 0xFFFFFF, storyPage.getVisibleText(),
@@ -1093,7 +1093,7 @@ public abstract class GameFlow extends Screen {
 			if(!canSelect && System.currentTimeMillis() / 600 % 2 == 0) {
 				ScreenRenderer.drawImage(canvas, ImageCache.getGameImage(10), 140, 152, 3);
 			}
-			ScreenRenderer.drawHeaderPanel(canvas, 0x00987B4A, slots[selectedIndex], 120, 190, 17);
+			ScreenRenderer.drawHeaderPanel(canvas, 0x00987B4A, itemDescriptions[selectedIndex], 120, 190, 17);
 			break;
 
 		case 15:

@@ -329,23 +329,23 @@ public final class ScreenRenderer {
     }
 
     /**
-     * iconWidth is one tenth of the strip. Counts below 4 draw three cells around x 120, counts 4
-     * and 5 draw a double-width cell plus cell 1, and higher counts draw nothing.
+     * cellWidth is one tenth of the strip. Chapters below 4 draw three cells around x 120, chapters
+     * 4 and 5 draw a double-width cell plus cell 1, and higher chapters draw nothing.
      */
-    public static void drawStatusIcons(Graphics2 g, GameImage img, int statusCount, int x, int y, int anchor) {
+    public static void drawChapterNumber(Graphics2 g, GameImage img, int chapter, int x, int y, int anchor) {
         int height = img.getHeight();
-        int iconWidth = img.getWidth() / 10;
+        int cellWidth = img.getWidth() / 10;
 
-        if (statusCount < 4) {
-            drawImageRegion(g, img, 0, 0, iconWidth, height, 0, 120 - iconWidth * scaleDenX / scaleNumX, y, 3);
-            drawImageRegion(g, img, iconWidth * (statusCount + 2), 0, iconWidth, height, 0, 120 + 0 * scaleDenX / scaleNumX, y, 3);
-            drawImageRegion(g, img, iconWidth, 0, iconWidth, height, 0, 120 + (iconWidth * 2 - iconWidth) * scaleDenX / scaleNumX, y, 3);
-        } else if (statusCount == 4) {
-            drawImageRegion(g, img, iconWidth * 6, 0, iconWidth << 1, height, 0, 120 + (iconWidth / 2 - iconWidth) * scaleDenX / scaleNumX, y, 3);
-            drawImageRegion(g, img, iconWidth, 0, iconWidth, height, 0, 120 + (iconWidth * 2 - iconWidth) * scaleDenX / scaleNumX, y, 3);
-        } else if (statusCount == 5) {
-            drawImageRegion(g, img, iconWidth << 3, 0, iconWidth << 1, height, 0, 120 + (iconWidth / 2 - iconWidth) * scaleDenX / scaleNumX, y, 3);
-            drawImageRegion(g, img, iconWidth, 0, iconWidth, height, 0, 120 + (iconWidth * 2 - iconWidth) * scaleDenX / scaleNumX, y, 3);
+        if (chapter < 4) {
+            drawImageRegion(g, img, 0, 0, cellWidth, height, 0, 120 - cellWidth * scaleDenX / scaleNumX, y, 3);
+            drawImageRegion(g, img, cellWidth * (chapter + 2), 0, cellWidth, height, 0, 120 + 0 * scaleDenX / scaleNumX, y, 3);
+            drawImageRegion(g, img, cellWidth, 0, cellWidth, height, 0, 120 + (cellWidth * 2 - cellWidth) * scaleDenX / scaleNumX, y, 3);
+        } else if (chapter == 4) {
+            drawImageRegion(g, img, cellWidth * 6, 0, cellWidth << 1, height, 0, 120 + (cellWidth / 2 - cellWidth) * scaleDenX / scaleNumX, y, 3);
+            drawImageRegion(g, img, cellWidth, 0, cellWidth, height, 0, 120 + (cellWidth * 2 - cellWidth) * scaleDenX / scaleNumX, y, 3);
+        } else if (chapter == 5) {
+            drawImageRegion(g, img, cellWidth << 3, 0, cellWidth << 1, height, 0, 120 + (cellWidth / 2 - cellWidth) * scaleDenX / scaleNumX, y, 3);
+            drawImageRegion(g, img, cellWidth, 0, cellWidth, height, 0, 120 + (cellWidth * 2 - cellWidth) * scaleDenX / scaleNumX, y, 3);
         }
     }
 

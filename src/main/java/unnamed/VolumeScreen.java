@@ -5,8 +5,8 @@ import game.GameData;
 
 public final class VolumeScreen extends Screen {
 
-    private int leftTimer;
-    private int rightTimer;
+    private int upTimer;
+    private int downTimer;
 
     public VolumeScreen() {
         GameData.setBannerValues(0, 3);
@@ -55,13 +55,13 @@ public final class VolumeScreen extends Screen {
 
     public boolean update() {
         if (ControlButtons.pressedUp()) {
-            leftTimer = 8;
-            // Left stops at page 0 and right stops at the last page.
+            upTimer = 8;
+            // Up stops at page 0 and down stops at the last page.
             if (GameData.storyStage / 2 != 0) {
                 GameData.storyStage -= 2;
             }
         } else if (ControlButtons.pressedDown()) {
-            rightTimer = 8;
+            downTimer = 8;
             if (GameData.storyStage / 2 != GameData.reachedStage / 2) {
                 GameData.storyStage += 2;
             }
@@ -71,11 +71,11 @@ public final class VolumeScreen extends Screen {
             exitCode = 2;
         }
         GameData.advanceCycle();
-        if (leftTimer > 0) {
-            leftTimer--;
+        if (upTimer > 0) {
+            upTimer--;
         }
-        if (rightTimer > 0) {
-            rightTimer--;
+        if (downTimer > 0) {
+            downTimer--;
         }
         if (exitCode != 0) {
             return true;
@@ -89,13 +89,13 @@ public final class VolumeScreen extends Screen {
         GameData.drawHeader(g2);
         ScreenRenderer.drawImage(g2, ImageCache.getStageImage(0), 120, 20, 3);
         ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(1), 120, 160, 3);
-        ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(4), GameData.storyStage / 2, 120, 160, 3);
+        ScreenRenderer.drawChapterNumber(g2, ImageCache.getStageImage(4), GameData.storyStage / 2, 120, 160, 3);
         // The current page is drawn in the middle. The previous page above and the next page below
         // appear only if they exist, each with its arrow.
         if (GameData.storyStage / 2 != 0) {
             ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(2), 120, 80, 3);
-            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.storyStage / 2 - 1, 120, 80, 3);
-            if (leftTimer > 0) {
+            ScreenRenderer.drawChapterNumber(g2, ImageCache.getStageImage(5), GameData.storyStage / 2 - 1, 120, 80, 3);
+            if (upTimer > 0) {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 1, 0, 2, 1, 0, 120, 80 + 42, 3);
             } else {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 0, 0, 2, 1, 0, 120, 80 + 42, 3);
@@ -103,8 +103,8 @@ public final class VolumeScreen extends Screen {
         }
         if (GameData.storyStage / 2 != GameData.reachedStage / 2) {
             ScreenRenderer.drawBanner(g2, ImageCache.getStageImage(2), 120, 160 + 80, 3);
-            ScreenRenderer.drawStatusIcons(g2, ImageCache.getStageImage(5), GameData.storyStage / 2 + 1, 120, 240, 3);
-            if (rightTimer > 0) {
+            ScreenRenderer.drawChapterNumber(g2, ImageCache.getStageImage(5), GameData.storyStage / 2 + 1, 120, 240, 3);
+            if (downTimer > 0) {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 1, 0, 2, 1, 3, 120, 198, 3);
             } else {
                 ScreenRenderer.drawImageTile(g2, ImageCache.getStageImage(3), 0, 0, 2, 1, 3, 120, 198, 3);
