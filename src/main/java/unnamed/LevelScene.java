@@ -36,8 +36,8 @@ public final class LevelScene extends BoardScene {
     private int phase;
     private int phaseTimer;
     private TextBlock dialog;
-    private int playerX;
-    private int playerY;
+    private int tileX;
+    private int tileY;
     private int subState;
     private int wave;
     /**
@@ -46,7 +46,7 @@ public final class LevelScene extends BoardScene {
      */
     private int[] pathCoords;
     private AnimatedSprite sprite;
-    private ListData[] lanes;
+    private ListData[] itemDescriptions;
 
     /**
      * The banner is set before any level state exists, so it shows from the first frame.
@@ -56,7 +56,7 @@ public final class LevelScene extends BoardScene {
     }
 
     /**
-     * Builds the fixed tutorial board. Indexes in cellData are what the blink and remove lists in
+     * Builds the fixed tutorial grid. Indexes in cellData are what the blink and remove lists in
      * updateLevel refer to, so reordering entries changes which cells clear in each wave.
      */
     public final void initLevel() {
@@ -66,17 +66,17 @@ public final class LevelScene extends BoardScene {
         cellSequences = new int[][][]{{{0, 0}}, {{1, 1}, {6, 1}}, {{1, 1}, {2, 1}, {2, 2}}, {{1, 1}, {1, 2}}, {{1, 1}, {2, 1}, {3, 1}, {3, 6}, {3, 5}}};
         // each entry: type, column, row
         int[][] cellData = {{7, 2, 1}, {6, 6, 1}, {1, 7, 1}, {0, 8, 1}, {8, 1, 2}, {9, 2, 2}, {6, 3, 2}, {8, 4, 2}, {8, 5, 2}, {5, 6, 2}, {7, 7, 2}, {8, 8, 2}, {2, 1, 3}, {8, 2, 3}, {5, 3, 3}, {2, 4, 3}, {7, 6, 3}, {5, 7, 3}, {1, 8, 3}, {4, 3, 4}, {8, 4, 4}, {9, 5, 4}, {6, 7, 4}, {0, 1, 5}, {1, 2, 5}, {6, 3, 5}, {4, 5, 5}, {0, 6, 5}, {1, 7, 5}, {4, 8, 5}, {7, 2, 6}, {5, 3, 6}, {0, 6, 6}};
-        board.loadFlags(tileFlags);
-        piece.setLayout(tileRows);
-        piece.setInteractive(false);
+        grid.loadFlags(tileFlags);
+        enemy.setLayout(tileRows);
+        enemy.setInteractive(false);
         dialog = new TextBlock(GameData.tutorialTexts[phase], 240);
         GameData.rivalRole = 1;
-        piece.setBoardState(6);
-        playerY = piece.getY() + 10;
-        lanes = new ListData[5];
+        enemy.setBoardState(6);
+        tileY = enemy.getY() + 10;
+        itemDescriptions = new ListData[5];
         for (int i = 0; i < 5; ++i) {
-            // There is one lane per wave from 0 to 4, and the wave value indexes it directly.
-            lanes[i] = new ListData(GameData.itemDescriptions[i], 140, 2);
+            // There is one description per wave from 0 to 4, and the wave value indexes it directly.
+            itemDescriptions[i] = new ListData(GameData.itemDescriptions[i], 140, 2);
         }
         cells = new Cell[cellData.length];
         for (int i = 0; i < cells.length; ++i) {
@@ -84,9 +84,9 @@ public final class LevelScene extends BoardScene {
             cells[i].setColumn(cellData[i][1]);
             cells[i].setRow(cellData[i][2]);
             cells[i].setType(cellData[i][0]);
-            // Cells take their pixel position from the board once, so the board must be loaded
+            // Cells take their pixel position from the grid once, so the grid must be loaded
             // before this loop runs.
-            cells[i].setPosition(board.cellAt(cells[i].getColumn(), cells[i].getRow()).getX(), board.cellAt(cells[i].getColumn(), cells[i].getRow()).getY());
+            cells[i].setPosition(grid.cellAt(cells[i].getColumn(), cells[i].getRow()).getX(), grid.cellAt(cells[i].getColumn(), cells[i].getRow()).getY());
         }
     }
 
@@ -122,9 +122,9 @@ public final class LevelScene extends BoardScene {
                         phaseTimer = 50;
                         break;
                     case 3:
-                        energyBar.setEnergy(30);
-                        piece.setInteractive(true);
-                        piece.setNextCount(36);
+                        playerState.setEnergy(30);
+                        enemy.setInteractive(true);
+                        enemy.setNextCount(36);
                         phaseTimer = 50;
                         break;
                     case 4:
@@ -135,10 +135,10 @@ public final class LevelScene extends BoardScene {
                         // (phaseTimer / 12) * 2, which moves along the path as the timer counts
                         // down and stays inside the array, because 60 / 12 = 5 gives index 10.
                         phaseTimer = pathCoords.length * 5;
-                        piece.setInteractive(true);
+                        enemy.setInteractive(true);
                         break;
                     case 6:
-                        piece.setInteractive(false);
+                        enemy.setInteractive(false);
                         GameData.setBannerValues(2, 4);
                         break;
                     case 7:
@@ -148,18 +148,18 @@ public final class LevelScene extends BoardScene {
                         GameData.setBannerValues(0, 4);
                         break;
                     case 9:
-                        energyBar.setEnergy(100);
+                        playerState.setEnergy(100);
                         phaseTimer = roundDelay;
                         break;
                     case 10:
-                        // Only the lane for wave 4 is restarted, since the HUD in phase 10 shows
+                        // Only the description for wave 4 is restarted, since the HUD in phase 10 shows
                         // wave 4.
                         wave = 4;
-                        lanes[wave].resetOffset();
+                        itemDescriptions[wave].resetOffset();
                         break;
                     case 11:
                         Sounds.playTrack(Sounds.MUSIC_ALERT);
-                        piece.setInteractive(true);
+                        enemy.setInteractive(true);
                         phaseTimer = 50;
                         break;
                     case 12:
@@ -176,35 +176,35 @@ public final class LevelScene extends BoardScene {
         super.updateLevel();
         // Updated before the phase logic, so wave must always stay within 0 to 4. When wave
         // reaches 5, advancePhase runs in the same frame and phase 10 resets it to 4.
-        lanes[wave].advance();
+        itemDescriptions[wave].advance();
         if (phaseTimer > 0) {
             --phaseTimer;
         }
         if (dialog != null) {
             dialog.typeNext();
         }
-        // The player drawing follows the piece until an action locks it in place; in phase 5 it
+        // The thrown tile follows the enemy until an action locks it in place; in phase 5 it
         // always follows.
         if (subState == 0 || phase == 5) {
-            playerX = piece.getX() + 60;
-            playerY = piece.getY() + 10;
+            tileX = enemy.getX() + 60;
+            tileY = enemy.getY() + 10;
         }
         if (phase == 3) {
             if (subState == 1) {
-                playerY += 5;
-                // The piece drops 5 pixels per frame and is clamped to the target row, so it
+                tileY += 5;
+                // The tile drops 5 pixels per frame and is clamped to the target row, so it
                 // cannot overshoot.
-                if (playerY >= board.cellAt(3, 4).getY()) {
-                    playerY = board.cellAt(3, 4).getY();
-                    piece.setNextCount(35);
+                if (tileY >= grid.cellAt(3, 4).getY()) {
+                    tileY = grid.cellAt(3, 4).getY();
+                    enemy.setNextCount(35);
                     subState = 2;
                 }
             }
-            // the piece's horizontal span covers the target cell
-            if (subState == 0 && phaseTimer == 0 && (piece.getX() + 20 - piece.getWidth() - board.cellAt(3, 4).getX()) * (piece.getX() + 20 - board.cellAt(3, 4).getX()) <= 0) {
-                playerX = board.cellAt(3, 4).getCenterX();
-                piece.setInteractive(false);
-                piece.setBoardState(7);
+            // the enemy's horizontal span covers the target cell
+            if (subState == 0 && phaseTimer == 0 && (enemy.getX() + 20 - enemy.getWidth() - grid.cellAt(3, 4).getX()) * (enemy.getX() + 20 - grid.cellAt(3, 4).getX()) <= 0) {
+                tileX = grid.cellAt(3, 4).getCenterX();
+                enemy.setInteractive(false);
+                enemy.setBoardState(7);
                 subState = 1;
             }
         } else if (phase == 5) {
@@ -243,7 +243,7 @@ public final class LevelScene extends BoardScene {
                 Sounds.playEffect(Sounds.EFFECT_CAST);
                 subState = 2;
                 // The energy bar drops by the cost of this wave's item for the result display.
-                this.energyBar.setEnergy(100 - GameData.energyCosts[wave]);
+                this.playerState.setEnergy(100 - GameData.energyCosts[wave]);
                 phaseTimer = 50;
                 // The blink list for each wave must match the remove list below, so cells that
                 // blink are the ones that later vanish.
@@ -286,12 +286,12 @@ public final class LevelScene extends BoardScene {
                 subState = 0;
                 ++wave;
                 if (wave == 5) {
-                    // Advancing here moves on to phase 10, which resets wave so the lanes array is
+                    // Advancing here moves on to phase 10, which resets wave so the itemDescriptions array is
                     // not indexed at 5.
                     advancePhase();
                 } else {
-                    lanes[wave].resetOffset();
-                    this.energyBar.setEnergy(100);
+                    itemDescriptions[wave].resetOffset();
+                    this.playerState.setEnergy(100);
                     phaseTimer = roundDelay;
                 }
             } else if (phaseTimer == pauseTicks - revealTicks && subState == 3) {
@@ -329,17 +329,17 @@ public final class LevelScene extends BoardScene {
             }
         } else if (phase == 11) {
             if (subState == 1) {
-                playerY += 5;
-                if (playerY >= board.cellAt(3, 2).getY()) {
-                    playerY = board.cellAt(3, 2).getY();
+                tileY += 5;
+                if (tileY >= grid.cellAt(3, 2).getY()) {
+                    tileY = grid.cellAt(3, 2).getY();
                     subState = 2;
                     sprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(6), 0);
                 }
             }
-            if (subState == 0 && phaseTimer == 0 && (piece.getX() + 20 - piece.getWidth() - board.cellAt(3, 2).getX()) * (piece.getX() + 20 - board.cellAt(3, 2).getX()) <= 0) {
-                playerX = board.cellAt(3, 2).getCenterX();
-                piece.setInteractive(false);
-                piece.setBoardState(7);
+            if (subState == 0 && phaseTimer == 0 && (enemy.getX() + 20 - enemy.getWidth() - grid.cellAt(3, 2).getX()) * (enemy.getX() + 20 - grid.cellAt(3, 2).getX()) <= 0) {
+                tileX = grid.cellAt(3, 2).getCenterX();
+                enemy.setInteractive(false);
+                enemy.setBoardState(7);
                 subState = 1;
             }
             if (subState == 2) {
@@ -362,27 +362,27 @@ public final class LevelScene extends BoardScene {
         ScreenRenderer.drawTextLines(graphics, 9993034, dialog.getVisibleText(), 48, 264, 6);
     }
 
-    private void drawTile(Graphics2 graphics, int image, int col, int row) {
-        ScreenRenderer.drawImage(graphics, ImageCache.getSmallBone(image), board.cellAt(col, row).getX(), board.cellAt(col, row).getY(), 0);
+    private void drawTile(Graphics2 graphics, int type, int col, int row) {
+        ScreenRenderer.drawImage(graphics, ImageCache.getSmallBone(type), grid.cellAt(col, row).getX(), grid.cellAt(col, row).getY(), 0);
     }
 
-    private void drawPlayer(Graphics2 graphics, int role) {
-        if (piece.isVisible()) {
+    private void drawThrownTile(Graphics2 graphics, int type) {
+        if (enemy.isVisible()) {
             // In phases 3 and 11 the resting image is shown once the drop has landed.
             if (subState == 2 && (phase == 3 || phase == 11)) {
-                ScreenRenderer.drawImage(graphics, ImageCache.getSmallBone(role), playerX, playerY, 17);
+                ScreenRenderer.drawImage(graphics, ImageCache.getSmallBone(type), tileX, tileY, 17);
             } else {
-                ScreenRenderer.drawImage(graphics, ImageCache.getLargeBone(role), playerX, playerY, 17);
+                ScreenRenderer.drawImage(graphics, ImageCache.getLargeBone(type), tileX, tileY, 17);
             }
         }
     }
 
-    private static void drawSignPair(Graphics2 graphics, int x, int y) {
+    private static void drawArrowPair(Graphics2 graphics, int x, int y) {
         ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), x, y + 10, 3);
         ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), x, y, 3);
     }
 
-    private static void drawSignPairBelow(Graphics2 graphics, int x, int y) {
+    private static void drawArrowPairBelow(Graphics2 graphics, int x, int y) {
         ScreenRenderer.drawImageRotated(graphics, ImageCache.getTutorialImage(0), x, y - 10, 3);
         ScreenRenderer.drawImageRotated(graphics, ImageCache.getTutorialImage(0), x, y, 3);
     }
@@ -399,21 +399,21 @@ public final class LevelScene extends BoardScene {
         if (phase == 10 && System.currentTimeMillis() / 600L % 2L == 0L) {
             ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(10), 140, 152, 3);
         }
-        ScreenRenderer.drawHeaderPanel(graphics, 9993034, lanes[wave], 120, 190, 17);
+        ScreenRenderer.drawHeaderPanel(graphics, 9993034, itemDescriptions[wave], 120, 190, 17);
     }
 
     public final void render(Graphics2 graphics) {
         switch (phase) {
             case 0:
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
-                    int startX = board.cellAt(3, 2).getCenterX();
-                    int startY = board.cellAt(3, 2).getCenterY();
+                    int startX = grid.cellAt(3, 2).getCenterX();
+                    int startY = grid.cellAt(3, 2).getCenterY();
                     ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(0), startX, startY - 24, 3);
                     ScreenRenderer.drawImageFrame(graphics, ImageCache.getTutorialImage(0), 5, startX + 24, startY, 3);
                     ScreenRenderer.drawImageFrame(graphics, ImageCache.getTutorialImage(0), 3, startX, startY + 24, 3);
                     ScreenRenderer.drawImageFrame(graphics, ImageCache.getTutorialImage(0), 6, startX - 24, startY, 3);
                 }
-                Progress.drawMarker(graphics, board.cellAt(3, 2));
+                Progress.drawMarker(graphics, grid.cellAt(3, 2));
                 this.drawBottomBanner(graphics);
                 return;
             case 1:
@@ -448,9 +448,9 @@ public final class LevelScene extends BoardScene {
             case 3:
                 this.drawTile(graphics, 1, 3, 2);
                 this.drawTile(graphics, 0, 6, 2);
-                this.drawPlayer(graphics, 0);
+                this.drawThrownTile(graphics, 0);
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
-                    LevelScene.drawSignPair(graphics, 82, 26);
+                    LevelScene.drawArrowPair(graphics, 82, 26);
                 }
                 this.drawBottomBanner(graphics);
                 return;
@@ -459,7 +459,7 @@ public final class LevelScene extends BoardScene {
                 this.drawTile(graphics, 0, 6, 2);
                 this.drawTile(graphics, 0, 3, 4);
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
-                    LevelScene.drawSignPair(graphics, 32, 45);
+                    LevelScene.drawArrowPair(graphics, 32, 45);
                 }
                 this.drawBottomBanner(graphics);
                 return;
@@ -472,10 +472,10 @@ public final class LevelScene extends BoardScene {
                 if (subState == 0) {
                     // This marker walks the path as phaseTimer counts down. It is read only in
                     // sub-state 0, while the timer is still set from phase entry.
-                    Progress.drawMarker(graphics, board.cellAt(pathCoords[this.phaseTimer / 12 << 1], pathCoords[(this.phaseTimer / 12 << 1) + 1]));
-                    board.drawTarget(graphics, board.cellAt(6, 2));
+                    Progress.drawMarker(graphics, grid.cellAt(pathCoords[this.phaseTimer / 12 << 1], pathCoords[(this.phaseTimer / 12 << 1) + 1]));
+                    grid.drawTarget(graphics, grid.cellAt(6, 2));
                 }
-                this.drawPlayer(graphics, 2);
+                this.drawThrownTile(graphics, 2);
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
                     ScreenRenderer.drawImage(graphics, ImageCache.getTutorialImage(3), 120, 41, 3);
                 }
@@ -485,26 +485,26 @@ public final class LevelScene extends BoardScene {
             case 6:
                 this.drawTile(graphics, 1, 3, 2);
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
-                    LevelScene.drawSignPairBelow(graphics, 85, 268);
+                    LevelScene.drawArrowPairBelow(graphics, 85, 268);
                 }
-                this.drawPlayer(graphics, 2);
+                this.drawThrownTile(graphics, 2);
                 this.drawTopBanner(graphics);
                 return;
             case 7:
                 this.drawTile(graphics, 1, 3, 2);
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
-                    LevelScene.drawSignPairBelow(graphics, 22, 278);
+                    LevelScene.drawArrowPairBelow(graphics, 22, 278);
                 }
-                this.drawPlayer(graphics, 2);
+                this.drawThrownTile(graphics, 2);
                 this.drawTopBanner(graphics);
                 return;
             case 8:
-                this.drawPlayer(graphics, 2);
+                this.drawThrownTile(graphics, 2);
                 this.drawHud(graphics);
                 this.drawBottomBanner(graphics);
                 return;
             case 9:
-                this.drawPlayer(graphics, 2);
+                this.drawThrownTile(graphics, 2);
                 for (int index = 0; index < this.cells.length; ++index) {
                     Cell cell = this.cells[index];
                     if (!cell.isRemoved() && (!cell.isBlinking() || System.currentTimeMillis() / 100L % 2L == 0L)) {
@@ -537,37 +537,37 @@ public final class LevelScene extends BoardScene {
                         case 1: {
                             // stepCount indexes the current wave's sequence and stays below its
                             // length while sub-state 1 lasts.
-                            Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
+                            Cell cell = this.grid.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
                             ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(15), cell.getX() - 2, cell.getY() - 2, 0);
                             break;
                         }
                         case 2:
                         case 3: {
-                            Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
+                            Cell cell = this.grid.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
                             ScreenRenderer.drawImageTile(graphics, ImageCache.getGameImage(0), (int) (System.currentTimeMillis() / 300L % 2L), 0, 2, 1, 0, cell.getX() - 4, cell.getY() - 4, 0);
                             break;
                         }
                         case 4: {
-                            Cell cell = this.board.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
+                            Cell cell = this.grid.cellAt(this.cellSequences[this.wave][this.stepCount][0], this.cellSequences[this.wave][this.stepCount][1]);
                             // Wave 4 marks the whole row and column of the current step by drawing
-                            // at column 1 and row 1 of the board.
-                            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(14), this.board.cellAt(1, cell.getRow()).getX() - 2, this.board.cellAt(1, cell.getRow()).getY() - 2, 0);
-                            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(13), this.board.cellAt(cell.getColumn(), 1).getX() - 2, this.board.cellAt(cell.getColumn(), 1).getY() - 2, 0);
+                            // at column 1 and row 1 of the grid.
+                            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(14), this.grid.cellAt(1, cell.getRow()).getX() - 2, this.grid.cellAt(1, cell.getRow()).getY() - 2, 0);
+                            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(13), this.grid.cellAt(cell.getColumn(), 1).getX() - 2, this.grid.cellAt(cell.getColumn(), 1).getY() - 2, 0);
                         }
                     }
                 }
                 break;
             case 10:
-                this.drawPlayer(graphics, 2);
+                this.drawThrownTile(graphics, 2);
                 this.drawHud(graphics);
                 this.drawBottomBanner(graphics);
                 return;
             case 11:
                 this.drawTile(graphics, 1, 3, 2);
                 if (this.subState <= 1) {
-                    this.board.drawGoal(graphics, this.board.cellAt(3, 2));
+                    this.grid.drawGoal(graphics, this.grid.cellAt(3, 2));
                 }
-                this.drawPlayer(graphics, 2);
+                this.drawThrownTile(graphics, 2);
                 this.drawBottomBanner(graphics);
                 if (this.subState <= 1) {
                     // The countdown reads "1" until 10 frames are left, then "0".
@@ -577,18 +577,18 @@ public final class LevelScene extends BoardScene {
                         ScreenRenderer.drawNumber(graphics, ImageCache.getNumberImage(3), "0", 120, 80, 3);
                     }
                 } else {
-                    ScreenRenderer.renderWidget(graphics, this.sprite, ImageCache.getEffectAnimation(6), this.board.cellAt(3, 2).getCenterX(), this.board.cellAt(3, 2).getCenterY());
+                    ScreenRenderer.renderWidget(graphics, this.sprite, ImageCache.getEffectAnimation(6), this.grid.cellAt(3, 2).getCenterX(), this.grid.cellAt(3, 2).getCenterY());
                 }
                 return;
             case 12:
-                ScreenRenderer.renderWidget(graphics, sprite, ImageCache.getEffectAnimation(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
+                ScreenRenderer.renderWidget(graphics, sprite, ImageCache.getEffectAnimation(6), grid.cellAt(3, 2).getCenterX(), grid.cellAt(3, 2).getCenterY());
                 if (System.currentTimeMillis() / 400L % 2L == 0L) {
-                    LevelScene.drawSignPair(graphics, 196, 26);
+                    LevelScene.drawArrowPair(graphics, 196, 26);
                 }
                 this.drawBottomBanner(graphics);
                 return;
             case 13:
-                ScreenRenderer.renderWidget(graphics, sprite, ImageCache.getEffectAnimation(6), board.cellAt(3, 2).getCenterX(), board.cellAt(3, 2).getCenterY());
+                ScreenRenderer.renderWidget(graphics, sprite, ImageCache.getEffectAnimation(6), grid.cellAt(3, 2).getCenterX(), grid.cellAt(3, 2).getCenterY());
                 this.drawBottomBanner(graphics);
         }
     }

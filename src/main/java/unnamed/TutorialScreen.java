@@ -90,7 +90,7 @@ public final class TutorialScreen extends Screen {
         ScreenRenderer.drawImage(graphics, ImageCache.getAmbientImage(GameData.background), 0, 46, 20);
         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(2), 0, 320, 36);
         this.level.drawBackground(graphics);
-        this.level.drawBoard(graphics);
+        this.level.drawEnemy(graphics);
         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32, 21, 3);
         GameData.drawHeader(graphics);
         this.level.render(graphics);
