@@ -9,7 +9,7 @@ import unnamed.ScreenRenderer;
 public final class GameData {
     public static final int[] chapterBackgrounds = {0, 2, 3, 5, 7, 2};
 
-    public static final int[] levelLimits = {36, 30, 19, 10, 4, 0};
+    public static final int[] tierTileCounts = {36, 30, 19, 10, 4, 0};
 
     public static final int[][] spawnTable = {
         {16, 60, 24},
@@ -21,7 +21,7 @@ public final class GameData {
     };
     public static final int[] spawnIntervals = {19, 16, 12, 10, 7, 5};
 
-    public static final int[][] animFrames = {
+    public static final int[][] enemySpeeds = {
         {5, 4},
         {5, 5},
         {6, 5},
@@ -31,12 +31,12 @@ public final class GameData {
     };
 
     public static final int[] scoreSteps = {16, 32, 64, 128, 256, 512};
-    public static final int[] gridSizes = {3, 4, 6};
-    public static final int[] timeThresholds = {
+    public static final int[] freeBatchCounts = {3, 4, 6};
+    public static final int[] batchTimeLimits = {
         180, 360, 540, 900, 1080, 1440, 2160
     };
 
-    public static final int[] offsetDeltas = {
+    public static final int[] storyExtraBatches = {
         -1, 0,
         0, 1,
         1, 1,
@@ -45,7 +45,7 @@ public final class GameData {
         2, 4,
     };
 
-    public static final int[] difficultyLevels = {0, 2, 3};
+    public static final int[] freeStrengths = {0, 2, 3};
     public static final int[][] unlockScores = {
         {-1, 0},
         {0, 6000},

@@ -7,7 +7,7 @@ import game.SaveData;
 
 /**
  * Base gameplay screen. It owns the grid, board, player state and effects, and lets subclasses
- * hook setup, onEnter, onNewGame, onReady, onPause and isOver.
+ * hook setup, onEnter, onResume, onReady, onPause and isOver.
  */
 public abstract class BaseScreen {
    protected Progress grid;
@@ -23,8 +23,8 @@ public abstract class BaseScreen {
    private int result;
    private boolean stageEnded;
    private int countdown;
-   protected int visibleCount;
-   protected int itemCount;
+   protected int batchesLeft;
+   protected int batchCount;
 
    public BaseScreen() {
       Game.register(this);
@@ -90,10 +90,10 @@ public abstract class BaseScreen {
    }
 
    /**
-    * Each call builds a fresh grid and board. A new game runs onNewGame and pickStage inside one
+    * Each call builds a fresh grid and enemy. A resume runs onResume and pickTier inside one
     * SaveData session and clears both flags.
     */
-   private void initialize(boolean newGame) {
+   private void initialize(boolean resume) {
       this.grid = new Progress(8, 6);
       Game.register(this.grid);
       // Centers the grid in a 240x320 area, 31 px lower. Example: width 200, height 150 gives (20,
@@ -104,15 +104,15 @@ public abstract class BaseScreen {
       this.playerState.init(this.grid, this.enemy);
       this.effects.clear();
       this.onEnter();
-      if (newGame) {
+      if (resume) {
          SaveData.beginSession();
-         this.onNewGame();
-         this.playerState.pickStage();
+         this.onResume();
+         this.playerState.pickTier();
          GameData.resumeSuspended = false;
          GameData.hasSuspendedGame = false;
          SaveData.endSession();
       } else {
-         // A resumed round starts no new session here, but the suspended session still open is closed.
+         // A new round opens no session here, but a suspended round still stored is discarded.
          if (GameData.hasSuspendedGame) {
             GameData.hasSuspendedGame = false;
             SaveData.endSession();
@@ -130,7 +130,7 @@ public abstract class BaseScreen {
 
    }
 
-   public void onNewGame() {
+   public void onResume() {
    }
 
    public void onPause() {
@@ -158,7 +158,7 @@ public abstract class BaseScreen {
 
    /**
     * Registers a new PlayerState and re-enters with initialize(false), so no session is opened and
-    * pickStage is not called.
+    * pickTier is not called.
     */
    public final void restart() {
       System.gc();
@@ -173,15 +173,15 @@ public abstract class BaseScreen {
    public final void handleInput() {
       if (!this.enemy.isFinished()) {
          if (ControlButtons.pressedUp()) {
-            this.grid.undo();
+            this.grid.moveUp();
          } else if (ControlButtons.pressedDown()) {
-            this.grid.pause();
+            this.grid.moveDown();
          } else if (ControlButtons.pressedLeft()) {
-            this.grid.hint();
+            this.grid.moveLeft();
          } else if (ControlButtons.pressedRight()) {
-            this.grid.skip();
+            this.grid.moveRight();
          } else if (ControlButtons.pressedConfirm()) {
-            this.grid.advance();
+            this.grid.fire();
          }
       }
 
@@ -197,7 +197,7 @@ public abstract class BaseScreen {
             this.popupSprite = null;
             // The counter drops only after the popup animation finishes, so renderHud draws that
             // slot as the animation until then.
-            --this.visibleCount;
+            --this.batchesLeft;
          } else {
             this.popupSprite.advance();
          }
@@ -306,17 +306,17 @@ public abstract class BaseScreen {
 
       // while a popup plays, the last counter icon is drawn as that animation
       if (this.popupSprite == null) {
-         for(i = 0; i < this.visibleCount; ++i) {
+         for(i = 0; i < this.batchesLeft; ++i) {
             // Spacing is 8 px from 5 items up, otherwise 10 px, starting at 32 minus half the row
-            // width. Example: itemCount 3 gives x 22, 32, 42.
-            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
+            // width. Example: batchCount 3 gives x 22, 32, 42.
+            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32 - (this.batchCount - 1) * (this.batchCount >= 5 ? 4 : 5) + i * (this.batchCount >= 5 ? 8 : 10), 21, 3);
          }
       } else {
-         for(i = 0; i < this.visibleCount - 1; ++i) {
-            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + i * (this.itemCount >= 5 ? 8 : 10), 21, 3);
+         for(i = 0; i < this.batchesLeft - 1; ++i) {
+            ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32 - (this.batchCount - 1) * (this.batchCount >= 5 ? 4 : 5) + i * (this.batchCount >= 5 ? 8 : 10), 21, 3);
          }
 
-         ScreenRenderer.renderWidget(graphics, this.popupSprite, ImageCache.getEffectAnimation(5), 32 - (this.itemCount - 1) * (this.itemCount >= 5 ? 4 : 5) + (this.visibleCount - 1) * (this.itemCount >= 5 ? 8 : 10), 21);
+         ScreenRenderer.renderWidget(graphics, this.popupSprite, ImageCache.getEffectAnimation(5), 32 - (this.batchCount - 1) * (this.batchCount >= 5 ? 4 : 5) + (this.batchesLeft - 1) * (this.batchCount >= 5 ? 8 : 10), 21);
       }
 
       if (this.flashSprite != null) {

@@ -96,7 +96,7 @@ public final class Board {
 		x += direction * walkSpeed;
 	}
 
-	// 挡位：PlayerState.pickStage 按棋盘上的牌数选出
+	// 挡位：PlayerState.pickTier 按棋盘上的牌数选出
 	void setTier(int tier) {
 		this.tier = tier;
 	}
@@ -255,7 +255,7 @@ public final class Board {
 		cursorCol = col;
 	}
 
-	public void setAnimationOffset(int walk, int fall) {
+	public void setSpeeds(int walk, int fall) {
 		walkSpeed = walk;
 		fallSpeed = fall;
 	}

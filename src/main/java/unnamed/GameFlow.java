@@ -120,9 +120,9 @@ public abstract class GameFlow extends Screen {
 	}
 
 	/**
-	 * Only state 10 reports done.
+	 * Only state 10, aiming an item, reports targeting.
 	 */
-	public final boolean isDone() {
+	public final boolean isTargeting() {
 		if(state == 10) return true;
 		return false;
 	}

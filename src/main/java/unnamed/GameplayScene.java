@@ -23,17 +23,17 @@ class GameplayScene extends BaseScreen {
 
 	public void onEnter() {
 		playerState.setLevel(level());
-		itemCount = Stages.count(level());
-		Settings.setLimit(GameData.timeThresholds[itemCount - 1]);
+		batchCount = Stages.count(level());
+		Settings.setLimit(GameData.batchTimeLimits[batchCount - 1]);
 	}
 
 	public void onReady() {
-		visibleCount = playerState.remaining();
+		batchesLeft = playerState.remaining();
 		endStage();
 	}
 
 	// 继续中断的回合：恢复牌、状态与敌人；没有保存的回合时照常开始
-	public void onNewGame() {
+	public void onResume() {
 		int[] state = SaveData.getRoundState();
 		byte[] tiles = SaveData.getRoundTiles();
 		if (state == null) {
@@ -46,10 +46,10 @@ class GameplayScene extends BaseScreen {
 		playerState.load(state);
 		playerState.loadExtra(state);
 		enemy.setHeldType(tiles[48]);
-		visibleCount = playerState.remaining();
+		batchesLeft = playerState.remaining();
 		enemy.setInteractive(true);
 		// 挡位在重新倒数之前选好
-		playerState.pickStage();
+		playerState.pickTier();
 		enemy.resume();
 	}
 
@@ -65,7 +65,7 @@ class GameplayScene extends BaseScreen {
 		}
 		grid.loadFlags(rows);
 		// 每批摆好后按牌数重选挡位，第一扔的瞄准时间随之
-		playerState.pickStage();
+		playerState.pickTier();
 		enemy.setNextCount(4 + 2 * strength());
 	}
 

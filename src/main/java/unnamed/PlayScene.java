@@ -9,6 +9,6 @@ final class PlayScene extends GameplayScene {
 	}
 
 	int strength() {
-		return GameData.difficultyLevels[GameData.freeDifficulty];
+		return GameData.freeStrengths[GameData.freeDifficulty];
 	}
 }

@@ -9,8 +9,8 @@ import game.GameData;
  */
 public final class PlayerState {
 
-    private Progress stageInfo; // 详细关卡信息
-    private Board board; // 游戏板
+    private Progress grid; // 棋盘
+    private Board enemy; // 敌人
     private boolean paused; // 暂停标记
     private int level = 0; // 难度
     private int stage = 0; // 关卡从0开始
@@ -29,9 +29,9 @@ public final class PlayerState {
     private int costPerTick;
     private boolean pendingRelease;
 
-    public final void init(Progress stageInfo, Board board) {
-        this.stageInfo = stageInfo;
-        this.board = board;
+    public final void init(Progress grid, Board enemy) {
+        this.grid = grid;
+        this.enemy = enemy;
         this.score = 0;
         hitCount = 0;
         this.stageIndex = 0;
@@ -157,13 +157,13 @@ public final class PlayerState {
                 : GameData.scoreSteps[GameData.scoreSteps.length - 1];
     }
 
-    public final void pickStage() {
-        for (int i = 0; i < GameData.levelLimits.length; ++i) {
-            // Takes the first limit that the progress value reaches, so levelLimits must run from
+    public final void pickTier() {
+        for (int i = 0; i < GameData.tierTileCounts.length; ++i) {
+            // Takes the first limit that the tile count reaches, so tierTileCounts must run from
             // highest to lowest.
-            if (this.stageInfo.getValue() >= GameData.levelLimits[i]) {
-                this.board.setAnimationOffset(GameData.animFrames[i][0], GameData.animFrames[i][1]);
-                this.board.setTier(i);
+            if (this.grid.tileCount() >= GameData.tierTileCounts[i]) {
+                this.enemy.setSpeeds(GameData.enemySpeeds[i][0], GameData.enemySpeeds[i][1]);
+                this.enemy.setTier(i);
                 this.costPerTick = GameData.spawnIntervals[i];
                 break;
             }
@@ -196,10 +196,10 @@ public final class PlayerState {
         data[9] = this.points;
         data[10] = this.bestCombo;
         data[11] = Settings.getElapsedSeconds();
-        data[12] = this.board.getNextCount();
-        data[13] = this.board.getBoardState();
-        data[14] = this.board.getCursorRow();
-        data[15] = this.board.getCursorCol();
+        data[12] = this.enemy.getNextCount();
+        data[13] = this.enemy.getBoardState();
+        data[14] = this.enemy.getCursorRow();
+        data[15] = this.enemy.getCursorCol();
         return data;
     }
 
@@ -226,17 +226,17 @@ public final class PlayerState {
         this.points = data[9];
         this.bestCombo = data[10];
         Settings.setElapsedSeconds(data[11]);
-        this.board.setNextCount(data[12]);
+        this.enemy.setNextCount(data[12]);
 
     }
 
     public final void loadExtra(int[] data) {
         // 255 in slot 13 means no board state to restore.
         if (data[13] != 255) {
-            this.board.setBoardState(data[13]);
+            this.enemy.setBoardState(data[13]);
         }
 
-        this.board.setCursor(data[14], data[15]);
+        this.enemy.setCursor(data[14], data[15]);
     }
 
     public final void hit(int hits) {
@@ -246,12 +246,12 @@ public final class PlayerState {
         this.targetAngle -= Math.min(hits * 2 - 1, 70);
         if (this.targetAngle <= 0) {
             this.targetAngle = 0;
-            // Cooldown starts only once per emptied stage; the board is unblocked and running for
+            // Cooldown starts only once per emptied stage; the enemy is unblocked and running for
             // 128 ticks.
             if (this.cooldown == 0) {
                 this.cooldown = 128;
-                this.board.setBlocked(false);
-                this.board.setRunning(true);
+                this.enemy.setBlocked(false);
+                this.enemy.setRunning(true);
             }
 
             // Each hit that lands while the remainder is 0 adds the current step value to the
@@ -316,22 +316,22 @@ public final class PlayerState {
 
         if (this.cooldown > 0 && !GameData.paused) {
             --this.cooldown;
-            if (this.board.hasMatch()) {
+            if (this.enemy.hasMatch()) {
                 // While a match remains, the cooldown is held at 1 so it cannot run out; if
                 // pendingRelease is set it ends at once instead.
                 this.cooldown = this.pendingRelease ? 0 : 1;
             }
 
-            // The stage advances once, when the cooldown ends or the game state is done (which
-            // ends the cooldown); the board is re-blocked unless checkCooldown asked for a release.
-            if (this.cooldown == 0 || Game.flow().isDone()) {
+            // The stage advances once, when the cooldown ends or an item is being aimed (which
+            // ends the cooldown); the enemy is re-blocked unless checkCooldown asked for a release.
+            if (this.cooldown == 0 || Game.flow().isTargeting()) {
                 if (this.pendingRelease) {
                     this.pendingRelease = false;
                 } else {
-                    this.board.setBlocked(true);
+                    this.enemy.setBlocked(true);
                 }
 
-                this.board.setRunning(false);
+                this.enemy.setRunning(false);
                 this.cooldown = 0;
                 ++this.stageIndex;
                 this.targetAngle = stageAngle(this.stageIndex);

@@ -70,19 +70,19 @@ public final class Progress {
 		originY = y;
 	}
 
-	public void undo() {
+	public void moveUp() {
 		cursorRow = Math.max(1, cursorRow - 1);
 	}
 
-	public void pause() {
+	public void moveDown() {
 		cursorRow = Math.min(rows, cursorRow + 1);
 	}
 
-	public void hint() {
+	public void moveLeft() {
 		cursorCol = Math.max(1, cursorCol - 1);
 	}
 
-	public void skip() {
+	public void moveRight() {
 		cursorCol = Math.min(cols, cursorCol + 1);
 	}
 
@@ -90,9 +90,9 @@ public final class Progress {
 	 * Fire: selects a tile, drops the selection when pressed again, and clears the selected tile
 	 * and this one when they are equal and joined by at most three straight lines.
 	 */
-	public void advance() {
+	public void fire() {
 		Cell cell = cells[cursorCol][cursorRow];
-		if (running && Game.flow().isDone()) {
+		if (running && Game.flow().isTargeting()) {
 			applyItem(cell);
 			return;
 		}
@@ -121,7 +121,7 @@ public final class Progress {
 		player.onHit(path.length / 2 - 1);
 		Game.getPathAnimator().start(path, tiles, player.getCombo(), 6);
 		Sounds.playEffect(Sounds.EFFECT_ERASE);
-		player.pickStage();
+		player.pickTier();
 	}
 
 	private static Cell copy(Cell cell) {
@@ -228,7 +228,7 @@ public final class Progress {
 				explodeSprite = new AnimatedSprite(0, 0, ImageCache.getEffectAnimation(6), 0);
 			} else {
 				fallTarget.setType(fallType);
-				Game.stats().pickStage();
+				Game.stats().pickTier();
 			}
 			fallTarget = null;
 		}
@@ -255,10 +255,10 @@ public final class Progress {
 	}
 
 	public boolean isComplete() {
-		return getValue() == 0 && fallTarget == null;
+		return tileCount() == 0 && fallTarget == null;
 	}
 
-	public int getValue() {
+	public int tileCount() {
 		int n = 0;
 		for (int c = 1; c <= cols; c++) {
 			for (int r = 1; r <= rows; r++) {
@@ -314,7 +314,7 @@ public final class Progress {
 			drawGoal(g, hintB);
 		}
 		Cell cursor = cells[cursorCol][cursorRow];
-		if (running && Game.flow().isDone()) {
+		if (running && Game.flow().isTargeting()) {
 			if (item == 1) {
 				ScreenRenderer.drawImage(g, ImageCache.getGameImage(15), cursor.getX() - 2, cursor.getY() - 2, 0);
 			} else if (item == 4) {
@@ -487,7 +487,7 @@ public final class Progress {
 			selected = null;
 		}
 		item = -1;
-		Game.stats().pickStage();
+		Game.stats().pickTier();
 	}
 
 	public void setRunning(boolean running) {

@@ -11,9 +11,9 @@ public final class Stages {
 	// level 0..11 为故事关卡，12 + 难度为自由模式
 	public static int count(int level) {
 		if (level >= 12) {
-			return GameData.gridSizes[level - 12];
+			return GameData.freeBatchCounts[level - 12];
 		}
-		return 3 + GameData.offsetDeltas[level];
+		return 3 + GameData.storyExtraBatches[level];
 	}
 
 	public static int[] createRandomArray(int s, int n) {

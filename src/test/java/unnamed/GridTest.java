@@ -63,7 +63,7 @@ public class GridTest {
     public void layoutDealsTheMaskedCellsInPairs() {
         Progress g = grid(new int[0][]);
         g.loadFlags(new byte[] {(byte) 0x81, 0, 0x18, 0, 0, (byte) 0xC0});
-        assertEquals(6, g.getValue());
+        assertEquals(6, g.tileCount());
         assertTrue(g.cellAt(1, 1).getType() >= 0 && g.cellAt(8, 1).getType() >= 0 && g.cellAt(2, 6).getType() >= 0);
         int[] counts = g.countTypes(Board.KINDS);
         for (int t = 0; t < counts.length; t++) {

@@ -75,13 +75,13 @@ public class ItemTest {
         Play.press(Play.FIRE);
         Cell tile = RoundPlay.pair()[0];
         int kind = tile.getType();
-        int before = Game.grid().getValue();
+        int before = Game.grid().tileCount();
         RoundPlay.moveTo(tile);
         Play.press(Play.FIRE);
         assertEquals(11, RoundPlay.state());
         assertEquals(10, Game.stats().scaleEnergy(100));
         RoundPlay.untilState(1, 100);
-        assertEquals(before - 2, Game.grid().getValue());
+        assertEquals(before - 2, Game.grid().tileCount());
         assertEquals(-1, tile.getType());
         assertTrue(kind >= 0);
     }

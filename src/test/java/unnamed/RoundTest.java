@@ -130,7 +130,7 @@ public class RoundTest {
                 Game.grid().cellAt(c, r).setType(-1);
             }
         }
-        Game.stats().pickStage();
+        Game.stats().pickTier();
         ((GameFlow) Play.screen()).scene.begin();
         Board enemy = Game.opponent();
         for (int i = 0; i < 400 && enemy.getBoardState() != 8; i++) {
