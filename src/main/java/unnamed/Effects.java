@@ -12,8 +12,8 @@ public final class Effects {
 		routes.removeAllElements();
 	}
 
-	public void start(int[] points, Cell[] tiles, int combo, int s) {
-		routes.addElement(new RouteStage(points, tiles, combo, s));
+	public void start(int[] points, Cell[] tiles, int combo, int maxValue) {
+		routes.addElement(new RouteStage(points, tiles, combo, maxValue));
 	}
 
 	public void update() {

@@ -16,10 +16,10 @@ public final class Stages {
 		return 3 + GameData.storyExtraBatches[level];
 	}
 
-	public static int[] createRandomArray(int s, int n) {
-		int[] values = new int[n];
-		for (int i = 0; i < n; i++) {
-			values[i] = 1 + random.nextInt(Math.max(1, s));
+	public static int[] createRandomArray(int maxValue, int count) {
+		int[] values = new int[count];
+		for (int i = 0; i < count; i++) {
+			values[i] = 1 + random.nextInt(Math.max(1, maxValue));
 		}
 		return values;
 	}
