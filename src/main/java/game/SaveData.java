@@ -200,11 +200,11 @@ public final class SaveData {
         return false;
     }
 
-    public static int[][][] getFirstModeRecords() {
+    public static int[][][] getStoryRecords() {
         return story;
     }
 
-    public static int[][][] getSecondModeRecords() {
+    public static int[][][] getFreeRecords() {
         return free;
     }
 }

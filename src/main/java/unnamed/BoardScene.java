@@ -36,7 +36,7 @@ public abstract class BoardScene {
 	}
 
 	// 上方的敌人体力、剩余牌数、时间与下方的气势、分数
-	public void drawBackground(Graphics2 g) {
+	public void drawStatus(Graphics2 g) {
 		ScreenRenderer.drawImageRegionScaled(g, ImageCache.getGameImage(4), 0, 10, playerState.displayAngleFor(360), 10, 0, 0, 38, 0);
 		ScreenRenderer.drawImageRegionScaled(g, ImageCache.getGameImage(4), 0, 0, playerState.targetAngleFor(360), 10, 0, 0, 38, 0);
 		for (int i = 0; i < playerState.scaleEnergy(20) / 2; ++i) {

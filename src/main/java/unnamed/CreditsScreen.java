@@ -128,11 +128,11 @@ public class CreditsScreen extends Screen {
          if (this.mode == 0) {
             // Each entry has five rows. Column 0 is drawn with the "连击" suffix and column 1 as a
             // plain number.
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), SaveData.getFirstModeRecords()[this.storyStage][row][0] + "连击", 146, 156 + row * 20, 24);
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), String.valueOf(SaveData.getFirstModeRecords()[this.storyStage][row][1]), 216, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), SaveData.getStoryRecords()[this.storyStage][row][0] + "连击", 146, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), String.valueOf(SaveData.getStoryRecords()[this.storyStage][row][1]), 216, 156 + row * 20, 24);
          } else {
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), SaveData.getSecondModeRecords()[this.freeDifficulty][row][0] + "连击", 146, 156 + row * 20, 24);
-            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), String.valueOf(SaveData.getSecondModeRecords()[this.freeDifficulty][row][1]), 216, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), SaveData.getFreeRecords()[this.freeDifficulty][row][0] + "连击", 146, 156 + row * 20, 24);
+            ScreenRenderer.drawFontText(graphics, ImageCache.getFont(), String.valueOf(SaveData.getFreeRecords()[this.freeDifficulty][row][1]), 216, 156 + row * 20, 24);
          }
       }
 

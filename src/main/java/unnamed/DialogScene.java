@@ -178,7 +178,7 @@ public final class DialogScene extends Screen {
                 }
             }
             scriptIndex++;
-            // The last line is consumed even if it is a command. After that, the advance key sets
+            // The last line is consumed even if it is a command. After that, the confirm key sets
             // advanceRequested instead of reading.
             if (scriptIndex == script.length) {
                 scriptEnded = true;
@@ -188,7 +188,7 @@ public final class DialogScene extends Screen {
     }
 
     public boolean update() {
-        // The advance key first finishes any text still typing, left before right. Only after
+        // The confirm key first finishes any text still typing, left before right. Only after
         // that, and not during the fade or a wait, does it read on.
         if (ControlButtons.pressedConfirm()) {
             if (leftText != null && !leftText.isComplete()) {

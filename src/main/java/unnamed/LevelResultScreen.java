@@ -6,8 +6,8 @@ import game.SaveData;
 
 public final class LevelResultScreen extends GameFlow {
     public LevelResultScreen() {
-        // This marks the tutorial as done, so a later exit from the tutorial goes to the stage
-        // screen path only when the count is still zero.
+        // Free mode: a later exit from the tutorial goes to the stage screen only in story mode
+        // (gameMode 0).
         GameData.gameMode = 1;
     }
 
@@ -18,7 +18,7 @@ public final class LevelResultScreen extends GameFlow {
     }
 
     public final void requestExit() {
-        // The next mode depends on whether the result was submitted; the data is saved in both
+        // The next mode depends on whether the score made the records; the data is saved in both
         // cases.
         if (SaveData.submitResult(GameData.gameMode, GameData.freeDifficulty, Game.stats().getBestCombo(), this.totalScore)) {
             this.nextMode = 4;

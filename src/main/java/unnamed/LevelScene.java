@@ -91,7 +91,7 @@ public final class LevelScene extends BoardScene {
     }
 
     /**
-     * Handles a press of the advance key. The first press completes a text box that is still
+     * Handles a press of the confirm key. The first press completes a text box that is still
      * typing. Later presses step to the next phase, but only once its timer and any pending action
      * have finished.
      */

@@ -7,8 +7,8 @@ import game.SaveData;
 public final class SaveSlotScreen extends Screen {
     private int cursor;
     private int chosenOption;
-    private int confirmLeftFlash;
-    private int confirmRightFlash;
+    private int leftFlash;
+    private int rightFlash;
     private TitleScreen dialog;
 
     public SaveSlotScreen() {
@@ -25,8 +25,8 @@ public final class SaveSlotScreen extends Screen {
         if (dialog == null) {
             if (ControlButtons.pressedLeft()) {
                 if (cursor == 0) {
-                    confirmLeftFlash = 8;
-                    // The level cycles 3, 2, 1, 0 and wraps; its value indexes levelNames and sets
+                    leftFlash = 8;
+                    // The level cycles 3, 2, 1, 0 and wraps; its value indexes soundLevelNames and sets
                     // the sound level.
                     if (--GameData.soundLevel == -1) {
                         GameData.soundLevel = 3;
@@ -35,7 +35,7 @@ public final class SaveSlotScreen extends Screen {
                 }
             } else if (ControlButtons.pressedRight()) {
                 if (cursor == 0) {
-                    confirmRightFlash = 8;
+                    rightFlash = 8;
                     // Upward it wraps 3 to 0, keeping soundLevel within 0 to 3.
                     if (++GameData.soundLevel == 4) {
                         GameData.soundLevel = 0;
@@ -54,7 +54,7 @@ public final class SaveSlotScreen extends Screen {
                 }
             } else if (ControlButtons.pressedConfirm()) {
                 // Only option 1 acts on confirm, by asking before the save is cleared; option 0 is
-                // changed with the hint and skip keys.
+                // changed with the left and right keys.
                 chosenOption = cursor;
                 if (chosenOption == 1) {
                     dialog = new TitleScreen("\u5220\u9664\u5b58\u6863\uff1f");
@@ -72,11 +72,11 @@ public final class SaveSlotScreen extends Screen {
             }
             dialog = null;
         }
-        if (confirmLeftFlash > 0) {
-            confirmLeftFlash--;
+        if (leftFlash > 0) {
+            leftFlash--;
         }
-        if (confirmRightFlash > 0) {
-            confirmRightFlash--;
+        if (rightFlash > 0) {
+            rightFlash--;
         }
         GameData.advanceCycle();
         if (exitCode == 2) {
@@ -109,12 +109,12 @@ public final class SaveSlotScreen extends Screen {
                 ScreenRenderer.drawColoredText(canvas, 9993034, GameData.soundLevelNames[GameData.soundLevel], 150, 140 + i * 40, 3);
             }
         }
-        if (confirmLeftFlash > 0) {
+        if (leftFlash > 0) {
             ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(11), 120, 140, 3);
         } else {
             ScreenRenderer.drawImage(canvas, ImageCache.getMenuImage(12), 120, 140, 3);
         }
-        if (confirmRightFlash > 0) {
+        if (rightFlash > 0) {
             ScreenRenderer.drawImageMirrored(canvas, ImageCache.getMenuImage(11), 180, 140, 3);
         } else {
             ScreenRenderer.drawImageMirrored(canvas, ImageCache.getMenuImage(12), 180, 140, 3);

@@ -5,7 +5,7 @@ import game.GameData;
 import game.SaveData;
 
 public final class StageScreen extends GameFlow {
-   private int index;
+   private int unlocked;
 
    public StageScreen() {
       GameData.gameMode = 0;
@@ -16,19 +16,20 @@ public final class StageScreen extends GameFlow {
       // storyStage acts as the stage index. Its half picks chapterBackgrounds and its parity sets
       // stagePart. Example: 5 gives chapterBackgrounds[2] and stagePart 1.
       GameData.background = GameData.chapterBackgrounds[GameData.storyStage / 2];
-      ImageCache.loadBonesFor(GameData.stagePart = GameData.storyStage % 2);
+      GameData.stagePart = GameData.storyStage % 2;
+      ImageCache.loadBonesFor(GameData.stagePart);
    }
 
    public final void requestExit() {
       boolean reachedFinal = false;
       // The first call that finds an unlock only starts the sprite. Later calls wait for it to
       // finish before evaluating the stage.
-      if (this.sprite == null && (this.index = SaveData.findUnlock(GameData.storyStage, this.totalScore)) >= 0) {
+      if (this.sprite == null && (this.unlocked = SaveData.findUnlock(GameData.storyStage, this.totalScore)) >= 0) {
          ImageCache.loadUnlockAnimation();
-         if (this.index == 5) {
-            this.sprite = new AnimatedSprite(this.index, 0, ImageCache.getEffectAnimation(11), 3, 3);
+         if (this.unlocked == 5) {
+            this.sprite = new AnimatedSprite(this.unlocked, 0, ImageCache.getEffectAnimation(11), 3, 3);
          } else {
-            this.sprite = new AnimatedSprite(this.index, 0, ImageCache.getEffectAnimation(11), 0);
+            this.sprite = new AnimatedSprite(this.unlocked, 0, ImageCache.getEffectAnimation(11), 0);
          }
 
          this.sprite.setPosition(120, 160);

@@ -89,7 +89,7 @@ public final class TutorialScreen extends Screen {
         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(1), 0, 0, 20);
         ScreenRenderer.drawImage(graphics, ImageCache.getAmbientImage(GameData.background), 0, 46, 20);
         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(2), 0, 320, 36);
-        this.level.drawBackground(graphics);
+        this.level.drawStatus(graphics);
         this.level.drawEnemy(graphics);
         ScreenRenderer.drawImage(graphics, ImageCache.getGameImage(20), 32, 21, 3);
         GameData.drawHeader(graphics);
@@ -100,8 +100,8 @@ public final class TutorialScreen extends Screen {
     }
 
     /**
-     * Runs when the tutorial ends. It saves the shown-help flag before leaving, and only a first
-     * run with gameMode at 0 goes to StageScreen.
+     * Runs when the tutorial ends. It saves the tutorial-seen flag before leaving; story mode
+     * (gameMode 0) goes to StageScreen, free mode to its round.
      */
     public final Screen nextScene() {
         ImageCache.releaseTutorialImages();

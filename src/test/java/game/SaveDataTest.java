@@ -32,8 +32,8 @@ public class SaveDataTest {
         assertEquals(7, GameData.reachedStage);
         assertEquals(2, GameData.highestDifficulty);
         assertArrayEquals(new boolean[] {true, false, false, false, true, false}, GameData.unlockedRoles);
-        assertArrayEquals(new int[] {12, 34567}, SaveData.getFirstModeRecords()[11][0]);
-        assertArrayEquals(new int[] {5, 800}, SaveData.getSecondModeRecords()[2][0]);
+        assertArrayEquals(new int[] {12, 34567}, SaveData.getStoryRecords()[11][0]);
+        assertArrayEquals(new int[] {5, 800}, SaveData.getFreeRecords()[2][0]);
     }
 
     @Test
@@ -44,7 +44,7 @@ public class SaveDataTest {
         assertTrue(SaveData.submitResult(0, 3, 3, 200));
         assertEquals(3, GameData.recordRow);
         assertEquals(1, GameData.recordRank);
-        int[][] ranks = SaveData.getFirstModeRecords()[3];
+        int[][] ranks = SaveData.getStoryRecords()[3];
         assertArrayEquals(new int[] {300, 200, 100, 0, 0}, new int[] {ranks[0][1], ranks[1][1], ranks[2][1], ranks[3][1], ranks[4][1]});
         assertEquals(3, ranks[1][0]);
         for (int i = 0; i < 2; i++) {
@@ -52,7 +52,7 @@ public class SaveDataTest {
         }
         // A tie with the fifth rank is no new record.
         assertFalse(SaveData.submitResult(0, 3, 0, ranks[4][1]));
-        assertEquals(0, SaveData.getSecondModeRecords()[0][0][1]);
+        assertEquals(0, SaveData.getFreeRecords()[0][0][1]);
     }
 
     @Test

@@ -91,11 +91,11 @@ public class MenuTest {
         Play.press(Play.DOWN);
         Play.press(Play.FIRE);
         Play.press(Play.FIRE);
-        assertEquals(500, SaveData.getFirstModeRecords()[0][0][1]);
+        assertEquals(500, SaveData.getStoryRecords()[0][0][1]);
         Play.press(Play.FIRE);
         Play.press(Play.LEFT);
         Play.press(Play.FIRE);
-        assertEquals(0, SaveData.getFirstModeRecords()[0][0][1]);
+        assertEquals(0, SaveData.getStoryRecords()[0][0][1]);
     }
 
     @Test

@@ -64,7 +64,7 @@ public class RoundTest {
         assertTrue(Game.stats().getScore() > 0);
         assertEquals(1, GameData.reachedStage);
         leaveResults();
-        assertTrue(SaveData.getFirstModeRecords()[0][0][1] > 0);
+        assertTrue(SaveData.getStoryRecords()[0][0][1] > 0);
         assertEquals(1, GameData.storyStage);
         Play.press(Play.FIRE);
         Play.until(StageScreen.class, 5);
@@ -76,7 +76,7 @@ public class RoundTest {
         RoundPlay.playOut(30000);
         assertEquals(4, RoundPlay.state());
         leaveResults();
-        assertTrue(SaveData.getSecondModeRecords()[0][0][1] > 0);
+        assertTrue(SaveData.getFreeRecords()[0][0][1] > 0);
         Play.press(Play.FIRE);
         Play.until(MainMenu.class, 20);
     }
