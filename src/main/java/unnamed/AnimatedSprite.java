@@ -9,7 +9,7 @@ public final class AnimatedSprite extends Sprite {
 	private int mode;  // 播放模式：0=播放完停在最后一帧, 1=播放完隐藏, 2=播放完从头循环, 3=播放完切换到下一个对象
 	private int speed; // 每帧持续的计数次数
 	private boolean finished;
-	private int endFrame; // 模式3的结束对象 ID
+	private int endObjectId; // 模式3的结束对象 ID
 	private Animation animation; // 最近一次 applyTo 的动画，模式3切换对象时用来重读帧数
 
 	public AnimatedSprite(int objId, int actId, Animation anim, int playMode) {
@@ -26,11 +26,11 @@ public final class AnimatedSprite extends Sprite {
 	}
 
 	public AnimatedSprite(int objId, int actId, Animation anim, int reserved1, int reserved2) {
-		// The action id is forced to 0 and the mode to 3, so endFrame = objId + 3 makes this play
+		// The action id is forced to 0 and the mode to 3, so endObjectId = objId + 3 makes this play
 		// objId, objId+1 and objId+2 in turn.
 		this(objId, 0, anim, 3);
 		if (this.mode == 3) {
-			this.endFrame = objId + 3;
+			this.endObjectId = objId + 3;
 		}
 	}
 
@@ -80,9 +80,9 @@ public final class AnimatedSprite extends Sprite {
 			// Clamps to the last tick so the final frame stays shown when playback stops.
 			frameTick = frameCount * speed - 1;
 			if (mode == 3) {
-				// Mode 3 steps objectId forward until the next id would equal endFrame, then falls
+				// Mode 3 steps objectId forward until the next id would equal endObjectId, then falls
 				// back to mode 0 and reports finished. Each object counts its own frames.
-				if (objectId + 1 != endFrame) {
+				if (objectId + 1 != endObjectId) {
 					objectId++;
 					frameTick = 0;
 					applyTo(animation);

@@ -265,13 +265,13 @@ public final class Board {
 	}
 
 	// false 时（被击倒）不再瞄准与扔牌，true 时恢复
-	public void setBlocked(boolean blocked) {
-		active = blocked;
+	public void setActive(boolean active) {
+		this.active = active;
 	}
 
 	// 被击倒后的眩晕
-	public void setRunning(boolean running) {
-		dizzy = running;
+	public void setDizzy(boolean dizzy) {
+		this.dizzy = dizzy;
 	}
 
 	public void onDefeat() {

@@ -246,12 +246,12 @@ public final class PlayerState {
         this.targetAngle -= Math.min(hits * 2 - 1, 70);
         if (this.targetAngle <= 0) {
             this.targetAngle = 0;
-            // Cooldown starts only once per emptied stage; the enemy is unblocked and running for
+            // Cooldown starts only once per emptied stage; the enemy stops aiming and is dizzy for
             // 128 ticks.
             if (this.cooldown == 0) {
                 this.cooldown = 128;
-                this.enemy.setBlocked(false);
-                this.enemy.setRunning(true);
+                this.enemy.setActive(false);
+                this.enemy.setDizzy(true);
             }
 
             // Each hit that lands while the remainder is 0 adds the current step value to the
@@ -323,15 +323,15 @@ public final class PlayerState {
             }
 
             // The stage advances once, when the cooldown ends or an item is being aimed (which
-            // ends the cooldown); the enemy is re-blocked unless checkCooldown asked for a release.
+            // ends the cooldown); the enemy aims again unless checkCooldown asked for a release.
             if (this.cooldown == 0 || Game.flow().isTargeting()) {
                 if (this.pendingRelease) {
                     this.pendingRelease = false;
                 } else {
-                    this.enemy.setBlocked(true);
+                    this.enemy.setActive(true);
                 }
 
-                this.enemy.setRunning(false);
+                this.enemy.setDizzy(false);
                 this.cooldown = 0;
                 ++this.stageIndex;
                 this.targetAngle = stageAngle(this.stageIndex);
