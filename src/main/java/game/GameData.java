@@ -129,8 +129,8 @@ public final class GameData {
     public static int reachedStage = 0;
     public static int highestDifficulty = 1;
     public static int soundLevel = 0;
-    private static int topValue = 0;
-    private static int bottomValue = 3;
+    private static int leftLabel = 0;
+    private static int rightLabel = 3;
     public static boolean tutorialSeen = false;
     public static int recordRank = 0;
     public static int recordRow = 0;
@@ -152,22 +152,22 @@ public final class GameData {
         drawBanner(g);
     }
 
-    public static void setBannerValues(int top, int bottom) {
-        topValue = top;
-        bottomValue = bottom;
+    public static void setBannerValues(int left, int right) {
+        leftLabel = left;
+        rightLabel = right;
     }
 
     /**
      * A value of -1 hides that side of the banner.
      */
     public static void drawBanner(Graphics2 g) {
-        if (topValue != -1) {
+        if (leftLabel != -1) {
             ScreenRenderer.drawImage(g, ImageCache.getMenuImage(2), 3, 317, 36);
-            ScreenRenderer.drawSpriteRow(g, ImageCache.getMenuImage(1), topValue, 2, 312, 36);
+            ScreenRenderer.drawSpriteRow(g, ImageCache.getMenuImage(1), leftLabel, 2, 312, 36);
         }
-        if (bottomValue != -1) {
+        if (rightLabel != -1) {
             ScreenRenderer.drawImageMirrored(g, ImageCache.getMenuImage(2), 237, 317, 40);
-            ScreenRenderer.drawSpriteRow(g, ImageCache.getMenuImage(1), bottomValue, 238, 312, 40);
+            ScreenRenderer.drawSpriteRow(g, ImageCache.getMenuImage(1), rightLabel, 238, 312, 40);
         }
     }
 

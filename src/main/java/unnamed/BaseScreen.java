@@ -360,7 +360,7 @@ public abstract class BaseScreen {
    /**
     * Keeps the round for a later resume: the player's state, the tiles of the 8x6 cells row by row
     * (255 for empty) and the tile the enemy holds. A tile still falling goes back into the enemy's
-    * hand, ready (board state 7) and its throw counted back, so the resume throws it anew.
+    * hand, ready (Board.READY) and its throw counted back, so the resume throws it anew.
     */
    public final void store() {
       int[] state = this.playerState.save();
@@ -372,7 +372,7 @@ public abstract class BaseScreen {
       if (this.grid.isBusy()) {
          tiles[48] = (byte) this.grid.getFallType();
          ++state[12];
-         state[13] = 7;
+         state[13] = Board.READY;
       }
       SaveData.storeRound(state, tiles);
    }

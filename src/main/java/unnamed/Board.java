@@ -13,8 +13,8 @@ public final class Board {
 	// 牌的种类数（骨头图片 1..10）
 	static final int KINDS = 10;
 	private static final int IDLE = 0;
-	private static final int WALK = 6;
-	private static final int READY = 7;
+	static final int WALK = 6;
+	static final int READY = 7;
 	private static final int AIM = 8;
 	private static final Random random = new Random();
 

@@ -71,7 +71,7 @@ public final class LevelScene extends BoardScene {
         enemy.setInteractive(false);
         dialog = new TextBlock(GameData.tutorialTexts[phase], 240);
         GameData.rivalRole = 1;
-        enemy.setBoardState(6);
+        enemy.setBoardState(Board.WALK);
         tileY = enemy.getY() + 10;
         itemDescriptions = new ListData[5];
         for (int i = 0; i < 5; ++i) {
@@ -204,7 +204,7 @@ public final class LevelScene extends BoardScene {
             if (subState == 0 && phaseTimer == 0 && (enemy.getX() + 20 - enemy.getWidth() - grid.cellAt(3, 4).getX()) * (enemy.getX() + 20 - grid.cellAt(3, 4).getX()) <= 0) {
                 tileX = grid.cellAt(3, 4).getCenterX();
                 enemy.setInteractive(false);
-                enemy.setBoardState(7);
+                enemy.setBoardState(Board.READY);
                 subState = 1;
             }
         } else if (phase == 5) {
@@ -339,7 +339,7 @@ public final class LevelScene extends BoardScene {
             if (subState == 0 && phaseTimer == 0 && (enemy.getX() + 20 - enemy.getWidth() - grid.cellAt(3, 2).getX()) * (enemy.getX() + 20 - grid.cellAt(3, 2).getX()) <= 0) {
                 tileX = grid.cellAt(3, 2).getCenterX();
                 enemy.setInteractive(false);
-                enemy.setBoardState(7);
+                enemy.setBoardState(Board.READY);
                 subState = 1;
             }
             if (subState == 2) {
