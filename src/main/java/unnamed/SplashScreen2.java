@@ -7,19 +7,19 @@ import javax.microedition.media.control.VolumeControl;
 // Startup splash with the sound prompt, and the closing screen.
 public final class SplashScreen2 {
 
-    private static GameImage frameImage;
+    private static GameImage softKeyImage;
     private static GameImage lastImage;
     /**
      * Soft-key rows, left then right. Each is an index into 17-pixel bands of the soft-key image;
      * row 0 shows nothing.
      */
-    private static int[] offsets = new int[2];
+    private static int[] softKeyRows = new int[2];
     private static boolean initialized = false;
     private static boolean confirmPressed;
     private static boolean cancelPressed;
     private static GameImage logoImage;
     private static GameImage soundImage;
-    private static GameImage[] animFrames;
+    private static GameImage[] splashImages;
     private static final String[] imagePaths = {"/standard/cmcc.png", "/standard/sp.png", "/standard/cp.png", "/standard/bg.png", "/standard/des0.png", "/standard/des1.png", "/standard/roll0.png", "/standard/roll1.png", "/standard/roll2.png"};
     private static int elapsed;
     private static int loadIndex;
@@ -32,11 +32,11 @@ public final class SplashScreen2 {
      * Per-column countdowns in milliseconds for the closing animation. They are set in state 0 and
      * reduced in phase 1 of state 3.
      */
-    private static int[] noteDelays = new int[3];
+    private static int[] columnDelays = new int[3];
     /**
      * Image index each column shows once its countdown is at or below 200 ms.
      */
-    private static int[] noteOrder = {2, 0, 1};
+    private static int[] columnImages = {2, 0, 1};
     /**
      * 0 loads the common images, 1 loads the rest and waits, 2 is the sound prompt, 3 is the
      * closing animation.
@@ -45,7 +45,7 @@ public final class SplashScreen2 {
     private static long lastTime;
     private static long now;
     private static long frameDelta;
-    private static int menuState = 0;
+    private static int exitState = 0;
 
     public static void pressConfirm() {
         confirmPressed = true;
@@ -56,8 +56,8 @@ public final class SplashScreen2 {
     }
 
     private static void setSoftKeys(int left, int right) {
-        offsets[0] = left;
-        offsets[1] = right;
+        softKeyRows[0] = left;
+        softKeyRows[1] = right;
     }
 
     /**
@@ -66,10 +66,10 @@ public final class SplashScreen2 {
      * rows 34 to 50 fill the strip. Offset 0 puts the whole image below the screen.
      */
     private static void drawSoftKeys(Graphics2 g2, int sw, int sh) {
-        if (frameImage != null) {
+        if (softKeyImage != null) {
             g2.setClip(0, sh - 17, sw, 17);
-            g2.drawImage(frameImage, 0, sh - offsets[0] * 17, 20);
-            g2.drawImage(frameImage, sw, sh - offsets[1] * 17, 24);
+            g2.drawImage(softKeyImage, 0, sh - softKeyRows[0] * 17, 20);
+            g2.drawImage(softKeyImage, sw, sh - softKeyRows[1] * 17, 24);
             g2.setClip(0, 0, sw, sh);
         }
     }
@@ -88,22 +88,22 @@ public final class SplashScreen2 {
             case 0:
                 // Runs once per splash. An image that fails to load is only printed, and its slot
                 // stays null.
-                animFrames = new GameImage[imagePaths.length];
+                splashImages = new GameImage[imagePaths.length];
                 setSoftKeys(0, 0);
                 try {
-                    frameImage = GameImage.load(TitleScreen.loadStream("/standard/soft.png"));
+                    softKeyImage = GameImage.load(TitleScreen.loadStream("/standard/soft.png"));
                     logoImage = GameImage.load(TitleScreen.loadStream("/standard/gamelogo.png"));
                     soundImage = GameImage.load(TitleScreen.loadStream("/standard/sound.png"));
                     GameImage.load(TitleScreen.loadStream("/standard/star.png"));
-                    animFrames[0] = GameImage.load(TitleScreen.loadStream(imagePaths[0]));
+                    splashImages[0] = GameImage.load(TitleScreen.loadStream(imagePaths[0]));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 phaseTimer = 0;
                 phaseStep = 0;
-                noteDelays[0] = 1500;
-                noteDelays[1] = 1000;
-                noteDelays[2] = 2000;
+                columnDelays[0] = 1500;
+                columnDelays[1] = 1000;
+                columnDelays[2] = 2000;
                 // Frame 0 is already loaded, so the per-call loader starts at 1.
                 loadIndex = 1;
                 state = 1;
@@ -116,7 +116,7 @@ public final class SplashScreen2 {
                 // checks until every image is in.
                 if (loadIndex < imagePaths.length) {
                     try {
-                        animFrames[loadIndex] = GameImage.load(TitleScreen.loadStream(imagePaths[loadIndex]));
+                        splashImages[loadIndex] = GameImage.load(TitleScreen.loadStream(imagePaths[loadIndex]));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -185,14 +185,14 @@ public final class SplashScreen2 {
                         // A countdown can go below zero by up to one frame. The next call clamps
                         // it to 0, and only an exact 0 ends the phase.
                         for (int i = 0; i < 3; ++i) {
-                            if (noteDelays[i] > 0) {
-                                noteDelays[i] -= frameDelta;
+                            if (columnDelays[i] > 0) {
+                                columnDelays[i] -= frameDelta;
                             } else {
-                                noteDelays[i] = 0;
+                                columnDelays[i] = 0;
                             }
                         }
                         // Column 2 starts longest (2000 ms), so it is the last to settle.
-                        if (noteDelays[2] == 0) {
+                        if (columnDelays[2] == 0) {
                             phaseStep = 2;
                         }
                         break;
@@ -203,13 +203,13 @@ public final class SplashScreen2 {
                         if (elapsed > 3000) {
                             // Every splash resource is dropped before 3 is reported. State returns
                             // to 0, so another call would load everything again.
-                            frameImage = null;
+                            softKeyImage = null;
                             logoImage = null;
                             soundImage = null;
-                            for (int i = 0; i < animFrames.length; ++i) {
-                                animFrames[i] = null;
+                            for (int i = 0; i < splashImages.length; ++i) {
+                                splashImages[i] = null;
                             }
-                            animFrames = null;
+                            splashImages = null;
                             if (midiPlayer != null) {
                                 midiPlayer.close();
                             }
@@ -234,12 +234,12 @@ public final class SplashScreen2 {
         g2.fillRect(0, 0, 360, 640);
         switch (state) {
             case 3:
-                g2.drawImage(animFrames[3], 180, 320, 3);
+                g2.drawImage(splashImages[3], 180, 320, 3);
                 switch (phaseStep) {
                     case 0:
-                        g2.drawImage(animFrames[0], 128, 320 + elapsed * 5, 3);
-                        g2.drawImage(animFrames[4], 180, 320 + elapsed * 5, 3);
-                        g2.drawImage(animFrames[5], 232, 320 + elapsed * 5, 3);
+                        g2.drawImage(splashImages[0], 128, 320 + elapsed * 5, 3);
+                        g2.drawImage(splashImages[4], 180, 320 + elapsed * 5, 3);
+                        g2.drawImage(splashImages[5], 232, 320 + elapsed * 5, 3);
                         drawSoftKeys(g2, 360, 640);
                         return;
                     case 1:
@@ -251,26 +251,26 @@ public final class SplashScreen2 {
                             // Columns sit at x 128, 180 and 232. Above 800 ms a column alternates
                             // frames 6 and 7. Between 200 and 800 ms it shows frame 8 on every
                             // other paint. At or below 200 ms it shows its final image.
-                            if (noteDelays[i] > 800) {
+                            if (columnDelays[i] > 800) {
                                 if (blink) {
-                                    g2.drawImage(animFrames[6], 180 + 52 * (i - 1), 311, 3);
+                                    g2.drawImage(splashImages[6], 180 + 52 * (i - 1), 311, 3);
                                 } else {
-                                    g2.drawImage(animFrames[7], 180 + 52 * (i - 1), 311, 3);
+                                    g2.drawImage(splashImages[7], 180 + 52 * (i - 1), 311, 3);
                                 }
-                            } else if (noteDelays[i] <= 200) {
+                            } else if (columnDelays[i] <= 200) {
                                 int offset;
                                 // Vertical offset by remaining time: 200 gives 8, 199 to 150 give
                                 // 6, 149 to 100 give -2, 99 to 50 give 2, below 50 gives 0. This
                                 // makes a small bounce before the image settles.
-                                if (noteDelays[i] / 50 == 2) {
+                                if (columnDelays[i] / 50 == 2) {
                                     offset = -2;
-                                    g2.drawImage(animFrames[noteOrder[i]], 180 + 52 * (i - 1), offset + 313, 3);
+                                    g2.drawImage(splashImages[columnImages[i]], 180 + 52 * (i - 1), offset + 313, 3);
                                 } else {
-                                    offset = noteDelays[i] / 50 << 1;
-                                    g2.drawImage(animFrames[noteOrder[i]], 180 + 52 * (i - 1), offset + 313, 3);
+                                    offset = columnDelays[i] / 50 << 1;
+                                    g2.drawImage(splashImages[columnImages[i]], 180 + 52 * (i - 1), offset + 313, 3);
                                 }
                             } else if (blink) {
-                                g2.drawImage(animFrames[8], 180 + 52 * (i - 1), 311, 3);
+                                g2.drawImage(splashImages[8], 180 + 52 * (i - 1), 311, 3);
                             }
                         }
                         drawSoftKeys(g2, 360, 640);
@@ -281,12 +281,12 @@ public final class SplashScreen2 {
                 }
             case 1:
                 g2.drawImage(logoImage, 180, 310, 33);
-                g2.drawImage(animFrames[0], 180, 320, 17);
+                g2.drawImage(splashImages[0], 180, 320, 17);
                 break;
             case 2:
                 g2.drawImage(soundImage, 180, 623, 33);
                 g2.drawImage(logoImage, 180, 310, 33);
-                g2.drawImage(animFrames[0], 180, 320, 17);
+                g2.drawImage(splashImages[0], 180, 320, 17);
                 break;
         }
         drawSoftKeys(g2, 360, 640);
@@ -297,15 +297,15 @@ public final class SplashScreen2 {
      * end it the same way. The first call only loads the images.
      */
     public static int updateExit(boolean first) {
-        switch (menuState) {
+        switch (exitState) {
             case 0:
                 try {
-                    frameImage = GameImage.load(TitleScreen.loadStream("/standard/soft.png"));
+                    softKeyImage = GameImage.load(TitleScreen.loadStream("/standard/soft.png"));
                     lastImage = GameImage.load(TitleScreen.loadStream("/standard/last.png"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                menuState = 1;
+                exitState = 1;
                 setSoftKeys(3, 4);
                 break;
             case 1:
@@ -330,7 +330,7 @@ public final class SplashScreen2 {
             g2.drawImage(lastImage, 180, 0, 17);
         }
         drawSoftKeys(g2, 360, 640);
-        switch (menuState) {
+        switch (exitState) {
             case 1:
                 String remaining = "更多精彩游戏|尽在游戏频道||wap.portal.example";
                 g2.setFont(0);
@@ -366,7 +366,7 @@ public final class SplashScreen2 {
 
     private static void releaseExitImages() {
         lastImage = null;
-        frameImage = null;
+        softKeyImage = null;
     }
 
     private static void clearKeys() {
