@@ -76,15 +76,13 @@ public final class RouteStage {
             // hint, while the other pair moves in phase 2.
             this.hintX = (this.panels[this.panelCount / 2 - 1].getX() + this.panels[this.panelCount / 2].getX()) / 2;
             this.hintY = (this.panels[this.panelCount / 2 - 1].getY() + this.panels[this.panelCount / 2].getY()) / 2;
-            this.markerX = this.hintX;
-            this.markerY = this.hintY;
         }
         else {
             this.hintX = this.panels[this.panelCount / 2].getX();
             this.hintY = this.panels[this.panelCount / 2].getY();
-            this.markerX = this.hintX;
-            this.markerY = this.hintY;
         }
+        this.markerX = this.hintX;
+        this.markerY = this.hintY;
     }
 
     public final boolean isComplete() {
